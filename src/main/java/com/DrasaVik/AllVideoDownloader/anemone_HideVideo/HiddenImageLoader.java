@@ -1,0 +1,5 @@
+package com.DrasaVik.AllVideoDownloader.anemone_HideVideo;
+
+public interface HiddenImageLoader {
+
+}

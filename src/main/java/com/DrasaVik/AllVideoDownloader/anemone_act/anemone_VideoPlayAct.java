@@ -1,0 +1,386 @@
+package com.DrasaVik.AllVideoDownloader.anemone_act;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.DrasaVik.AllVideoDownloader.R;
+import com.DrasaVik.AllVideoDownloader.AdHelper;
+import com.DrasaVik.AllVideoDownloader.adapter.DownloadFormatAdapter;
+import com.DrasaVik.AllVideoDownloader.download.BlockedHosts;
+import com.b.a.g_2;
+import com.dailymotion.android.player.sdk.PlayerWebView;
+import com.dailymotion.android.player.sdk.PlayerWebView$1;
+import com.dailymotion.android.player.sdk.a.x;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Plays a Dailymotion video and offers download and share of the page URL. The download is refused
+ * when the page URL contains any entry of blockedSites.
+ */
+public class anemone_VideoPlayAct extends AppCompatActivity implements BlockedHosts {
+    static AlertDialog warningDialog;
+    @SuppressLint("StaticFieldLeak")
+    public static Dialog downloadDialog;
+    String videoUrl;
+    String newVideoUrl;
+    Button downloadButton;
+    Button shareButton;
+    static ProgressDialog progressDialog;
+    private PlayerWebView playerWebView;
+    int adMediaEnabled = 1;
+    int adMediaSize = 200;
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        // The window feature must be requested before super.onCreate and setContentView, or
+        // Android throws at runtime.
+        getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
+        super.onCreate(bundle);
+        setContentView(R.layout.anemone_act_video_play);
+        // Both extras may be absent. A missing newvideourl makes the download click fail at
+        // pageUrl.contains.
+        videoUrl = (String) getIntent().getStringExtra("videourl");
+        newVideoUrl = (String) getIntent().getStringExtra("newvideourl");
+        new StringBuilder("---URL---").append(videoUrl);
+        playerWebView = findViewById(R.id.dm_player_web_view);
+        downloadButton = findViewById(R.id.play_download);
+        shareButton = findViewById(R.id.play_share);
+        PlayerWebView playerWebView = this.playerWebView;
+        String url = videoUrl;
+        // The player is set up only once. The flag d is set before the async setup task runs, so a
+        // second pass skips it.
+        if (!playerWebView.d) {
+            Map hashMap = new HashMap();
+            hashMap.put("sharing-enable", "false");
+            hashMap.put("watchlater-enable", "false");
+            hashMap.put("like-enable", "false");
+            hashMap.put("collections-enable", "false");
+            // With trigger_event, the player reports a fullscreen request as an event instead of
+            // switching itself.
+            hashMap.put("fullscreen-action", "trigger_event");
+            hashMap.put("locale", Locale.getDefault().getLanguage());
+            Map hashMap2 = new HashMap();
+            playerWebView.d = true;
+            playerWebView.e = new x();
+            new com.dailymotion.android.player.sdk.a_2(playerWebView.getContext(), new PlayerWebView$1(playerWebView, "https://www.dailymotion.com/embed/", hashMap, hashMap2)).execute(new Void[0]);
+        }
+        // The load command is issued right after the setup task is started, so it may run before
+        // that task has finished.
+        playerWebView.a("load", url, null);
+        downloadButton.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                anemone_VideoPlayAct act = anemone_VideoPlayAct.this;
+                
+                String pageUrl = act.newVideoUrl;
+                
+                boolean allowed = true;
+               
+                // Every entry is checked even after a match. Any one substring match blocks the
+                // download, for example a URL containing one blocked host anywhere in its query.
+                String[] sites = act.blockedSites;
+                int length = sites.length;
+                int i = 0;
+                while (i < length) {
+                    if (pageUrl.contains(sites[i])) {
+                        allowed = false;
+                    }
+                    i++;
+                }
+
+                if (allowed) {
+                    // The dialog is kept in a static field so that JsonFetchTask.onPostExecute can
+                    // dismiss it.
+                    progressDialog = new ProgressDialog(act);
+                    progressDialog.setMessage("Download Loading...");
+                    progressDialog.show();
+                    // the page url is sent as a query parameter, so it must be encoded
+                    String encodedUrl;
+                    try {
+                        encodedUrl = URLEncoder.encode(pageUrl, "UTF-8");
+                    } catch (UnsupportedEncodingException ex) {
+                        // UTF-8 is always supported, so this fallback to the raw URL is not
+                        // expected to run.
+                        encodedUrl = pageUrl;
+                    }
+                    // %1$s is replaced by the encoded page URL. The JSON reply is read off the
+                    // main thread and handled in onPostExecute.
+                    act.new JsonFetchTask().execute(new String[]{String.format("https://www.saveitoffline.com/process/?url=%1$s&type=json", encodedUrl)});
+                    return;
+                }
+                AlertDialog.Builder builder = new AlertDialog.Builder(act);
+                builder.setTitle("Warning !!!");
+                builder.setMessage("We Can Not To Download Videos From This Website...");
+                builder.setCancelable(false);
+                builder.setPositiveButton("OK", new anemone_VideoPlayAct$3(act));
+                anemone_VideoPlayAct.warningDialog = builder.show();
+            }
+        });
+
+        this.shareButton.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                try {
+                    Intent intent = new Intent("android.intent.action.SEND");
+                    intent.setType("text/plain");
+                    intent.putExtra("android.intent.extra.SUBJECT", "Searching URL");
+                    intent.putExtra("android.intent.extra.TEXT", anemone_VideoPlayAct.this.newVideoUrl);
+                    anemone_VideoPlayAct.this.startActivity(Intent.createChooser(intent, "Share URL !!!"));
+                } catch (Exception e) {
+                }
+            }
+        });
+        // loads an interstitial on about one in three openings
+        Random rand = new Random();
+        // nextInt(3) yields 0, 1 or 2, so the value 1 comes up with probability 1/3.
+        int randomNumber = rand.nextInt((2 - 0) + 1) + 0;
+        StringBuilder sb = new StringBuilder();
+        sb.append(randomNumber);
+
+        if (randomNumber == 1) {
+                AdHelper.loadInterAd();
+            }
+
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+
+        // These shared screen sizes are used later by the native ad callback to scale the media
+        // height.
+        AdHelper.screenWidth=displayMetrics.widthPixels;
+        AdHelper.screenHeight=displayMetrics.heightPixels;
+
+        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.hybridads);
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) frameLayout.getLayoutParams();
+        // The ad height is scaled against a 1280-pixel reference height. On a 1920-pixel-high
+        // screen, 1920*200/1280 = 300. Multiplication happens before division, so the integer
+        // result is not truncated early.
+        layoutParams.height =AdHelper.screenHeight * adMediaSize/1280;
+
+        AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.native_ad));
+        // withAdListener is called twice. The later $6 listener is the one set when build() runs.
+        builder.forUnifiedNativeAd(new anemone_VideoPlayAct$4(this));
+        builder.withAdListener(new anemone_VideoPlayAct$5(this));
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
+        AdLoader.Builder builder2 = builder;
+        builder2.withNativeAdOptions(adOptions);
+        builder2.withAdListener(new anemone_VideoPlayAct$6(this)).build().loadAd(new AdRequest.Builder().build());
+    }
+
+    /**
+     * Performs a blocking HTTP GET and parses the whole body as one JSON object.
+     */
+    static final class JsonFetcher 
+    {
+        JSONObject result;
+        
+        JsonFetcher(byte b) {
+            this();
+        }
+        
+        private JsonFetcher() 
+        {
+            this.result=null;
+        }
+        
+        /**
+         * Returns null when the status is not 200, on I/O failure, or when the body is not valid
+         * JSON. Lines are joined without newlines.
+         */
+        public final JSONObject fetch(String str) 
+        {
+            StringBuilder sb = new StringBuilder();
+            HttpClient defaultHttpClient = new DefaultHttpClient();
+            HttpGet httpGet = new HttpGet(str);
+            try {
+                HttpResponse execute = defaultHttpClient.execute(httpGet);
+                // For any status other than 200, sb stays empty, so parsing fails and the result
+                // stays null.
+                if (execute.getStatusLine().getStatusCode() == 200) {
+                    InputStream content = execute.getEntity().getContent();
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(content));
+                    while (true) {
+                        String readLine = bufferedReader.readLine();
+                        if (readLine == null) {
+                            break;
+                        }
+                        sb.append(readLine);
+                    }
+                }
+            } catch (ClientProtocolException e) {
+                e.printStackTrace();
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
+            try {
+                result = new JSONObject(sb.toString());
+            } catch (JSONException e3) {
+            }
+            
+            new StringBuilder("---JSONObject---").append(this.result);
+            return this.result;
+        }
+    }
+
+    /**
+     * Fetches the JSON off the main thread, then shows either a warning or the download dialog.
+     */
+    public final class JsonFetchTask extends AsyncTask {
+        JsonFetcher fetcher;
+        
+        JsonFetchTask()
+        {
+            this.fetcher=new com.DrasaVik.AllVideoDownloader.anemone_act.JsonFetcher((byte) 0);
+        }
+        
+        @Override
+        protected final Object doInBackground(Object[] params) 
+        {
+            String param = ((String[]) params)[0];
+            return this.fetcher.fetch(param);
+        }
+        
+        @Override
+        protected final void onPostExecute(Object result) 
+        {
+            JSONObject jsonObject = (JSONObject) result;
+            progressDialog.dismiss();
+            // The error string stays empty when the result is null or has no "error" key, so
+            // neither warning case matches.
+            String error = "";
+            if (result != null) {
+                try {
+                    error = jsonObject.getString("error");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            // These are substring tests, so "miss" also matches longer codes that contain it.
+            if (error.contains("not-supported") || error.contains("no_media_found") || error.contains("miss")) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(anemone_VideoPlayAct.this);
+                builder.setTitle("Warning !!!");
+                builder.setMessage("This Url Not Supported Or No Media Found");
+                builder.setCancelable(false);
+                builder.setPositiveButton("OK", new anemone_VideoPlayAct$JsonFetchTask$1(this));
+                warningDialog = builder.show();
+                return;
+            }
+            // A null result closes the progress dialog and shows nothing else.
+            if (result != null) {
+                try {
+                    showDownloadDialog(jsonObject);
+                } catch (JSONException e2) {
+                    e2.printStackTrace();
+                }
+            }
+        }
+    }
+
+    
+
+    
+    /**
+     * Requires "thumbnail", "title" and an array "urls" whose items each hold a "label". A missing
+     * key throws JSONException before any dialog is shown.
+     */
+    final void showDownloadDialog(JSONObject videoInfo) throws JSONException {
+        String thumbnailUrl = videoInfo.getString("thumbnail");
+        String title = videoInfo.getString("title");
+        JSONArray dialogTaskArrayJSON=videoInfo.getJSONArray("urls");
+        downloadDialog = new Dialog(this);
+        downloadDialog.setContentView(R.layout.anemone_dialog_download);
+        downloadDialog.setTitle(title);
+        TextView txtView = (TextView) downloadDialog.findViewById(R.id.text);
+        ImageView thumbnailImageView = downloadDialog.findViewById(R.id.image);
+        ListView formatListView = (ListView) downloadDialog.findViewById(R.id.ListView);
+        txtView.setText(title);
+        if (!thumbnailUrl.equals("")) {
+            g_2.b(getApplicationContext()).a(thumbnailUrl).b((int) R.drawable.small_icon).a(thumbnailImageView);
+        }
+        String[] text = new String[dialogTaskArrayJSON.length()];
+        for (int i=0;i<dialogTaskArrayJSON.length();i++)
+        {
+            String label = dialogTaskArrayJSON.getJSONObject(i).getString("label");
+            // Labels are renamed for display only. The adapter still gets the original JSON
+            // entries.
+            if (label.contains("(audio - no video) webm"))
+            {
+                label=label.replace("(audio - no video) webm","mp3");
+            }
+            text[i] = label;
+        }
+        formatListView.setAdapter(new DownloadFormatAdapter(getApplicationContext(), text, dialogTaskArrayJSON, title, thumbnailUrl, (BlockedHosts)this));
+        try {
+            // show() can throw if the activity has already gone away by the time the fetch
+            // returns.
+            downloadDialog.show();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        PlayerWebView playerWebView = this.playerWebView;
+        if (playerWebView != null) {
+            playerWebView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        PlayerWebView playerWebView = this.playerWebView;
+        if (playerWebView != null) {
+            // The player is paused, not destroyed, when the activity ends.
+            playerWebView.onPause();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        PlayerWebView playerWebView = this.playerWebView;
+        if (playerWebView != null) {
+            // Loading a blank page stops playback before the activity leaves.
+            playerWebView.loadUrl("about:blank");
+            playerWebView.onPause();
+        }
+        super.onBackPressed();
+    }
+}
