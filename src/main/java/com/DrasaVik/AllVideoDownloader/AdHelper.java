@@ -23,6 +23,11 @@ public final class AdHelper
     public static int rateCounter = 0;
     public static int unusedCounterC = 0;
     public static int unusedCounterD = 0;
+    public static int screenWidth = 0;
+    public static int screenHeight = 0;
+    // Set to 1 by the status saver; the main screen may show an interstitial on its next resume.
+    public static int adFlag = 0;
+    public static int adMode = 0;
 
     /**
      * Replaces the shared interstitial with a new one and starts loading it. When an ad is closed
@@ -66,6 +71,13 @@ public final class AdHelper
         if (AdHelper.interstitialAd != null && AdHelper.interstitialAd.isLoaded()) {
             AdHelper.interstitialAd.show();
         }
+    }
+
+    /**
+     * A user action on a screen is a chance to show the interstitial.
+     */
+    public static void onUserAction() {
+        showInterstitial();
     }
 
     /**

@@ -57,11 +57,11 @@ public class anemone_AdScreen_new extends Activity implements View.OnClickListen
             FrameLayout.LayoutParams param = (FrameLayout.LayoutParams) this.cardView.getLayoutParams();
             // Sizes come from the screen width stored in onCreate. Example: 1080 px wide gives a
             // 308 by 270 card (1080 / 3.5 = 308.57, truncated) and a 180 by 180 icon.
-            param.width = (int) (((double) AdHelper.adCounter) / 3.5d);
-            param.height = AdHelper.adCounter / 4;
+            param.width = (int) (((double) AdHelper.screenWidth) / 3.5d);
+            param.height = AdHelper.screenWidth / 4;
             LinearLayout.LayoutParams param2 = (LinearLayout.LayoutParams) this.appIcon.getLayoutParams();
-            param2.width = AdHelper.adCounter / 6;
-            param2.height = AdHelper.adCounter / 6;
+            param2.width = AdHelper.screenWidth / 6;
+            param2.height = AdHelper.screenWidth / 6;
         }
 
         public final void onClick(View v) {
@@ -144,8 +144,8 @@ public class anemone_AdScreen_new extends Activity implements View.OnClickListen
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Stored before any view holder is created, since holders size themselves from it.
-        AdHelper.adCounter = dm.widthPixels;
-        AdHelper.unusedCounterD = dm.heightPixels;
+        AdHelper.screenWidth = dm.widthPixels;
+        AdHelper.screenHeight = dm.heightPixels;
         this.yesButton = (TextView) findViewById(R.id.yes);
         this.noButton = (TextView) findViewById(R.id.no);
         this.yesButton.setOnClickListener(this);

@@ -1,6 +1,10 @@
 package com.DrasaVik.AllVideoDownloader;
 
-import a.a.a.a.c;
+import android.support.multidex.MultiDex;
+
+import com.crashlytics.android.Crashlytics;
+
+import io.fabric.sdk.android.Fabric;
 
 import android.app.Application;
 import android.content.Context;
@@ -15,12 +19,12 @@ public class anemone_MyApplication extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs during base context attachment, before onCreate.
-        android.support.f.a_2.a(this);
+        MultiDex.install(this);
     }
 
     public void onCreate() {
         super.onCreate();
-        c.a(this, new com.crashlytics.android.a_2());
+        Fabric.with(this, new Crashlytics());
         instance = this;
         // Replaces the VM policy with one built without any detections.
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
@@ -53,5 +57,12 @@ public class anemone_MyApplication extends Application {
     public static int getToday() {
         // Returns 0 when no day has been stored.
         return prefs.getInt("today", 0);
+    }
+
+    // Ads are off only for a paid user; the app has no purchase code, so nothing sets this.
+    static boolean adFree;
+
+    public static boolean isAdFree() {
+        return adFree;
     }
 }

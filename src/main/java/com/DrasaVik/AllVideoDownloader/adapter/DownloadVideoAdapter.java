@@ -257,7 +257,7 @@ public final class DownloadVideoAdapter extends RecyclerView.Adapter {
                 }
                 // This toast and the ad run whether or not the hide task was started.
                 Toast.makeText(context, "Successfully Hide Video", 1).show();
-                AdHelper.showAd();
+                AdHelper.showInterstitial();
 
             } else if (itemId == R.id.popup_video_delete) {
                 final DownloadVideoAdapter videoAdapter2 = DownloadVideoAdapter.this;
@@ -304,7 +304,7 @@ public final class DownloadVideoAdapter extends RecyclerView.Adapter {
                             }
                             hideManager.refresh();
                             Toast.makeText(videoAdapter2.context, "Video Delete Successfully...", 0).show();
-                            AdHelper.showAd();
+                            AdHelper.showInterstitial();
                             // A scan of the now missing file lets the media store catch up with
                             // the deletion.
                             MediaScannerConnection.scanFile(videoAdapter2.context, new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {

@@ -80,7 +80,7 @@ import com.DrasaVik.AllVideoDownloader.database.DatabaseManager;
 import com.DrasaVik.AllVideoDownloader.database.HistoryItem;
 import com.DrasaVik.AllVideoDownloader.download.BlockedHosts;
 import com.DrasaVik.AllVideoDownloader.download.MediaFetcher;
-import com.DrasaVik.AllVideoDownloader.util.ShareHelper;
+import com.DrasaVik.AllVideoDownloader.utils.ShareHelper;
 import com.DrasaVik.AllVideoDownloader.util.ViewUtils;
 import com.DrasaVik.AllVideoDownloader.insta_video_img_downloader.anemone_insta_vid_down_main;
 import com.a.a.a.i;
@@ -179,8 +179,8 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
         }
 
         int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-        if (anemone_MyApplication.getLastDay() != today) {
-            anemone_MyApplication.setLastDay(today);
+        if (anemone_MyApplication.getToday() != today) {
+            anemone_MyApplication.setToday(today);
         }
 
 
@@ -472,7 +472,7 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
 
             }
         });
-        AdHelper.init();
+        AdHelper.loadInterstitial(anemone_MainAct.this);
 
         AdLoader.Builder builder_16 = new AdLoader.Builder(anemone_MainAct.this, getResources().getString(R.string.native_ad));
         builder_16.forUnifiedNativeAd(new anemone_MainAct$18(anemone_MainAct.this));
@@ -1544,7 +1544,7 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
 
             if (n == 1 && !anemone_MyApplication.isAdFree()) {
                 AdHelper.adFlag = 0;
-                AdHelper.showInterstitial(this);
+                AdHelper.showInterstitial();
             }
         }
 

@@ -77,7 +77,7 @@ public class anemone_SettingAct extends AppCompatActivity {
         // fragment in the container is swapped instead of stacked.
         getFragmentManager().beginTransaction().replace(R.id.fragment_container, new SettingsFragment()).commit();
 
-        AdHelper.init();
+        AdHelper.loadInterstitial(anemone_SettingAct.this);
 
         DisplayMetrics localDisplayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);

@@ -106,7 +106,7 @@ public class anemone_ShowImgWhtsappAct extends AppCompatActivity {
         int nextInt = new Random().nextInt(3);
         new StringBuilder().append(nextInt);
         if (nextInt == 1) {
-            AdHelper.show();
+            AdHelper.showInterstitial();
         }
         DisplayMetrics objectDisplayMetrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(objectDisplayMetrics);

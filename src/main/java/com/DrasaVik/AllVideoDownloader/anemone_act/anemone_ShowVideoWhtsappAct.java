@@ -46,7 +46,7 @@ public class anemone_ShowVideoWhtsappAct extends AppCompatActivity {
         int nextInt = new Random().nextInt(3);
         new StringBuilder().append(nextInt);
         if (nextInt == 1) {
-            AdHelper.show();
+            AdHelper.showInterstitial();
         }
 
     }

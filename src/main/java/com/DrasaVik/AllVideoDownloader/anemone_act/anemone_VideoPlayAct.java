@@ -173,7 +173,7 @@ public class anemone_VideoPlayAct extends AppCompatActivity implements BlockedHo
         sb.append(randomNumber);
 
         if (randomNumber == 1) {
-                AdHelper.loadInterAd();
+                AdHelper.loadInterstitial(anemone_VideoPlayAct.this);
             }
 
         DisplayMetrics displayMetrics = new DisplayMetrics();

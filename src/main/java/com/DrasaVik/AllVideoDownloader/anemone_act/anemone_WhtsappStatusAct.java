@@ -43,7 +43,7 @@ public class anemone_WhtsappStatusAct extends AppCompatActivity {
         tabLayout.setupWithViewPager(viewPager);
         // adFlag is set to 1 after the interstitial load is requested. Other code that reads
         // adFlag may depend on this.
-        AdHelper.loadInterAd();
+        AdHelper.loadInterstitial(anemone_WhtsappStatusAct.this);
         AdHelper.adFlag=1;
 
     }

@@ -108,7 +108,7 @@ public class anemone_All_StoryViewAct extends AppCompatActivity {
         // an ad is requested on roughly one visit in three
         int show_interestial=new Random().nextInt(3);
         if(show_interestial==1){
-            AdHelper.requestAd();
+            AdHelper.loadInterstitial(anemone_All_StoryViewAct.this);
         }
 
     }
@@ -190,11 +190,11 @@ public class anemone_All_StoryViewAct extends AppCompatActivity {
                             // disabled.
                             int show_interestial=new Random().nextInt(3);
                             if(show_interestial==1){
-                                AdHelper.requestAd();
+                                AdHelper.loadInterstitial(anemone_All_StoryViewAct.this);
                             }
                             else if(show_interestial==2){
-                                if (!anemone_MyApplication.isAdsDisabled()){
-                                    AdHelper.showInterstitial(anemone_All_StoryViewAct.this);
+                                if (!anemone_MyApplication.isAdFree()){
+                                    AdHelper.showInterstitial();
                                 }
                             }
                             downloadManager.enqueue(request);

@@ -96,7 +96,7 @@ public class anemone_Favourite_Act extends AppCompatActivity implements SearchVi
         this.creationButton.setVisibility(View.GONE);
         this.findViewById(R.id.search).setVisibility(View.GONE);
 
-        AdHelper.requestAd();
+        AdHelper.loadInterstitial(anemone_Favourite_Act.this);
 
     }
 

@@ -37,7 +37,7 @@ public class anemone_NotificationReceiver extends BroadcastReceiver {
 
         // At most one notification per calendar day: nothing is posted when the saved day equals
         // today. The saved day is only read here, never written.
-        if(anemone_MyApplication.getSavedDay() == dayOfMonth)
+        if(anemone_MyApplication.getToday() == dayOfMonth)
         {
             return;
 

@@ -96,7 +96,7 @@ public class anemone_Setting_act extends AppCompatActivity {
             }
         });
 
-        AdHelper.initialize();
+        AdHelper.loadInterstitial(anemone_Setting_act.this);
         DisplayMetrics localDisplayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
         // Screen size is stored in AdHelper statics and used below to size the ad media.

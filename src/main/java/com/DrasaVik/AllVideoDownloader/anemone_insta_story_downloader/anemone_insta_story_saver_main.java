@@ -309,7 +309,7 @@ public class anemone_insta_story_saver_main extends AppCompatActivity implements
       });
 
 
-      AdHelper.init();
+      AdHelper.loadInterstitial(anemone_insta_story_saver_main.this);
 
    }
 

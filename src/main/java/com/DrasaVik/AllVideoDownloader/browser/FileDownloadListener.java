@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.DrasaVik.AllVideoDownloader.R;
 import com.DrasaVik.AllVideoDownloader.util.DownloadStarter;
-import com.DrasaVik.AllVideoDownloader.util.ShareHelper;
+import com.DrasaVik.AllVideoDownloader.utils.ShareHelper;
 
 /**
  * Handles WebView downloads. When the shared app context is an Activity, the user confirms first;

@@ -69,7 +69,7 @@ public class Downloader implements BlockedHosts {
         int n = new Random().nextInt(2);
         new StringBuilder().append(n);
         if (n == 1) {
-            AdHelper.show();
+            AdHelper.showInterstitial();
         }
     }
 

@@ -131,7 +131,7 @@ public final class HiddenImageFragment extends Fragment
                 MediaItem image = (MediaItem) Obj1;
                 MediaItem image1 = (MediaItem) Obj2;
 
-                return Boolean.compare(image1.folder, image.folder);
+                return Boolean.compare(image1.isFolder, image.isFolder);
             }
         });
 
@@ -321,7 +321,7 @@ public final class HiddenImageFragment extends Fragment
                             MediaItem item1 = new MediaItem();
                             // Children are added without any extension check, unlike top-level
                             // files.
-                            item1.folder = false;
+                            item1.isFolder = false;
                             item1.name = name;
                             item1.parentPath = thisParent1;
                             item1.path = aChildren1.getPath();
@@ -335,7 +335,7 @@ public final class HiddenImageFragment extends Fragment
                         if (images1.size() > 0)
                         {
                             item.children = images1;
-                            item.folder = true;
+                            item.isFolder = true;
                             item.name = folderName;
                             item.parentPath = aChildren.getPath();
                             // This overwrites the folder name set just above, so a folder item's
@@ -366,7 +366,7 @@ public final class HiddenImageFragment extends Fragment
                             item.name = filename;
                             item.path = aChildren.getPath();
                             item.parentPath = parentF.getPath();
-                            item.folder = false;
+                            item.isFolder = false;
                             item.selected = false;
 
                             images.add(item);

@@ -605,7 +605,7 @@ public final class HiddenVideoFragment extends Fragment {
             getActivity().finish();
             Toast.makeText(getContext (), "Video Delete Successfully...", Toast.LENGTH_SHORT).show();
             getContext();
-            AdHelper.showAd();
+            AdHelper.showInterstitial();
 
             MediaScannerConnection.scanFile(getContext(), new String[]{mFile.toString()}, null, new ScanCompletedListener(HiddenVideoFragment.this));
         } else {

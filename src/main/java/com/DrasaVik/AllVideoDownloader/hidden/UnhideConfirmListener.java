@@ -24,7 +24,7 @@ final class UnhideConfirmListener implements DialogInterface.OnClickListener {
         // moved.
         Toast.makeText(fragment.getContext(),"Successfully UnHide Video",Toast.LENGTH_LONG).show();
         fragment.getContext();
-        AdHelper.showAd();
+        AdHelper.showInterstitial();
         HiddenVideoFragment.adapter.notifyDataSetChanged();
     }
 

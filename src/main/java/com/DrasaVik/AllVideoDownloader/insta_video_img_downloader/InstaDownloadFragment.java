@@ -908,9 +908,9 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
         new StringBuilder().append(adRandom);
         if (adRandom == 1) {
             getContext();
-            AdHelper.showPendingAd();
+            AdHelper.showInterstitial();
         } else if (adRandom == 2) {
-            if (!anemone_MyApplication.isAdFree()) AdHelper.showAd(getContext());
+            if (!anemone_MyApplication.isAdFree()) AdHelper.showInterstitial();
         }
 
         try {

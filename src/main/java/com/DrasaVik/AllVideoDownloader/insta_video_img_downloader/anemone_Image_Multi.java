@@ -385,7 +385,7 @@ public class anemone_Image_Multi extends AppCompatActivity {
         int i = new Random().nextInt(3);
         new StringBuilder().append(i);
         if (i == 1) {
-            AdHelper.showAd();
+            AdHelper.showInterstitial();
         }
     }
 }

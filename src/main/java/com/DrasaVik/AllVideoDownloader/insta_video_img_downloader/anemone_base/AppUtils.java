@@ -5,13 +5,10 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.DrasaVik.AllVideoDownloader.insta_video_img_downloader.anemone_insta_vid_down_main;
-import com.crashlytics.android.a.ab;
-import com.crashlytics.android.a.ad;
-import com.crashlytics.android.a.m;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 import java.io.File;
-import java.util.Locale;
-import java.util.Map;
 
 public final class AppUtils {
     public static String feedbackEmail = "contact@mail.example";
@@ -88,45 +85,7 @@ public final class AppUtils {
      */
     public static void logCustomEvent(String key, String value){
         try{
-            com.crashlytics.android.a.b_2 instance = com.crashlytics.android.a.b_2.c();
-            m event = new m(appName);
-            com.crashlytics.android.a.c attributes = event.c_3;
-            if (!attributes.a.a(key, "key") && !attributes.a.a(value, "value")) {
-                String key1 = attributes.a.a(key);
-                String value1 = attributes.a.a(value);
-                com.crashlytics.android.a.e eventAttributes = attributes.a;
-                Map<String, Object> stringObjectMap = attributes.b;
-                boolean skipAttribute = false;
-                // When the attribute limit is reached, a new key is skipped but an existing key
-                // may still be overwritten.
-                if (stringObjectMap.size() >= eventAttributes.a_5  && !stringObjectMap.containsKey(key1)) {
-                    String exceptionMessage =
-                            String.format(
-                                    Locale.US,
-                                    "Limit of %d attributes reached, skipping attribute",
-                                    Integer.valueOf(eventAttributes.a_5));
-                    eventAttributes.a(new IllegalArgumentException(exceptionMessage));
-                    skipAttribute = true;
-                }
-                if (!skipAttribute) {
-                    attributes.b.put(key1, value1);
-                }
-            }
-            // When this flag is set the event is not sent.
-            if (instance.a_5) {
-                com.crashlytics.android.a.b_2.a("logCustom");
-                return;
-            }
-            if (instance.b != null) {
-                ab analytics = instance.b;
-                a.a.a.a.c.a();
-                new StringBuilder("Logged custom event: ").append(event);
-                com.crashlytics.android.a.f eventsHandler = analytics.b;
-                ad.a_2 builder = new ad.a_2(ad.b_2.CUSTOM);
-                builder.d = event.a;
-                builder.e = event.c_3.b;
-                eventsHandler.a(builder, false, false);
-            }
+            Answers.getInstance().logCustom(new CustomEvent(appName).putCustomAttribute(key, value));
         }catch (Exception e){
             e.printStackTrace();
         }
