@@ -50,6 +50,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -1250,6 +1251,7 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
         showAlbum(currentWebView, true);
 
         if (message != null) {
+            ((WebView.WebViewTransport) message.obj).setWebView(currentWebView);
             message.sendToTarget();
         }
     }
