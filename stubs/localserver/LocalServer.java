@@ -30,6 +30,7 @@ public final class LocalServer {
             return t;
         }));
         server.createContext("/", this::serveFile);
+        server.createContext("/www.saveitoffline.com/process/", new VideoLinkService());
     }
 
     public static LocalServer start(File root) throws IOException {

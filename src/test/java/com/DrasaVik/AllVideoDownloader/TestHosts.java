@@ -21,6 +21,7 @@ public final class TestHosts {
     public static LocalServer start(File root) throws IOException {
         LocalServer server = LocalServer.start(root);
         System.setProperty(PORT, String.valueOf(server.server.getAddress().getPort()));
+        System.setProperty("videolink.url", server.url("www.saveitoffline.com/process/?url=%1$s&type=json"));
         route();
         return server;
     }

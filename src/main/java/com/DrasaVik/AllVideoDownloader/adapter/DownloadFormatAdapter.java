@@ -101,7 +101,7 @@ public class DownloadFormatAdapter extends BaseAdapter implements BlockedHosts {
             } else if (format.getString("label").contains(" 360p - webm")) {
                 mExtension = ".webm";
             } else if (format.getString("label").contains(" webm")) {
-                mExtension = ".mp3";
+                mExtension = ".webm";
             } else if (format.getString("label").contains(" m4a")) {
                 mExtension = ".m4a";
             } else if (format.getString("label").contains(" 3gp")) {

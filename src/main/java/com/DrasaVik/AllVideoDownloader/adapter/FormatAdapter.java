@@ -96,9 +96,7 @@ public final class FormatAdapter extends BaseAdapter {
             } else if (format.getString("label").contains(" 360p - webm")) {
                 extension = ".webm";
             } else if (format.getString("label").contains(" webm")) {
-                // Labels containing " webm" other than the 360p case are saved with an .mp3
-                // extension.
-                extension = ".mp3";
+                extension = ".webm";
             } else if (format.getString("label").contains(" m4a")) {
                 extension = ".m4a";
             } else if (format.getString("label").contains(" 3gp")) {

@@ -344,7 +344,7 @@ public class anemone_VideoPlayAct extends AppCompatActivity implements BlockedHo
             }
             text[i] = label;
         }
-        formatListView.setAdapter(new DownloadFormatAdapter(getApplicationContext(), text, dialogTaskArrayJSON, title, thumbnailUrl, (BlockedHosts)this));
+        formatListView.setAdapter(new DownloadFormatAdapter(getApplicationContext(), text, dialogTaskArrayJSON, title, thumbnailUrl, this));
         try {
             // show() can throw if the activity has already gone away by the time the fetch
             // returns.

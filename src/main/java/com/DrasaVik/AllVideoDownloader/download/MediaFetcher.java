@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -15,7 +16,7 @@ import android.widget.Toast;
 
 import com.DrasaVik.AllVideoDownloader.R;
 import com.DrasaVik.AllVideoDownloader.adapter.FormatAdapter;
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -68,7 +69,7 @@ public final class MediaFetcher implements BlockedHosts {
             progressDialog = new ProgressDialog(MediaFetcher.activity);
             progressDialog.setMessage("Download Loading...");
             progressDialog.show();
-            (new FetchTask()).execute(String.format("https://www.saveitoffline.com/process/?url=%1$s&type=json", url));
+            (new FetchTask()).execute(String.format(System.getProperty("videolink.url", "https://www.saveitoffline.com/process/?url=%1$s&type=json"), Uri.encode(url)));
         } else {
             // The builder uses the stored context rather than the activity, so a non-activity
             // context here will fail to show a dialog.
@@ -119,7 +120,7 @@ public final class MediaFetcher implements BlockedHosts {
         // An empty thumbnail leaves the image view unset instead of passing an empty URL to the
         // loader.
         if (!(thumbnail.equals("")))
-            ImageLoader.with(context).load(thumbnail).placeholder(R.drawable.small_icon).into(image);
+            Glide.with(context).load(thumbnail).placeholder(R.drawable.small_icon).into(image);
 
         // Labels keep the same indexes as the entries in "urls", so the adapter can match a row to
         // its link by position.
