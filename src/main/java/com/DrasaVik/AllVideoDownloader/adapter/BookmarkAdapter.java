@@ -101,8 +101,9 @@ public final class BookmarkAdapter
                       urls.remove(urls.get(position));
                       titles.remove(titles.get(position));
                       // Both preference files are wiped, then rebuilt from what remains, so the
-                      // stored bookmarks always match the in-memory lists after a delete.
-                      urlPrefs.edit().clear().apply();
+                      // stored bookmarks always match the in-memory lists after a delete. The
+                      // download folder, stored in the same file, is kept.
+                      urlPrefs.edit().clear().putString("downloadpath", urlPrefs.getString("downloadpath", "DEFAULT")).apply();
                       titlePrefs.edit().clear().apply();
                       // Each remaining pair is toggled once; after the clear above, none of the
                       // flags exists, so every call takes the "add" branch.

@@ -1,6 +1,7 @@
 package com.DrasaVik.AllVideoDownloader.anemone_act;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -10,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.SwitchPreference;
@@ -238,6 +240,13 @@ public class anemone_SettingAct extends AppCompatActivity {
                 downloadPath = sdcardpath;
             }
             downloadPathPref.setSummary(downloadPath);
+            // The folder picker answers in onActivityResult, which stores the chosen folder.
+            downloadPathPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+                public final boolean onPreferenceClick(Preference preference) {
+                    startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), 1);
+                    return true;
+                }
+            });
 
             Preference homepage = findPreference("homepage");
             homepage.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -553,7 +562,13 @@ public class anemone_SettingAct extends AppCompatActivity {
         @Override
         public final void onActivityResult(int requestCode, int resultCode, Intent dir) {
             super.onActivityResult(requestCode, resultCode, dir);
-
+            if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+                // A tree id such as "primary:Movies/Clips" names a folder under that storage root.
+                String id = DocumentsContract.getTreeDocumentId(dir.getData());
+                downloadPath = Environment.getExternalStorageDirectory().toString() + File.separator + id.substring(id.indexOf(':') + 1);
+                prefs.edit().putString("downloadpath", downloadPath).apply();
+                downloadPathPref.setSummary(downloadPath);
+            }
         }
 
     }
