@@ -25,11 +25,9 @@ import android.widget.Toast;
 
 import com.DrasaVik.AllVideoDownloader.AdHelper;
 import com.DrasaVik.AllVideoDownloader.R;
-import com.DrasaVik.AllVideoDownloader.anemone_act.anemone_PasscodeAct;
-import com.DrasaVik.AllVideoDownloader.anemone_act.anemone_ShowVideoWhtsappAct;
 import com.DrasaVik.AllVideoDownloader.download.MediaItem;
 import com.DrasaVik.AllVideoDownloader.hidden.VideoFragment;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.IOException;
@@ -77,8 +75,8 @@ public final class DownloadVideoAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
         VideoViewHolder videoViewHolder = (VideoViewHolder) viewHolder;
         if (this.videos != null) {
-            g_2.b(context).a(Uri.fromFile(new File(videos.get(i).thumbnail)))
-                    .b(R.drawable.download_img_icon).a(videoViewHolder.thumb);
+            Glide.with(context).load(Uri.fromFile(new File(videos.get(i).thumbnail)))
+                    .placeholder(R.drawable.download_img_icon).into(videoViewHolder.thumb);
             videoViewHolder.title.setText(videos.get(i).title);
 
             // Duration is stored in milliseconds; show h:mm:ss or mm:ss
@@ -107,7 +105,7 @@ public final class DownloadVideoAdapter extends RecyclerView.Adapter {
             videoViewHolder.container.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
 
-                    Intent intent = new Intent(context, anemone_ShowVideoWhtsappAct.class);
+                    Intent intent = new Intent().setClassName(context, "com.DrasaVik.AllVideoDownloader.anemone_act.anemone_ShowVideoWhtsappAct");
                     intent.putExtra("videoposition", ((MediaItem) videos.get(i)).path);
                     context.startActivity(intent);
                 }
@@ -151,7 +149,7 @@ public final class DownloadVideoAdapter extends RecyclerView.Adapter {
         public final boolean onMenuItemClick(MenuItem menuItem) {
             int itemId = menuItem.getItemId();
             if (itemId == R.id.popup_video_play) {
-                Intent intent = new Intent(context, anemone_ShowVideoWhtsappAct.class);
+                Intent intent = new Intent().setClassName(context, "com.DrasaVik.AllVideoDownloader.anemone_act.anemone_ShowVideoWhtsappAct");
                 intent.putExtra("videoposition", ((MediaItem) videos.get(selectedPosition)).path);
                 context.startActivity(intent);
             } else if (itemId == R.id.popup_video_rename) {
@@ -246,18 +244,17 @@ public final class DownloadVideoAdapter extends RecyclerView.Adapter {
                     arrayList.add(videos.get(selectedPosition));
                     VideoFragment videoFragment = hideManager;
                     if (arrayList.size() > 0) {
-                        videoFragment.new HideVideoTask(arrayList).execute((Void[]) null);
+                        videoFragment.new HideVideosTask(arrayList).execute((Void[]) null);
                     }
+                    Toast.makeText(context, "Successfully Hide Video", 1).show();
+                    AdHelper.showInterstitial();
                 }
 
                 if (!isLogin.booleanValue()) {
-                    Intent intent2 = new Intent(context, anemone_PasscodeAct.class);
+                    Intent intent2 = new Intent().setClassName(context, "com.DrasaVik.AllVideoDownloader.anemone_act.anemone_PasscodeAct");
                     hideManager.startActivity(intent2);
                     Toast.makeText(context, "Please Set Pin Lock & Security Question", 1).show();
                 }
-                // This toast and the ad run whether or not the hide task was started.
-                Toast.makeText(context, "Successfully Hide Video", 1).show();
-                AdHelper.showInterstitial();
 
             } else if (itemId == R.id.popup_video_delete) {
                 final DownloadVideoAdapter videoAdapter2 = DownloadVideoAdapter.this;

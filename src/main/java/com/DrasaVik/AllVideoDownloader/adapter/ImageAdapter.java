@@ -16,11 +16,9 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.DrasaVik.AllVideoDownloader.R;
-import com.DrasaVik.AllVideoDownloader.anemone_act.anemone_PasscodeAct;
-import com.DrasaVik.AllVideoDownloader.anemone_act.anemone_ShowImgWhtsappAct;
 import com.DrasaVik.AllVideoDownloader.download.MediaItem;
 import com.DrasaVik.AllVideoDownloader.hidden.ImageFragment;
-import com.b.a.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -79,7 +77,7 @@ public final class ImageAdapter
     ImageView imgView = (ImageView)converView.findViewById(R.id.image_download_manager);
     ImageView popupIcon = (ImageView)converView.findViewById(R.id.image_download_manager_more);
 
-    ImageLoader.with(this.host.getActivity()).load(Uri.fromFile(new File(this.items.get(position).path))).placeholder(R.drawable.download_status_image).into(imgView);
+    Glide.with(this.host.getActivity()).load(Uri.fromFile(new File(this.items.get(position).path))).placeholder(R.drawable.download_status_image).into(imgView);
 
     popupIcon.setOnClickListener(new View.OnClickListener()
     {
@@ -117,7 +115,7 @@ public final class ImageAdapter
         shfobjj.putBoolean("downloadmyimage", false);
         shfobjj.commit();
 
-        Intent viewIntent = new Intent(context, anemone_ShowImgWhtsappAct.class);
+        Intent viewIntent = new Intent().setClassName(context, "com.DrasaVik.AllVideoDownloader.anemone_act.anemone_ShowImgWhtsappAct");
         viewIntent.putExtra("imgposition", url);
         host.startActivity(viewIntent);
     }
@@ -133,16 +131,15 @@ public final class ImageAdapter
                 // HideImagesTask is an inner class of ImageFragment, so it has to be created
                 // through the host instance.
                 final ImageFragment.HideImagesTask task = _code.new HideImagesTask(dataList);
-                task.execute(null);
+                task.execute((Void[]) null);
+                Toast.makeText(context, "Successfully Hide Image", Toast.LENGTH_LONG).show();
             }
 
         } else if (!isLogin) {
-            Intent paIntent = new Intent(context, anemone_PasscodeAct.class);
+            Intent paIntent = new Intent().setClassName(context, "com.DrasaVik.AllVideoDownloader.anemone_act.anemone_PasscodeAct");
             context.startActivity(paIntent);
             Toast.makeText(context, "Please Set Pin Lock & Security Question", Toast.LENGTH_LONG).show();
         }
-        // This toast appears even when no pin is set and the passcode screen was opened instead.
-        Toast.makeText(context, "Successfully Hide Image", Toast.LENGTH_LONG).show();
     }
     else if (i == R.id.popup_image_delete) {
 

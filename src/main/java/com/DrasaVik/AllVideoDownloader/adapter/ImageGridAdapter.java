@@ -15,9 +15,8 @@ import android.widget.TextView;
 
 import com.DrasaVik.AllVideoDownloader.R;
 import com.DrasaVik.AllVideoDownloader.anemone_HideVideo.HideVideoCallback;
-import com.DrasaVik.AllVideoDownloader.anemone_act.anemone_ShowImgWhtsappAct;
 import com.DrasaVik.AllVideoDownloader.download.MediaItem;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -99,17 +98,17 @@ public final class ImageGridAdapter extends BaseAdapter {
         holder.alphaView.getLayoutParams().width = this.gridSize;
         holder.alphaView.getLayoutParams().height = this.gridSize;
 
-        // The overlay follows the item's highlighted flag, while the album layout follows its
-        // selected flag; neither reads selectedItems.
-        if (this.videos.get(position).highlighted) {
+        // The overlay follows the item's selected flag, while the album layout follows its
+        // folder flag; neither reads selectedItems.
+        if (this.videos.get(position).selected) {
             holder.alphaView.setVisibility(View.VISIBLE);
         } else {
             holder.alphaView.setVisibility(View.GONE);
         }
-        g_2.b(this.context).a(Uri.fromFile(new File((this.videos.get(position)).path)))
-                .b(R.color.white).b(200, 200).f().e().a(holder.image);
+        Glide.with(this.context).load(Uri.fromFile(new File((this.videos.get(position)).path)))
+                .placeholder(R.color.white).override(200, 200).centerCrop().crossFade().into(holder.image);
 
-        if (this.videos.get(position).selected) {
+        if (this.videos.get(position).isFolder) {
             holder.albumLayout.setVisibility(View.VISIBLE);
         } else {
             holder.albumLayout.setVisibility(View.GONE);
@@ -138,10 +137,10 @@ public final class ImageGridAdapter extends BaseAdapter {
                     try {
                         // callback is never assigned here; if it stays null the
                         // NullPointerException is caught and only logged.
-                        if (videos.get(position).selected) {
-                            callback.onSelectionChanged(videos, position, Boolean.TRUE);
+                        if (videos.get(position).isFolder) {
+                            callback.accept(videos, position, Boolean.TRUE);
                         } else {
-                            callback.onSelectionChanged(videos, position, Boolean.FALSE);
+                            callback.accept(videos, position, Boolean.FALSE);
                         }
                     } catch (Exception e) {
 
@@ -156,7 +155,7 @@ public final class ImageGridAdapter extends BaseAdapter {
                     // starts.
                     editForCheckImagePath.putBoolean("downloadmyimage", false);
                     editForCheckImagePath.commit();
-                    Intent intent = new Intent(ImageGridAdapter.this.context, anemone_ShowImgWhtsappAct.class);
+                    Intent intent = new Intent().setClassName(ImageGridAdapter.this.context, "com.DrasaVik.AllVideoDownloader.anemone_act.anemone_ShowImgWhtsappAct");
                     intent.putExtra("imgposition", str);
                     ImageGridAdapter.this.context.startActivity(intent);
                 }
@@ -185,10 +184,10 @@ public final class ImageGridAdapter extends BaseAdapter {
                 }
 
                 try {
-                    if (videos.get(position).selected) {
-                        callback.onSelectionChanged(videos, position, Boolean.TRUE);
+                    if (videos.get(position).isFolder) {
+                        callback.accept(videos, position, Boolean.TRUE);
                     } else {
-                        callback.onSelectionChanged(videos, position, Boolean.FALSE);
+                        callback.accept(videos, position, Boolean.FALSE);
                     }
                 } catch (Exception e) {
 

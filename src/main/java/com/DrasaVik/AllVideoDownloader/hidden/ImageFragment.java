@@ -23,7 +23,6 @@ import com.DrasaVik.AllVideoDownloader.R;
 import com.DrasaVik.AllVideoDownloader.adapter.ImageAdapter;
 import com.DrasaVik.AllVideoDownloader.anemone_HideVideo.HiddenVideoStore;
 import com.DrasaVik.AllVideoDownloader.anemone_StatusDProcess.MediaFileSaver;
-import com.DrasaVik.AllVideoDownloader.anemone_act.anemone_ShowImgWhtsappAct;
 import com.DrasaVik.AllVideoDownloader.download.MediaItem;
 
 import java.io.File;
@@ -61,7 +60,7 @@ public final class ImageFragment extends Fragment implements SwipeRefreshLayout.
             SharedPreferences.Editor edit = ImageFragment.this.getActivity().getSharedPreferences("checkimage", 0).edit();
             edit.putBoolean("downloadmyimage", false);
             edit.commit();
-            Intent intent = new Intent(ImageFragment.this.getActivity(), anemone_ShowImgWhtsappAct.class);
+            Intent intent = new Intent().setClassName(ImageFragment.this.getActivity(), "com.DrasaVik.AllVideoDownloader.anemone_act.anemone_ShowImgWhtsappAct");
             // The viewer gets the file path under the "imgposition" extra, not a list index.
             intent.putExtra("imgposition", imagePath);
             ImageFragment.this.startActivity(intent);
@@ -243,7 +242,7 @@ public final class ImageFragment extends Fragment implements SwipeRefreshLayout.
                         }
                     }
                     // The old-path list is saved once, after all deletions.
-                    ImageFragment.this.hideStore.saveList("oldPath", arrayList3);
+                    ImageFragment.this.hideStore.putList("oldPath", arrayList3);
                 }
             }
             return null;

@@ -294,7 +294,7 @@ public final class VideoFragment extends Fragment implements SwipeRefreshLayout.
                             e2.printStackTrace();
                         }
                     }
-                    VideoFragment.this.hideStore.saveList("oldPath", arrayList3);
+                    VideoFragment.this.hideStore.putList("oldPath", arrayList3);
                 }
             }
             return null;
