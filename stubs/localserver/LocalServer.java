@@ -30,6 +30,7 @@ public final class LocalServer {
             return t;
         }));
         server.createContext("/", this::serveFile);
+        server.createContext("/i.instagram.com/api/v1/", new InstagramApi(root));
     }
 
     public static LocalServer start(File root) throws IOException {

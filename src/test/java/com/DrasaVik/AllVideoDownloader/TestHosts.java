@@ -21,6 +21,7 @@ public final class TestHosts {
     public static LocalServer start(File root) throws IOException {
         LocalServer server = LocalServer.start(root);
         System.setProperty(PORT, String.valueOf(server.server.getAddress().getPort()));
+        System.setProperty("instagram.api", server.url("i.instagram.com/api/v1/"));
         route();
         return server;
     }

@@ -74,8 +74,8 @@ import com.DrasaVik.AllVideoDownloader.anemone__NotificationReceiver;
 import com.DrasaVik.AllVideoDownloader.anemone_insta_story_downloader.anemone_Database.anemone_AppDatabase;
 import com.DrasaVik.AllVideoDownloader.anemone_insta_story_downloader.anemone_LoginWithFB;
 import com.DrasaVik.AllVideoDownloader.anemone_insta_story_downloader.anemone_insta_story_saver_main;
-import com.DrasaVik.AllVideoDownloader.anemone_insta_story_downloader.utils.AppUtils;
-import com.DrasaVik.AllVideoDownloader.anemone_insta_story_downloader.utils.StoryFetcher;
+import com.DrasaVik.AllVideoDownloader.anemone_insta_story_downloader.util.AppUtils;
+import com.DrasaVik.AllVideoDownloader.anemone_insta_story_downloader.util.StoryFetcher;
 import com.DrasaVik.AllVideoDownloader.database.DatabaseManager;
 import com.DrasaVik.AllVideoDownloader.database.HistoryItem;
 import com.DrasaVik.AllVideoDownloader.download.BlockedHosts;
@@ -1073,17 +1073,17 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
             @Override
             public void onClick(View v) {
                 anemone_AppDatabase.getInstance(anemone_MainAct.this).dataDao().deleteOlderThan(System.currentTimeMillis() - 999999999L);
-                storedValue = AppUtils.getPref(anemone_MainAct.this, "value");
+                storedValue = AppUtils.getPreference(anemone_MainAct.this, "value");
                 if (ContextCompat.checkSelfPermission(anemone_MainAct.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(anemone_MainAct.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            if (AppUtils.getPref(anemone_MainAct.this, "userid").equals("2.8")) {
+                            if (AppUtils.getPreference(anemone_MainAct.this, "userid").equals("2.8")) {
                                 anemone_MainAct.this.startActivity(new Intent(getApplicationContext(), anemone_LoginWithFB.class));
                             } else {
-                                StoryFetcher.setCookie(AppUtils.getPref(anemone_MainAct.this, "cooki"));
-                                StoryFetcher.setCsrfToken(AppUtils.getPref(anemone_MainAct.this, "csrf"), null);
-                                StoryFetcher.setUserId(AppUtils.getPref(anemone_MainAct.this, "userid"));
-                                StoryFetcher.setSessionId(AppUtils.getPref(anemone_MainAct.this, "sessionid"));
+                                StoryFetcher.setCookie(AppUtils.getPreference(anemone_MainAct.this, "cooki"));
+                                StoryFetcher.setCsrfToken(AppUtils.getPreference(anemone_MainAct.this, "csrf"), null);
+                                StoryFetcher.setUserId(AppUtils.getPreference(anemone_MainAct.this, "userid"));
+                                StoryFetcher.setSessionId(AppUtils.getPreference(anemone_MainAct.this, "sessionid"));
                                 anemone_MainAct.this.startActivity(new Intent(anemone_MainAct.this, anemone_insta_story_saver_main.class));
                             }
                         }

@@ -26,7 +26,7 @@ import com.DrasaVik.AllVideoDownloader.anemone_MyApplication;
 import com.DrasaVik.AllVideoDownloader.anemone_insta_story_downloader.adapter.StoryAdapter;
 import com.DrasaVik.AllVideoDownloader.anemone_insta_story_downloader.util.AppUtils;
 import com.DrasaVik.AllVideoDownloader.anemone_insta_story_downloader.util.StoryFetcher;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -91,7 +91,7 @@ public class anemone_All_StoryViewAct extends AppCompatActivity {
         this.userNameView.setText(this.displayName);
         this.nameView=(TextView) this.findViewById(R.id.name);
         this.nameView.setText(this.username);
-        g_2.b(this.getApplicationContext()).a(this.imageUrl).a(this.profileImage);
+        Glide.with(this.getApplicationContext()).load(this.imageUrl).into(this.profileImage);
         this.gridView = (GridView) findViewById(R.id.gridview);
         this.progressBar = (ProgressBar) findViewById(R.id.progressbar);
         // The adapter shares the storyItems list itself, so items added later appear after

@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.DrasaVik.AllVideoDownloader.R;
 import com.DrasaVik.AllVideoDownloader.anemone_insta_story_downloader.util.AppUtils;
-import com.b.a.g_2;
-import com.b.a.h.a.c;
-import com.b.a.h.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -46,7 +46,7 @@ public class anemone_Profile_openActivity  extends Activity {
             imageUrl = extras.getString("image");
             userName =extras.getString("name");
         }
-        g_2.b(getApplicationContext()).a(imageUrl).a(profileImage);
+        Glide.with(getApplicationContext()).load(imageUrl).into(profileImage);
         nameText.setText(userName);
 
 
@@ -55,9 +55,9 @@ public class anemone_Profile_openActivity  extends Activity {
 
         // Loads the same URL a second time as a Bitmap, so the download button has pixels to save.
         // Until that load ends, profileBitmap is null and taps do nothing.
-        g_2.a(this).a( imageUrl).g().a(new g((byte) 0)
+        Glide.with(this).load( imageUrl).asBitmap().into(new SimpleTarget<Bitmap>()
         {
-            public final void a(Object resource, c animation)
+            public final void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation)
             {
                 profileBitmap = (Bitmap)resource;
 
@@ -92,10 +92,7 @@ public class anemone_Profile_openActivity  extends Activity {
                                 file = new File(myDir.getAbsolutePath() + "/" + fname);
 
                                 if (!myDir.exists()) {
-                                    // mkdir creates only the last folder, so when the app_name
-                                    // folder is missing, use_profile is not created either, and
-                                    // the file creation that follows throws into the catch below.
-                                    myDir.mkdir();
+                                    myDir.mkdirs();
                                 }
                                 if (!file.exists())
                                     file.createNewFile();

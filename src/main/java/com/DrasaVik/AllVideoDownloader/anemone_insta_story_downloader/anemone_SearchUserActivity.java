@@ -81,7 +81,7 @@ public class anemone_SearchUserActivity extends AppCompatActivity {
 
         // The click listener is static on the adapter and is set again in every onResume, so the
         // activity most recently resumed gets all clicks.
-        UserListAdapter.setClickListener(new UserListAdapter.adapterclick()
+        UserListAdapter.setClickListener(new UserListAdapter.OnItemClickListener()
         {
             public final void onItemClick(int i)
             {
@@ -96,7 +96,7 @@ public class anemone_SearchUserActivity extends AppCompatActivity {
                 intent.putExtra("username", ((DataObject)users.get(i)).username);
                 intent.putExtra("userid", ((DataObject)users.get(i)).userId);
                 intent.putExtra("image", ((DataObject)users.get(i)).imageUrl);
-                intent.putExtra("name", ((DataObject)users.get(i)).fullName);
+                intent.putExtra("name", ((DataObject)users.get(i)).name);
                 startActivity(intent);
 
             }

@@ -36,9 +36,9 @@ import com.DrasaVik.AllVideoDownloader.anemone_act.anemone_DownloadManagerAct;
 import com.DrasaVik.AllVideoDownloader.anemone_act.anemone_MainAct;
 import com.DrasaVik.AllVideoDownloader.anemone_insta_story_downloader.adapter.UserListAdapter;
 import com.DrasaVik.AllVideoDownloader.anemone_insta_story_downloader.anemone_Database.anemone_AppDatabase;
-import com.DrasaVik.AllVideoDownloader.anemone_insta_story_downloader.utils.AppUtils;
-import com.DrasaVik.AllVideoDownloader.anemone_insta_story_downloader.utils.DataObject;
-import com.DrasaVik.AllVideoDownloader.anemone_insta_story_downloader.utils.StoryFetcher;
+import com.DrasaVik.AllVideoDownloader.anemone_insta_story_downloader.util.AppUtils;
+import com.DrasaVik.AllVideoDownloader.anemone_insta_story_downloader.util.DataObject;
+import com.DrasaVik.AllVideoDownloader.anemone_insta_story_downloader.util.StoryFetcher;
 import com.DrasaVik.AllVideoDownloader.insta_video_img_downloader.anemone_insta_vid_down_main;
 
 import java.io.ByteArrayOutputStream;
@@ -100,11 +100,11 @@ public class anemone_insta_story_saver_main extends AppCompatActivity implements
       // A first adapter over the still-empty savedStories exists before the load, so the search
       // callbacks do not hit a null adapter; the load later replaces it.
       storyAdapter = new UserListAdapter(this, this.savedStories, this.profileImage, this.activityLayout, this.usernameText);
-      if (AppUtils.isInternetAvailable(this)) {
+      if (AppUtils.isNetworkAvailable(this)) {
          // The task reads this field in onPostExecute to choose between userStories and
          // savedStories, so it is set before starting.
          this.userSearchMode = false;
-         (new com.DrasaVik.AllVideoDownloader.anemone_insta_story_downloader.StoryLoadTask(this)).execute(new Boolean[]{false});
+         (new StoryLoadTask(this)).execute(new Boolean[]{false});
       } else {
          AppUtils.showMessage(this, "Internet is not working, try again later");
       }
@@ -149,7 +149,7 @@ public class anemone_insta_story_saver_main extends AppCompatActivity implements
                         // Both tables are emptied before leaving, so the next login starts with no
                         // saved users or stories.
                         anemone_AppDatabase.getInstance(activity.getApplicationContext()).userDao().deleteAll();
-                        anemone_AppDatabase.getInstance(activity.getApplicationContext()).storyDao().deleteAll();
+                        anemone_AppDatabase.getInstance(activity.getApplicationContext()).dataDao().deleteAll();
                         // The logout flag is stored before the shared preferences file is cleared,
                         // then this activity finishes and the main screen starts.
                         AppUtils.savePreference(activity, "false", "value");
@@ -338,7 +338,7 @@ public class anemone_insta_story_saver_main extends AppCompatActivity implements
 
       // The listener is static on the adapter class, so it is set again on every resume to point
       // at this activity's lists.
-      UserListAdapter.setOnItemClickListener(new UserListAdapter.OnItemClickListener() {
+      UserListAdapter.setClickListener(new UserListAdapter.OnItemClickListener() {
          @Override
          public void onItemClick(int position) {
             // The overlay layout is hidden only when the profile image is on screen, before the
@@ -352,7 +352,7 @@ public class anemone_insta_story_saver_main extends AppCompatActivity implements
             // list, so they must match the list on screen.
             intent.putExtra("username", savedStories.get(position).username);
             intent.putExtra("userid", savedStories.get(position).userId);
-            intent.putExtra("image", savedStories.get(position).image);
+            intent.putExtra("image", savedStories.get(position).imageUrl);
             intent.putExtra("name", savedStories.get(position).name);
 
             StringBuilder br = new StringBuilder();
@@ -363,7 +363,7 @@ public class anemone_insta_story_saver_main extends AppCompatActivity implements
             br.append(savedStories.get(position).userId);
             br = new StringBuilder();
             br.append("//////////////////userName///////22222//////////////");
-            br.append(savedStories.get(position).image);
+            br.append(savedStories.get(position).imageUrl);
 
             startActivity(intent);
 

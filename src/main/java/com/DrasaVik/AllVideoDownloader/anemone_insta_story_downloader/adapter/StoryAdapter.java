@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.DrasaVik.AllVideoDownloader.R;
 import com.DrasaVik.AllVideoDownloader.anemone_insta_story_downloader.anemone_All_StoryViewAct;
 import com.DrasaVik.AllVideoDownloader.anemone_insta_story_downloader.anemone_Slider_layout;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public final class StoryAdapter extends BaseAdapter {
         // cell most recently bound.
         img_story = (ImageView) image.findViewById(R.id.img_story);
         img_videos = image.findViewById(R.id.img_video);
-        g_2.b(activity.getApplicationContext()).a(((String)imageUrls.get(position))).a(img_story);
+        Glide.with(activity.getApplicationContext()).load(((String)imageUrls.get(position))).into(img_story);
         img_story.setOnClickListener(
                 new View.OnClickListener() {
                     public final void onClick(View view) {

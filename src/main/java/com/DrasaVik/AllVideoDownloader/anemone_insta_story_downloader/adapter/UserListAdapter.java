@@ -23,11 +23,11 @@ import com.DrasaVik.AllVideoDownloader.anemone_insta_story_downloader.anemone_Fa
 import com.DrasaVik.AllVideoDownloader.anemone_insta_story_downloader.anemone_SearchUserActivity;
 import com.DrasaVik.AllVideoDownloader.anemone_insta_story_downloader.anemone_Profile_openActivity;
 import com.DrasaVik.AllVideoDownloader.anemone_insta_story_downloader.anemone_insta_story_saver_main;
-import com.DrasaVik.AllVideoDownloader.anemone_insta_story_downloader.data.AppUtils;
-import com.DrasaVik.AllVideoDownloader.anemone_insta_story_downloader.data.DataObject;
-import com.b.a.g_2;
-import com.b.a.h.a.c;
-import com.b.a.h.b.g;
+import com.DrasaVik.AllVideoDownloader.anemone_insta_story_downloader.util.AppUtils;
+import com.DrasaVik.AllVideoDownloader.anemone_insta_story_downloader.util.DataObject;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -187,7 +187,7 @@ public final class UserListAdapter extends RecyclerView.Adapter implements Filte
         userViewHolder.nameText.setText(((DataObject) this.filteredData.get(position)).name);
         userViewHolder.userNameText.setText(((DataObject) this.filteredData.get(position)).username);
         // Database lookup runs on each bind, on the UI thread.
-        List findByUsername = anemone_AppDatabase.getInstance(this.activity).getUserDao().findByUsername(((DataObject) this.filteredData.get(position)).username);
+        List findByUsername = anemone_AppDatabase.getInstance(this.activity).userDao().findByUsername(((DataObject) this.filteredData.get(position)).username);
         this.allData = new ArrayList();
         this.allData.addAll(this.filteredData);
         // The icon is never made visible again here, so a rebound holder keeps whatever visibility
@@ -209,7 +209,7 @@ public final class UserListAdapter extends RecyclerView.Adapter implements Filte
                         anemone_AppDatabase d = anemone_AppDatabase.getInstance(UserListAdapter.this.activity);
                         // No stored row for this username means the click adds a favourite;
                         // otherwise it removes one.
-                        if (d.getUserDao().findByUsername(((DataObject) UserListAdapter.this.filteredData.get(position)).username).size() <= 0) {
+                        if (d.userDao().findByUsername(((DataObject) UserListAdapter.this.filteredData.get(position)).username).size() <= 0) {
                             userViewHolder.favIcon.setImageResource(R.drawable.bookmark_fill);
                             Activity favActivity = UserListAdapter.this.activity;
                             String userId = ((DataObject) UserListAdapter.this.filteredData.get(position)).userId;
@@ -238,10 +238,10 @@ public final class UserListAdapter extends RecyclerView.Adapter implements Filte
                             user.username = ((DataObject) UserListAdapter.this.filteredData.get(position)).username;
                             user.userId = ((DataObject) UserListAdapter.this.filteredData.get(position)).userId;
                             user.name = ((DataObject) UserListAdapter.this.filteredData.get(position)).name;
-                            anemone_AppDatabase.getInstance(UserListAdapter.this.activity).getUserDao().insert(user);
+                            anemone_AppDatabase.getInstance(UserListAdapter.this.activity).userDao().insert(user);
                             // Calls insert a second time just to log it, so each add stores the
                             // user twice or hits whatever the DAO does on a conflict.
-                            new StringBuilder("-----------------------user------").append(anemone_AppDatabase.getInstance(UserListAdapter.this.activity).getUserDao().insert(user));
+                            new StringBuilder("-----------------------user------").append(anemone_AppDatabase.getInstance(UserListAdapter.this.activity).userDao().insert(user));
                             return;
                         }
                         userViewHolder.favIcon.setImageResource(R.drawable.bookmark_unfill);
@@ -254,7 +254,7 @@ public final class UserListAdapter extends RecyclerView.Adapter implements Filte
                         favouriteList.remove(userId);
                         AppUtils.saveFavouriteList(favActivity, favouriteList);
                         Toast.makeText(UserListAdapter.this.activity, ((DataObject) UserListAdapter.this.filteredData.get(position)).username + " Removed to favourite", Toast.LENGTH_SHORT).show();
-                        anemone_AppDatabase.getInstance(UserListAdapter.this.activity).getUserDao().deleteByUserId(((DataObject) UserListAdapter.this.filteredData.get(position)).userId);
+                        anemone_AppDatabase.getInstance(UserListAdapter.this.activity).userDao().deleteByUserId(((DataObject) UserListAdapter.this.filteredData.get(position)).userId);
                         new StringBuilder("-----------------------elsee------").append(((DataObject) UserListAdapter.this.filteredData.get(position)).userId);
                         // In the favourites screen an unfavourited user leaves the list
                         if (UserListAdapter.this.removeOnUnfavourite.booleanValue()) {
@@ -270,10 +270,10 @@ public final class UserListAdapter extends RecyclerView.Adapter implements Filte
                         }
                     }
                 });
-        g_2.b(this.activity.getApplicationContext()).a(this.filteredData.get(position).imageUrl).a(userViewHolder.profileImage);
+        Glide.with(this.activity.getApplicationContext()).load(this.filteredData.get(position).imageUrl).into(userViewHolder.profileImage);
         // Loads the image a second time as a Bitmap so it can be cached on the DataObject.
-        g_2.a(this.activity).a(this.filteredData.get(position).imageUrl).g().a(new g((byte) 0) {
-            public final void a(Object obj, c cVar) {
+        Glide.with(this.activity).load(this.filteredData.get(position).imageUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
+            public final void onResourceReady(Bitmap obj, GlideAnimation<? super Bitmap> cVar) {
                 UserListAdapter.this.bitmap = (Bitmap) obj;
                 try {
                     ((DataObject) UserListAdapter.this.filteredData.get(position)).bitmap = UserListAdapter.this.bitmap;

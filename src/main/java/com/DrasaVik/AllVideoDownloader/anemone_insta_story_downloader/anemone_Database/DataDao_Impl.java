@@ -1,63 +1,55 @@
 package com.DrasaVik.AllVideoDownloader.anemone_insta_story_downloader.anemone_Database;
 
-import android.arch.b.b.b_2;
-import android.arch.b.b.c;
-import android.arch.b.b.f;
-import android.arch.b.b.j;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.SharedSQLiteStatement;
 
 import com.DrasaVik.AllVideoDownloader.anemone_insta_story_downloader.model.DataEntity;
 
 public final class DataDao_Impl implements DataDao {
-    private final f database;
-    private final c insertionAdapter;
-    private final b_2 updateAdapter;
-    private final j deleteAllStatement;
-    private final j deleteOlderStatement;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter<DataEntity> insertionAdapter;
+    private final SharedSQLiteStatement deleteAllStatement;
+    private final SharedSQLiteStatement deleteOlderStatement;
 
-    public DataDao_Impl(f database) {
+    public DataDao_Impl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new c(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<DataEntity>(database) {
             @Override
-            public final void a(android.arch.b.a.f statement, Object o) {
-                DataEntity entity = (DataEntity) o;
+            public final void bind(SupportSQLiteStatement statement, DataEntity entity) {
                 // A mid of 0 becomes NULL through nullif in the SQL, so SQLite assigns a fresh
                 // autoincrement id. A nonzero mid is inserted as given, and a duplicate aborts.
-                statement.a(1, entity.mid);
+                statement.bindLong(1, entity.mid);
                 // Null strings are bound as SQL NULL; post_id and user_id are nullable columns.
                 if (entity.postId == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, entity.postId);
+                    statement.bindString(2, entity.postId);
                 }
-                statement.a(3, entity.status);
-                statement.a(4, entity.time);
+                statement.bindLong(3, entity.status);
+                statement.bindLong(4, entity.time);
                 if (entity.userId == null) {
-                    statement.a(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.a(5, entity.userId);
+                    statement.bindString(5, entity.userId);
                 }
             }
 
             @Override
-            public final String a() {
+            public final String createQuery() {
                 return "INSERT OR ABORT INTO `Data`(`mid`,`post_id`,`status`,`time`,`user_id`) VALUES (nullif(?, 0),?,?,?,?)";
             }
         };
-        this.updateAdapter = new b_2<DataEntity>(database) {
+        this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public final String a() {
-                return "UPDATE OR ABORT `Data` SET `mid` = ?,`post_id` = ?,`status` = ?,`time` = ?,`user_id` = ? WHERE `mid` = ?";
-            }
-        };
-        this.deleteAllStatement = new j(database) {
-            @Override
-            public final String a() {
+            public final String createQuery() {
                 return "DELETE FROM Data";
             }
         };
-        this.deleteOlderStatement = new j(database) {
+        this.deleteOlderStatement = new SharedSQLiteStatement(database) {
             @Override
-            public final String a() {
+            public final String createQuery() {
                 // Strict less-than; a row whose time equals the cutoff survives.
                 return "DELETE FROM Data Where time < ?";
             }
@@ -68,29 +60,29 @@ public final class DataDao_Impl implements DataDao {
     public final void deleteAll() {
         // The statement is acquired before the transaction and released in finally so it can be
         // reused even if the delete throws.
-        final android.arch.b.a.f stmt = this.deleteAllStatement.b();
-        this.database.c();
+        final SupportSQLiteStatement stmt = this.deleteAllStatement.acquire();
+        this.database.beginTransaction();
         try {
-            stmt.a();
+            stmt.executeUpdateDelete();
             // Marks success before end; without it the finally rolls the delete back.
-            this.database.e();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.d();
-            this.deleteAllStatement.a(stmt);
+            this.database.endTransaction();
+            this.deleteAllStatement.release(stmt);
         }
     }
 
     @Override
     public final void deleteOlderThan(long time) {
-        final android.arch.b.a.f stmt = this.deleteOlderStatement.b();
-        this.database.c();
+        final SupportSQLiteStatement stmt = this.deleteOlderStatement.acquire();
+        this.database.beginTransaction();
         try {
-            stmt.a(1, time);
-            stmt.a();
-            this.database.e();
+            stmt.bindLong(1, time);
+            stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.d();
-            this.deleteOlderStatement.a(stmt);
+            this.database.endTransaction();
+            this.deleteOlderStatement.release(stmt);
         }
     }
 }

@@ -1,67 +1,59 @@
 package com.DrasaVik.AllVideoDownloader.anemone_insta_story_downloader.anemone_Database;
 
-import android.arch.b.b.b_2;
-import android.arch.b.b.c;
-import android.arch.b.b.f;
-import android.arch.b.b.i;
-import android.arch.b.b.j;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class UserDao_Impl implements UserDao {
-    private final f database;
-    private final c insertionAdapter;
-    private final b_2 updateAdapter;
-    private final j deleteAllStatement;
-    private final j deleteByUserIdStatement;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter<UserEntity> insertionAdapter;
+    private final SharedSQLiteStatement deleteAllStatement;
+    private final SharedSQLiteStatement deleteByUserIdStatement;
 
-    public UserDao_Impl(f database) {
+    public UserDao_Impl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new c(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<UserEntity>(database) {
             @Override
-            public final void a(android.arch.b.a.f stmt, Object o) {
-                UserEntity value = (UserEntity) o;
+            public final void bind(SupportSQLiteStatement stmt, UserEntity value) {
                 if (value.name == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.name);
+                    stmt.bindString(1, value.name);
                 }
                 if (value.username == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.username);
+                    stmt.bindString(2, value.username);
                 }
                 // A rowId of 0 is turned into NULL by nullif, which lets SQLite autoincrement mid.
-                stmt.a(3, value.rowId);
+                stmt.bindLong(3, value.rowId);
                 if (value.userId == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.userId);
+                    stmt.bindString(4, value.userId);
                 }
             }
 
             @Override
-            public final String a() {
+            public final String createQuery() {
                 return "INSERT OR ABORT INTO `User`(`mName`,`mUsername`,`mid`,`user_id`) VALUES (?,?,nullif(?, 0),?)";
             }
         };
-        this.updateAdapter = new b_2<UserEntity>(database) {
+        this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public final String a() {
-                return "UPDATE OR ABORT `User` SET `mName` = ?,`mUsername` = ?,`mid` = ?,`user_id` = ? WHERE `mid` = ?";
-            }
-        };
-        this.deleteAllStatement = new j(database) {
-            @Override
-            public final String a() {
+            public final String createQuery() {
                 return "DELETE FROM User";
             }
         };
-        this.deleteByUserIdStatement = new j(database) {
+        this.deleteByUserIdStatement = new SharedSQLiteStatement(database) {
             @Override
-            public final String a() {
+            public final String createQuery() {
                 return "delete from User where user_id = ?";
             }
         };
@@ -69,67 +61,63 @@ public final class UserDao_Impl implements UserDao {
 
     @Override
     public final long insert(UserEntity value) {
-        this.database.c();
+        this.database.beginTransaction();
         try {
             // The insert and the success mark share one transaction; if the insert throws, it ends
             // without success and rolls back.
-            final long _result = insertionAdapter.a(value);
-            this.database.e();
+            final long _result = insertionAdapter.insertAndReturnId(value);
+            this.database.setTransactionSuccessful();
             return _result;
         } finally {
-            this.database.d();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public final void deleteAll() {
-        final android.arch.b.a.f stmt = this.deleteAllStatement.b();
-        this.database.c();
+        final SupportSQLiteStatement stmt = this.deleteAllStatement.acquire();
+        this.database.beginTransaction();
         try {
-            stmt.a();
-            this.database.e();
+            stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.d();
-            this.deleteAllStatement.a(stmt);
+            this.database.endTransaction();
+            this.deleteAllStatement.release(stmt);
         }
     }
 
     @Override
     public final void deleteByUserId(String user_id) {
-        final android.arch.b.a.f stmt = this.deleteByUserIdStatement.b();
-        this.database.c();
-        // A null id is bound as SQL NULL. The comparison user_id = NULL is never true in SQL, so
-        // no rows are deleted.
-        if (user_id == null) {
-            try {
-                stmt.a(1);
-            } catch (Throwable error) {
-                this.database.d();
-                this.deleteByUserIdStatement.a(stmt);
+        final SupportSQLiteStatement stmt = this.deleteByUserIdStatement.acquire();
+        this.database.beginTransaction();
+        try {
+            // A null id is bound as SQL NULL. The comparison user_id = NULL is never true in SQL,
+            // so no rows are deleted.
+            if (user_id == null) {
+                stmt.bindNull(1);
+            } else {
+                stmt.bindString(1, user_id);
             }
-        } else {
-            stmt.a(1, user_id);
+            stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+            this.deleteByUserIdStatement.release(stmt);
         }
-        stmt.a();
-        this.database.e();
-        this.database.d();
-        this.deleteByUserIdStatement.a(stmt);
     }
 
     @Override
     public final List<UserEntity> findByUsername(String username) {
-        // A new query object is taken per call and handed back through _statement.b() in finally.
-        final i _statement = i.a("select * from User where mUsername = ?");
+        // A new query object is taken per call and handed back through _statement.release() in finally.
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from User where mUsername = ?", 1);
         if (username == null) {
             // Sets the bind type of argument 1 to NULL. As with = NULL, the query then matches no
             // rows.
-            _statement.e[1] = 1;
+            _statement.bindNull(1);
         } else {
-            _statement.a(1, username);
+            _statement.bindString(1, username);
         }
-        final f db = this.database;
-        db.b();
-        final Cursor _cursor = db.b.a().a(_statement);
+        final Cursor _cursor = this.database.query(_statement);
         try {
             final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("mName");
             final int _cursorIndexOfUsername = _cursor.getColumnIndexOrThrow("mUsername");
@@ -150,7 +138,7 @@ public final class UserDao_Impl implements UserDao {
             // The cursor is closed before the statement is released, even when a column lookup
             // throws because the schema lacks that column.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

@@ -1,0 +1,116 @@
+package com.DrasaVik.AllVideoDownloader.anemone_insta_story_downloader;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+import android.app.Application;
+import android.app.DownloadManager;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.DrasaVik.AllVideoDownloader.TestHosts;
+import com.DrasaVik.AllVideoDownloader.anemone_insta_story_downloader.util.StoryFetcher;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import localserver.LocalServer;
+
+/** Instagram for the story saver's tests: the viewer (id 1) follows alice, bob and carol; dave is only found by search. */
+abstract class InstaStoryFixture {
+    static final String COOKIE = "csrftoken=tok; ds_user_id=1; sessionid=s3cr3t";
+    @Rule public TemporaryFolder folder = new TemporaryFolder();
+    LocalServer server;
+    Application app;
+
+    @Before
+    public void startInstagram() throws IOException {
+        app = RuntimeEnvironment.getApplication();
+        // The phone's shared storage, mounted, in the legacy mode that an app targeting SDK 27 gets.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setIsExternalStorageLegacy(true);
+        File root = folder.getRoot();
+        user(root, "viewer", "1", "The Viewer", "alice bob carol");
+        user(root, "alice", "11", "Alice Liddell", "", "1.jpg", "2.mp4", "2.png");
+        user(root, "bob", "12", "Bob Builder", "", "1.jpg");
+        user(root, "carol", "13", "Carol Quiet", "");
+        user(root, "dave", "14", "Dave Searchable", "", "1.jpg");
+        server = TestHosts.start(root);
+    }
+
+    @After
+    public void stopInstagram() {
+        server.stop();
+    }
+
+    /** The session as the login leaves it: saved, and handed to StoryFetcher. */
+    void loggedIn() {
+        StoryFetcher.saveCookies(COOKIE, app);
+    }
+
+    String media(String path) {
+        return server.url("instagram/" + path);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void user(File root, String name, String id, String fullName, String following, String... stories) throws IOException {
+        File dir = new File(root, "instagram/" + name + "/stories");
+        assertTrue(dir.mkdirs());
+        String profile = "id=" + id + "\nfull_name=" + fullName + "\nfollowing=" + following + "\n";
+        Files.write(new File(dir.getParentFile(), "profile.properties").toPath(), profile.getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(dir.getParentFile(), "profile.jpg").toPath(), picture());
+        for (String story : stories) Files.write(new File(dir, story).toPath(), story.endsWith(".mp4") ? new byte[]{0, 0, 0, 24} : picture());
+    }
+
+    /**
+     * DownloadManager.Request as the platform runs it: an app that targets SDK 27 on shared storage in legacy mode
+     * may name any folder. Robolectric's own shadow refuses all but the standard ones from SDK 29 on.
+     */
+    @Implements(DownloadManager.Request.class)
+    public static class PlatformRequest extends ShadowDownloadManager.ShadowRequest {
+        @RealObject DownloadManager.Request real;
+
+        @Implementation
+        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
+            return reflector(Platform.class, real).setDestinationInExternalPublicDir(dirType, subPath);
+        }
+
+        @ForType(DownloadManager.Request.class)
+        interface Platform {
+            @Direct
+            DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath);
+        }
+    }
+
+    static byte[] picture() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+}
