@@ -22,6 +22,7 @@ public final class TestHosts {
         LocalServer server = LocalServer.start(root);
         System.setProperty(PORT, String.valueOf(server.server.getAddress().getPort()));
         System.setProperty("videolink.url", server.url("www.saveitoffline.com/process/?url=%1$s&type=json"));
+        System.setProperty("instagram.api", server.url("i.instagram.com/api/v1/"));
         route();
         return server;
     }
