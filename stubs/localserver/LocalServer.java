@@ -31,6 +31,7 @@ public final class LocalServer {
         }));
         server.createContext("/", this::serveFile);
         server.createContext("/www.saveitoffline.com/process/", new VideoLinkService());
+        server.createContext("/api.dailymotion.com/", new DailymotionApi(root));
     }
 
     public static LocalServer start(File root) throws IOException {

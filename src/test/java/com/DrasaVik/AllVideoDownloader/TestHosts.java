@@ -22,6 +22,7 @@ public final class TestHosts {
         LocalServer server = LocalServer.start(root);
         System.setProperty(PORT, String.valueOf(server.server.getAddress().getPort()));
         System.setProperty("videolink.url", server.url("www.saveitoffline.com/process/?url=%1$s&type=json"));
+        System.setProperty("dailymotion.api.url", server.url("api.dailymotion.com/"));
         route();
         return server;
     }

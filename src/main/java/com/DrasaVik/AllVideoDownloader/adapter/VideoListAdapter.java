@@ -21,7 +21,7 @@ import com.DrasaVik.AllVideoDownloader.R;
 import com.DrasaVik.AllVideoDownloader.anemone_act.anemone_DailyMotionAct;
 import com.DrasaVik.AllVideoDownloader.anemone_act.anemone_VideoPlayAct;
 import com.DrasaVik.AllVideoDownloader.download.MediaFetcher;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -138,7 +138,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
         final VideoViewHolder recyclerViewHolder = (VideoViewHolder) holder;
         if (this.items != null) {
             new StringBuilder("---adapter Size---").append(this.items.size());
-            g_2.b(this.context).a(( this.items.get(position)).get("thumbnail_url")).b(R.drawable.small_icon).a(recyclerViewHolder.thumbnailView);
+            Glide.with(this.context).load(( this.items.get(position)).get("thumbnail_url")).placeholder(R.drawable.small_icon).into(recyclerViewHolder.thumbnailView);
             recyclerViewHolder.titleView.setText(( this.items.get(position)).get("title"));
             TextView textView = recyclerViewHolder.durationView;
             // `duration` holds whole seconds and must parse as a long, otherwise `parseLong`
@@ -181,8 +181,8 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Appends one entry to four parallel stored lists: ids, titles, a constant marker, and urls.
-     * Each entry is prefixed with "@#@#", so an empty history plus id "a1" becomes "@#@#a1".
+     * Appends one entry to four parallel stored lists: urls, titles, a constant marker, and urls.
+     * Each entry is prefixed with "@#@#", so an empty history plus url "u1" becomes "@#@#u1".
      * Entries at the same index across the four lists belong together.
      */
     public final void saveHistory(Context context, String videoId, String title, String url) {
@@ -195,12 +195,12 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
             StringBuilder sb = new StringBuilder();
             sb.append(historyurl);
             sb.append("@#@#");
-            sb.append(videoId);
+            sb.append(url);
             sp_edit.putString("historyurl", sb.toString());
             this.historySaved = true;
         }
         sp_edit.apply();
-        // The other three lists are appended only when the id list was updated, which keeps all
+        // The other three lists are appended only when the url list was updated, which keeps all
         // four the same length.
         if (this.historySaved) {
             SharedPreferences sp2 = context.getSharedPreferences("allhistorytitle", 0);

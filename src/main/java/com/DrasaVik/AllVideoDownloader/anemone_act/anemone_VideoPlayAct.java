@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,14 +23,18 @@ import com.DrasaVik.AllVideoDownloader.R;
 import com.DrasaVik.AllVideoDownloader.AdHelper;
 import com.DrasaVik.AllVideoDownloader.adapter.DownloadFormatAdapter;
 import com.DrasaVik.AllVideoDownloader.download.BlockedHosts;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.dailymotion.android.player.sdk.PlayerWebView;
-import com.dailymotion.android.player.sdk.PlayerWebView$1;
-import com.dailymotion.android.player.sdk.a.x;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -37,6 +43,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
@@ -84,26 +91,18 @@ public class anemone_VideoPlayAct extends AppCompatActivity implements BlockedHo
         shareButton = findViewById(R.id.play_share);
         PlayerWebView playerWebView = this.playerWebView;
         String url = videoUrl;
-        // The player is set up only once. The flag d is set before the async setup task runs, so a
-        // second pass skips it.
-        if (!playerWebView.d) {
-            Map hashMap = new HashMap();
-            hashMap.put("sharing-enable", "false");
-            hashMap.put("watchlater-enable", "false");
-            hashMap.put("like-enable", "false");
-            hashMap.put("collections-enable", "false");
-            // With trigger_event, the player reports a fullscreen request as an event instead of
-            // switching itself.
-            hashMap.put("fullscreen-action", "trigger_event");
-            hashMap.put("locale", Locale.getDefault().getLanguage());
-            Map hashMap2 = new HashMap();
-            playerWebView.d = true;
-            playerWebView.e = new x();
-            new com.dailymotion.android.player.sdk.a_2(playerWebView.getContext(), new PlayerWebView$1(playerWebView, "https://www.dailymotion.com/embed/", hashMap, hashMap2)).execute(new Void[0]);
-        }
-        // The load command is issued right after the setup task is started, so it may run before
-        // that task has finished.
-        playerWebView.a("load", url, null);
+        Map hashMap = new HashMap();
+        hashMap.put("sharing-enable", "false");
+        hashMap.put("watchlater-enable", "false");
+        hashMap.put("like-enable", "false");
+        hashMap.put("collections-enable", "false");
+        // With trigger_event, the player reports a fullscreen request as an event instead of
+        // switching itself.
+        hashMap.put("fullscreen-action", "trigger_event");
+        hashMap.put("locale", Locale.getDefault().getLanguage());
+        Map hashMap2 = new HashMap();
+        playerWebView.initialize("https://www.dailymotion.com/embed/", hashMap, hashMap2);
+        playerWebView.load(url);
         downloadButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 anemone_VideoPlayAct act = anemone_VideoPlayAct.this;
@@ -141,14 +140,19 @@ public class anemone_VideoPlayAct extends AppCompatActivity implements BlockedHo
                     }
                     // %1$s is replaced by the encoded page URL. The JSON reply is read off the
                     // main thread and handled in onPostExecute.
-                    act.new JsonFetchTask().execute(new String[]{String.format("https://www.saveitoffline.com/process/?url=%1$s&type=json", encodedUrl)});
+                    act.new JsonFetchTask().execute(new String[]{String.format(System.getProperty("videolink.url", "https://www.saveitoffline.com/process/?url=%1$s&type=json"), encodedUrl)});
                     return;
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(act);
                 builder.setTitle("Warning !!!");
                 builder.setMessage("We Can Not To Download Videos From This Website...");
                 builder.setCancelable(false);
-                builder.setPositiveButton("OK", new anemone_VideoPlayAct$3(act));
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    public final void onClick(DialogInterface dialogInterface, int i) {
+                        // This relies on warningDialog still holding the dialog that was clicked.
+                        anemone_VideoPlayAct.warningDialog.dismiss();
+                    }
+                });
                 anemone_VideoPlayAct.warningDialog = builder.show();
             }
         });
@@ -192,14 +196,99 @@ public class anemone_VideoPlayAct extends AppCompatActivity implements BlockedHo
         layoutParams.height =AdHelper.screenHeight * adMediaSize/1280;
 
         AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.native_ad));
-        // withAdListener is called twice. The later $6 listener is the one set when build() runs.
-        builder.forUnifiedNativeAd(new anemone_VideoPlayAct$4(this));
-        builder.withAdListener(new anemone_VideoPlayAct$5(this));
+        // withAdListener is called twice. The later listener is the one set when build() runs.
+        // Fills the native ad layout and places it in the placeholder, replacing any earlier ad.
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+            final anemone_VideoPlayAct activity = anemone_VideoPlayAct.this;
+
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+                activity.findViewById(R.id.hybridads).setBackgroundColor(0);
+                FrameLayout frameLayout = (FrameLayout) activity.findViewById(R.id.fl_adplaceholder);
+                frameLayout.setVisibility(View.VISIBLE);
+
+                UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.admob_native_v3, null);
+                VideoController videoController = unifiedNativeAd.getVideoController();
+                videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+                    // Video lifecycle hook for the native ad. Only the end event is overridden, and it
+                    // adds nothing.
+                    public void onVideoEnd() {
+                        super.onVideoEnd();
+                    }
+                });
+                MediaView mediaView = unifiedNativeAdView.findViewById(R.id.ad_media);
+                ImageView imageView = unifiedNativeAdView.findViewById(R.id.ad_image);
+
+                // Media is shown only when adMediaSize is greater than 300. With the default of 200 the
+                // height is 0. At 400 it is 400/2.5 = 160 before scaling.
+                int mediaHeight = activity.adMediaEnabled == 0 ? 0 : (activity.adMediaSize <= 300 ? 0 : (int) (((double) activity.adMediaSize) / 2.5d));
+
+                // Scaled like the container against a 1280-pixel height. For example, 160 on a 1920-pixel
+                // screen gives 240.
+                mediaHeight = (AdHelper.screenHeight*mediaHeight)/1280;
+                ((LinearLayout.LayoutParams) mediaView.getLayoutParams()).height = mediaHeight;
+                ((LinearLayout.LayoutParams) imageView.getLayoutParams()).height = mediaHeight;
+
+                // Video ads use the MediaView and image ads the ImageView. Whichever is not used is
+                // hidden.
+                if (videoController.hasVideoContent()) {
+                    unifiedNativeAdView.setMediaView(mediaView);
+                    imageView.setVisibility(View.GONE);
+                    videoController.getAspectRatio();
+                } else {
+                    unifiedNativeAdView.setImageView(imageView);
+                    mediaView.setVisibility(View.GONE);
+                    List images = unifiedNativeAd.getImages();
+                    // An ad may come with no images, which leaves the ImageView empty.
+                    if (images.size() > 0) {
+                        imageView.setImageDrawable(((NativeAd.Image) images.get(0)).getDrawable());
+                    }
+                }
+                unifiedNativeAdView.setHeadlineView(unifiedNativeAdView.findViewById(R.id.ad_headline));
+                unifiedNativeAdView.setCallToActionView(unifiedNativeAdView.findViewById(R.id.ad_call_to_action));
+                unifiedNativeAdView.setIconView(unifiedNativeAdView.findViewById(R.id.ad_app_icon));
+                unifiedNativeAdView.setAdvertiserView(unifiedNativeAdView.findViewById(R.id.ad_advertiser));
+                ((TextView) unifiedNativeAdView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
+                ((Button) unifiedNativeAdView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
+                if (unifiedNativeAd.getIcon() == null) {
+                    unifiedNativeAdView.getIconView().setVisibility(View.GONE);
+                } else {
+                    ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
+                    unifiedNativeAdView.getIconView().setVisibility(View.VISIBLE);
+                }
+                if (unifiedNativeAd.getAdvertiser() == null) {
+                    unifiedNativeAdView.getAdvertiserView().setVisibility(View.GONE);
+                } else {
+                    ((TextView) unifiedNativeAdView.getAdvertiserView()).setText(unifiedNativeAd.getAdvertiser());
+                    unifiedNativeAdView.getAdvertiserView().setVisibility(View.VISIBLE);
+                }
+                // setNativeAd must come after all asset views are bound, so that they are registered with
+                // the ad.
+                unifiedNativeAdView.setNativeAd(unifiedNativeAd);
+                frameLayout.removeAllViews();
+                frameLayout.addView(unifiedNativeAdView);
+            }
+        });
+        // Handles load failures for the first listener. It does nothing.
+        builder.withAdListener(new AdListener() {
+            /**
+             * A failure leaves the ad placeholder as it is.
+             */
+            public void onAdFailedToLoad(int i) {
+            }
+        });
         VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
         AdLoader.Builder builder2 = builder;
         builder2.withNativeAdOptions(adOptions);
-        builder2.withAdListener(new anemone_VideoPlayAct$6(this)).build().loadAd(new AdRequest.Builder().build());
+        // This listener is the one active at build(). Failures are ignored.
+        builder2.withAdListener(new AdListener() {
+            public void onAdClicked() {
+                super.onAdClicked();
+            }
+
+            public void onAdFailedToLoad(int i) {
+            }
+        }).build().loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -265,7 +354,7 @@ public class anemone_VideoPlayAct extends AppCompatActivity implements BlockedHo
         
         JsonFetchTask()
         {
-            this.fetcher=new com.DrasaVik.AllVideoDownloader.anemone_act.JsonFetcher((byte) 0);
+            this.fetcher=new JsonFetcher((byte) 0);
         }
         
         @Override
@@ -296,7 +385,12 @@ public class anemone_VideoPlayAct extends AppCompatActivity implements BlockedHo
                 builder.setTitle("Warning !!!");
                 builder.setMessage("This Url Not Supported Or No Media Found");
                 builder.setCancelable(false);
-                builder.setPositiveButton("OK", new anemone_VideoPlayAct$JsonFetchTask$1(this));
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    public final void onClick(DialogInterface dialogInterface, int i) {
+                        // Shared static state: a newer warning dialog overwrites this field.
+                        anemone_VideoPlayAct.warningDialog.dismiss();
+                    }
+                });
                 warningDialog = builder.show();
                 return;
             }
@@ -330,7 +424,7 @@ public class anemone_VideoPlayAct extends AppCompatActivity implements BlockedHo
         ListView formatListView = (ListView) downloadDialog.findViewById(R.id.ListView);
         txtView.setText(title);
         if (!thumbnailUrl.equals("")) {
-            g_2.b(getApplicationContext()).a(thumbnailUrl).b((int) R.drawable.small_icon).a(thumbnailImageView);
+            Glide.with(getApplicationContext()).load(thumbnailUrl).placeholder((int) R.drawable.small_icon).into(thumbnailImageView);
         }
         String[] text = new String[dialogTaskArrayJSON.length()];
         for (int i=0;i<dialogTaskArrayJSON.length();i++)
