@@ -23,6 +23,7 @@ public final class TestHosts {
         System.setProperty(PORT, String.valueOf(server.server.getAddress().getPort()));
         System.setProperty("videolink.url", server.url("www.saveitoffline.com/process/?url=%1$s&type=json"));
         System.setProperty("instagram.api", server.url("i.instagram.com/api/v1/"));
+        System.setProperty("dailymotion.api.url", server.url("api.dailymotion.com/"));
         route();
         return server;
     }
