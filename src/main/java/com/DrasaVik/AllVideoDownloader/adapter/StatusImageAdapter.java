@@ -18,7 +18,7 @@ import com.DrasaVik.AllVideoDownloader.R;
 import com.DrasaVik.AllVideoDownloader.anemone_act.anemone_ShowImgWhtsappAct;
 import com.DrasaVik.AllVideoDownloader.anemone_StatusDProcess.MediaFileSaver;
 import com.DrasaVik.AllVideoDownloader.hidden.ImageStatusFragment;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public final class StatusImageAdapter extends BaseAdapter implements PopupMenu.O
             convertView = this.fragment.getActivity().getLayoutInflater().inflate(R.layout.anemone_status_img, null);
         }
         ImageView imageView = (ImageView) convertView.findViewById(R.id.image_status);
-        g_2.a(this.fragment.getActivity()).a(Uri.fromFile(new File((String) this.paths.get(position)))).b((int) R.drawable.download_status_image).a(imageView);
+        Glide.with(this.fragment.getActivity()).load(Uri.fromFile(new File((String) this.paths.get(position)))).placeholder((int) R.drawable.download_status_image).into(imageView);
         ImageView moreButton = (ImageView) convertView.findViewById(R.id.whtsapp_more_img);
         moreButton.setOnClickListener(new android.view.View.OnClickListener() {
             public final void onClick(android.view.View view) {
@@ -78,8 +78,8 @@ public final class StatusImageAdapter extends BaseAdapter implements PopupMenu.O
         String checkFileTrue;
         int itemId = menuItem.getItemId();
         if (itemId == R.id.popup_action_view) {
-            // The edit is never committed or applied, so this flag is not stored.
-            this.fragment.getActivity().getSharedPreferences("checkimage", 0).edit().putBoolean("downloadmyimage", true);
+            // Committed before the viewer starts, as the tap on a grid item does.
+            this.fragment.getActivity().getSharedPreferences("checkimage", 0).edit().putBoolean("downloadmyimage", true).commit();
             Intent it = new Intent(this.context, anemone_ShowImgWhtsappAct.class);
             it.putExtra("imgposition", (String) this.paths.get(this.selectedPosition));
             this.context.startActivity(it);

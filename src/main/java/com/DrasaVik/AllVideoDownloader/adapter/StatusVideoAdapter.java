@@ -17,7 +17,7 @@ import com.DrasaVik.AllVideoDownloader.R;
 import com.DrasaVik.AllVideoDownloader.anemone_StatusDProcess.MediaFileSaver;
 import com.DrasaVik.AllVideoDownloader.anemone_act.anemone_ShowVideoWhtsappAct;
 import com.DrasaVik.AllVideoDownloader.hidden.VideoStatusFragment;
-import com.imageload.core.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public final class StatusVideoAdapter extends BaseAdapter implements
         ImageView imageView = (ImageView) view.findViewById(R.id.video_status);
         // Loads a thumbnail from the local file path, showing the placeholder until it is ready or
         // if it fails.
-        ImageLoader.with(this.fragment.getActivity())
+        Glide.with(this.fragment.getActivity())
                 .load(Uri.fromFile(new File((String) this.videoPaths.get(position))))
                 .placeholder(R.drawable.download_status_image).into(imageView);
 
@@ -141,7 +141,7 @@ public final class StatusVideoAdapter extends BaseAdapter implements
         } else if (itemId == R.id.popup_action_share) {
             // Shares the file through a plain file Uri with a chooser.
             Intent intent2 = new Intent("android.intent.action.SEND");
-            intent2.setType("Video/*");
+            intent2.setType("video/*");
             intent2.putExtra("android.intent.extra.STREAM", Uri
                     .fromFile(new File(
                             (String) this.videoPaths.get(this.selectedPosition))));

@@ -19,8 +19,8 @@ import android.widget.Toast;
 import com.DrasaVik.AllVideoDownloader.R;
 import com.DrasaVik.AllVideoDownloader.anemone_StatusDProcess.MediaFileSaver;
 import com.DrasaVik.AllVideoDownloader.AdHelper;
-import com.image.loader.ImageRequestBuilder;
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -100,7 +100,7 @@ public class anemone_ShowImgWhtsappAct extends AppCompatActivity {
                 }
             }
         });
-        ((ImageRequestBuilder) ImageLoader.with(this).asType(File.class).load(this.imageFile)).into(photoImageViewRef);
+        ((DrawableRequestBuilder) Glide.with(this).from(File.class).load(this.imageFile)).into(photoImageViewRef);
         // Shows the shared interstitial on roughly one open in three, since nextInt(3) yields 0, 1
         // or 2 and only 1 triggers it.
         int nextInt = new Random().nextInt(3);
