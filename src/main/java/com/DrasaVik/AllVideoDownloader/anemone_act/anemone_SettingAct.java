@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
 import android.preference.SwitchPreference;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -567,6 +568,8 @@ public class anemone_SettingAct extends AppCompatActivity {
                 String id = DocumentsContract.getTreeDocumentId(dir.getData());
                 downloadPath = Environment.getExternalStorageDirectory().toString() + File.separator + id.substring(id.indexOf(':') + 1);
                 prefs.edit().putString("downloadpath", downloadPath).apply();
+                // The granted tree is what MediaFileSaver writes through on storage it can't reach by path.
+                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString("URI", dir.getData().toString()).apply();
                 downloadPathPref.setSummary(downloadPath);
             }
         }
