@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.DrasaVik.AllVideoDownloader.AdHelper;
 import com.DrasaVik.AllVideoDownloader.R;
+import com.DrasaVik.AllVideoDownloader.anemone_act.anemone_ShowVideoWhtsappAct;
 import com.DrasaVik.AllVideoDownloader.download.MediaItem;
 import com.DrasaVik.AllVideoDownloader.hidden.VideoFragment;
 import com.bumptech.glide.Glide;
@@ -105,7 +106,7 @@ public final class DownloadVideoAdapter extends RecyclerView.Adapter {
             videoViewHolder.container.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
 
-                    Intent intent = new Intent().setClassName(context, "com.DrasaVik.AllVideoDownloader.anemone_act.anemone_ShowVideoWhtsappAct");
+                    Intent intent = new Intent(context, anemone_ShowVideoWhtsappAct.class);
                     intent.putExtra("videoposition", ((MediaItem) videos.get(i)).path);
                     context.startActivity(intent);
                 }
@@ -149,7 +150,7 @@ public final class DownloadVideoAdapter extends RecyclerView.Adapter {
         public final boolean onMenuItemClick(MenuItem menuItem) {
             int itemId = menuItem.getItemId();
             if (itemId == R.id.popup_video_play) {
-                Intent intent = new Intent().setClassName(context, "com.DrasaVik.AllVideoDownloader.anemone_act.anemone_ShowVideoWhtsappAct");
+                Intent intent = new Intent(context, anemone_ShowVideoWhtsappAct.class);
                 intent.putExtra("videoposition", ((MediaItem) videos.get(selectedPosition)).path);
                 context.startActivity(intent);
             } else if (itemId == R.id.popup_video_rename) {

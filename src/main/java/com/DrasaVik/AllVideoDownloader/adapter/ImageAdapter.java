@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.DrasaVik.AllVideoDownloader.R;
+import com.DrasaVik.AllVideoDownloader.anemone_act.anemone_ShowImgWhtsappAct;
 import com.DrasaVik.AllVideoDownloader.download.MediaItem;
 import com.DrasaVik.AllVideoDownloader.hidden.ImageFragment;
 import com.bumptech.glide.Glide;
@@ -115,7 +116,7 @@ public final class ImageAdapter
         shfobjj.putBoolean("downloadmyimage", false);
         shfobjj.commit();
 
-        Intent viewIntent = new Intent().setClassName(context, "com.DrasaVik.AllVideoDownloader.anemone_act.anemone_ShowImgWhtsappAct");
+        Intent viewIntent = new Intent(context, anemone_ShowImgWhtsappAct.class);
         viewIntent.putExtra("imgposition", url);
         host.startActivity(viewIntent);
     }

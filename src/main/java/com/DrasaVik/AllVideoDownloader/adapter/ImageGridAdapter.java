@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.DrasaVik.AllVideoDownloader.R;
+import com.DrasaVik.AllVideoDownloader.anemone_act.anemone_ShowImgWhtsappAct;
 import com.DrasaVik.AllVideoDownloader.anemone_HideVideo.HideVideoCallback;
 import com.DrasaVik.AllVideoDownloader.download.MediaItem;
 import com.bumptech.glide.Glide;
@@ -155,7 +156,7 @@ public final class ImageGridAdapter extends BaseAdapter {
                     // starts.
                     editForCheckImagePath.putBoolean("downloadmyimage", false);
                     editForCheckImagePath.commit();
-                    Intent intent = new Intent().setClassName(ImageGridAdapter.this.context, "com.DrasaVik.AllVideoDownloader.anemone_act.anemone_ShowImgWhtsappAct");
+                    Intent intent = new Intent(ImageGridAdapter.this.context, anemone_ShowImgWhtsappAct.class);
                     intent.putExtra("imgposition", str);
                     ImageGridAdapter.this.context.startActivity(intent);
                 }

@@ -20,6 +20,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.DrasaVik.AllVideoDownloader.R;
+import com.DrasaVik.AllVideoDownloader.anemone_act.anemone_ShowImgWhtsappAct;
 import com.DrasaVik.AllVideoDownloader.adapter.ImageAdapter;
 import com.DrasaVik.AllVideoDownloader.anemone_HideVideo.HiddenVideoStore;
 import com.DrasaVik.AllVideoDownloader.anemone_StatusDProcess.MediaFileSaver;
@@ -60,7 +61,7 @@ public final class ImageFragment extends Fragment implements SwipeRefreshLayout.
             SharedPreferences.Editor edit = ImageFragment.this.getActivity().getSharedPreferences("checkimage", 0).edit();
             edit.putBoolean("downloadmyimage", false);
             edit.commit();
-            Intent intent = new Intent().setClassName(ImageFragment.this.getActivity(), "com.DrasaVik.AllVideoDownloader.anemone_act.anemone_ShowImgWhtsappAct");
+            Intent intent = new Intent(ImageFragment.this.getActivity(), anemone_ShowImgWhtsappAct.class);
             // The viewer gets the file path under the "imgposition" extra, not a list index.
             intent.putExtra("imgposition", imagePath);
             ImageFragment.this.startActivity(intent);
