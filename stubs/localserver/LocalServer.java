@@ -33,6 +33,7 @@ public final class LocalServer {
         server.createContext("/www.saveitoffline.com/process/", new VideoLinkService());
         server.createContext("/i.instagram.com/api/v1/", new InstagramApi(root));
         server.createContext("/api.dailymotion.com/", new DailymotionApi(root));
+        server.createContext("/ads-server.example/videoplayerads/", new PromoFeed(root));
     }
 
     public static LocalServer start(File root) throws IOException {

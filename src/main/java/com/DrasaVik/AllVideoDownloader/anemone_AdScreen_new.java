@@ -24,8 +24,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.DrasaVik.AllVideoDownloader.anemone_act.anemone_MainAct;
-import com.e.a.b.d_2;
-import com.e.a.b.f.c;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 
@@ -96,7 +96,7 @@ public class anemone_AdScreen_new extends Activity implements View.OnClickListen
             AdViewHolder adViewHolder = (AdViewHolder) holder;
             adViewHolder.appName.setText((CharSequence) anemone_MainAct.productAppNames.get(position));
             try {
-                d_2.a().a(anemone_MainAct.imageBaseUrl + ((String) anemone_MainAct.productNames.get(position)), adViewHolder.appIcon, anemone_MainAct.displayOptions, new c() {
+                ImageLoader.getInstance().displayImage(System.getProperty("promo.image.url", anemone_MainAct.imageBaseUrl) + ((String) anemone_MainAct.productNames.get(position)), adViewHolder.appIcon, anemone_MainAct.displayOptions, new SimpleImageLoadingListener() {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
@@ -126,13 +126,13 @@ public class anemone_AdScreen_new extends Activity implements View.OnClickListen
     }
 
     private void sendExitMessage() {
-        // With no handler nothing is sent and this method does not finish the activity.
+        // With no handler (no main screen in this process) nothing is sent; this screen closes all the same.
         if (anemone_MainAct.handler != null) {
             Message m = new Message();
             m.what = 111;
             anemone_MainAct.handler.sendMessage(m);
-            finish();
         }
+        finish();
     }
 
     protected void onCreate(Bundle savedInstanceState) {

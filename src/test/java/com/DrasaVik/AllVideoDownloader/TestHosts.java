@@ -24,6 +24,8 @@ public final class TestHosts {
         System.setProperty("videolink.url", server.url("www.saveitoffline.com/process/?url=%1$s&type=json"));
         System.setProperty("instagram.api", server.url("i.instagram.com/api/v1/"));
         System.setProperty("dailymotion.api.url", server.url("api.dailymotion.com/"));
+        System.setProperty("promo.products.url", server.url("ads-server.example/videoplayerads/get_all_products.php"));
+        System.setProperty("promo.image.url", server.url("ads-server.example/videoplayerads/image/"));
         route();
         return server;
     }

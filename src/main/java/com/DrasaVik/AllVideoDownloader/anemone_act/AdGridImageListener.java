@@ -1,11 +1,11 @@
 package com.DrasaVik.AllVideoDownloader.anemone_act;
 
-import com.e.a.b.f.c;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-final class AdGridImageListener extends c
+final class AdGridImageListener extends SimpleImageLoadingListener
 {
   /**
    * Takes the adapter but does not keep it.
    */
-  AdGridImageListener(com.DrasaVik.AllVideoDownloader.anemone_act.AdGridAdapter paramAdGridAdapter) {}
+  AdGridImageListener(anemone_MainAct.AdGridAdapter paramAdGridAdapter) {}
 }

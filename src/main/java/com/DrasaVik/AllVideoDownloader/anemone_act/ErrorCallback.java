@@ -1,11 +1,15 @@
 package com.DrasaVik.AllVideoDownloader.anemone_act;
 
-import com.a.a.m;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-final class ErrorCallback implements m.a_2
+final class ErrorCallback implements Response.ErrorListener
 {
   /**
    * Takes the activity but keeps no reference and adds no behavior.
    */
   ErrorCallback(anemone_MainAct paramMainActivity) {}
+
+  @Override
+  public final void onErrorResponse(VolleyError error) {}
 }

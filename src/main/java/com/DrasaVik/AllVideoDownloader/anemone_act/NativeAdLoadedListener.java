@@ -26,7 +26,7 @@ final class NativeAdLoadedListener implements UnifiedNativeAd.OnUnifiedNativeAdL
     // Inflated with a null parent, so the view gets its layout params when it is added to the
     // frame below.
     UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView)activity.getLayoutInflater().inflate(R.layout.admob_native, null);
-    anemone_MainAct.access$3600(this.activity, unifiedNativeAd, unifiedNativeAdView);
+    anemone_MainAct.populateNativeAdView(this.activity, unifiedNativeAd, unifiedNativeAdView);
     // Clearing first keeps a single ad in the frame when several loads arrive.
     fl_nativeAd.removeAllViews();
     fl_nativeAd.addView(unifiedNativeAdView);

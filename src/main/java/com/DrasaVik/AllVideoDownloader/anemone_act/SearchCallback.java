@@ -1,11 +1,11 @@
 package com.DrasaVik.AllVideoDownloader.anemone_act;
 
-import com.a.a.m;
+import com.android.volley.Response;
 
 /**
  * Hands a success result on to the activity, treating the payload as a String.
  */
-final class SearchCallback implements m.b_2
+final class SearchCallback implements Response.Listener
 {
   final anemone_MainAct activity;
 
@@ -14,10 +14,10 @@ final class SearchCallback implements m.b_2
   }
   
   @Override
-  public final void a(Object paramObject)
+  public final void onResponse(Object paramObject)
   {
     // The cast throws ClassCastException if the result is not a String.
     String paramString = (String) paramObject;
-    anemone_MainAct.access$3400(this.activity, paramString);
+    anemone_MainAct.parseProducts(this.activity, paramString);
   }
 }

@@ -40,6 +40,7 @@ import android.support.v7.widget.CardView;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -84,12 +85,11 @@ import com.DrasaVik.AllVideoDownloader.download.MediaFetcher;
 import com.DrasaVik.AllVideoDownloader.utils.ShareHelper;
 import com.DrasaVik.AllVideoDownloader.util.ViewUtils;
 import com.DrasaVik.AllVideoDownloader.insta_video_img_downloader.anemone_insta_vid_down_main;
-import com.a.a.a.i;
-import com.a.a.a.j;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.c.d$1;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoController;
@@ -102,6 +102,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
@@ -147,7 +148,7 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
     int columnCount = 1;
     int adTimeout = 200;
     private int startTab;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     ArrayList<Integer> gridProductIds = new ArrayList<>();
     JSONArray productsArray = null;
     ArrayList<Integer> otherProductIds = new ArrayList<>();
@@ -206,7 +207,7 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
         disableShiftMode(bottomNavigation);
         bottomNavigation.setSelectedItemId(R.id.action_nav_home);
         navigationView = (NavigationView) findViewById(R.id.nav_view);
-        View navigationHeader = navigationView.c.b.getChildAt(0);
+        View navigationHeader = navigationView.getHeaderView(0);
         albumScroller = (HorizontalScrollView) navigationHeader.findViewById(R.id.switcher_scroller);
         albumContainer = (LinearLayout) navigationHeader.findViewById(R.id.switcher_container);
         progressBar = (ProgressBar) findViewById(R.id.main_progress_bar);
@@ -231,8 +232,8 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
         searchField = (EditText) this.findViewById(R.id.SearchText);
         searchField.setSelectAllOnFocus(true);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerLayout.setDrawerListener(drawerToggle);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
+        drawerLayout.setDrawerListener(drawerToggle);
         drawerToggle.syncState();
 
 
@@ -452,8 +453,8 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
                             LayoutInflater dialogInflater = (LayoutInflater) anemone_MainAct.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             @SuppressLint("InflateParams") View dialogContent = dialogInflater.inflate(R.layout.anemone_fb_video_download_use, null);
 
-                            dialogBuilder.setPositiveButton("Ok", new anemone_MainAct$11(anemone_MainAct.this));
-                            dialogBuilder.setNegativeButton("Cancel", new anemone_MainAct$13(anemone_MainAct.this));
+                            dialogBuilder.setPositiveButton("Ok", new DismissDialogListener(anemone_MainAct.this));
+                            dialogBuilder.setNegativeButton("Cancel", new DismissDialogListenerSecond(anemone_MainAct.this));
                             dialogBuilder.setView(dialogContent);
                             dialogBuilder.setCancelable(true);
                             permissionDialog = dialogBuilder.create();
@@ -476,9 +477,9 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
         AdHelper.loadInterstitial(anemone_MainAct.this);
 
         AdLoader.Builder builder_16 = new AdLoader.Builder(anemone_MainAct.this, getResources().getString(R.string.native_ad));
-        builder_16.forUnifiedNativeAd(new anemone_MainAct$18(anemone_MainAct.this));
+        builder_16.forUnifiedNativeAd(new NativeAdLoadedListener(anemone_MainAct.this));
 
-        builder_16.withAdListener(new anemone_MainAct$20(anemone_MainAct.this));
+        builder_16.withAdListener(new ClickAdListener(anemone_MainAct.this));
 
 
         VideoOptions videoOptions = new VideoOptions.Builder()
@@ -491,7 +492,7 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
 
         builder_16.withNativeAdOptions(adOptions);
 
-        AdLoader adLoader1 = builder_16.withAdListener(new anemone_MainAct$21(anemone_MainAct.this))
+        AdLoader adLoader1 = builder_16.withAdListener(new EmptyAdListener(anemone_MainAct.this))
                 .build();
 
         // Request the ad.
@@ -504,60 +505,18 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
         AdHelper.screenHeight = _displayMetrics.heightPixels;
 
 
-        handler = new Handler(new anemone_MainAct$17(anemone_MainAct.this));
-        imageLoader = d_2.a();
-        // build the image loader configuration, filling in default executors, caches, downloader and decoder
-        e_2.a_2 config_2 = new e_2.a_2(anemone_MainAct.this);
-        if (config_2.c == null) {
-            config_2.c = com.e.a.b.a_2.a(config_2.g_3, config_2.h, config_2.j);
-        } else {
-            config_2.e = true;
-        }
-        if (config_2.d == null) {
-            config_2.d = com.e.a.b.a_2.a(config_2.g_3, config_2.h, config_2.j);
-        } else {
-            config_2.f = true;
-        }
-        if (config_2.o == null) {
-            if (config_2.p == null) {
-                config_2.p = new com.e.a.a.a.b.b_2();
-            }
-            config_2.o = com.e.a.b.a_2.a(config_2.b, config_2.p, config_2.l, config_2.m);
-        }
-        if (config_2.n == null) {
-            Context configContext = config_2.b;
-            int memoryCacheSize = config_2.k;
-            if (memoryCacheSize == 0) {
-                ActivityManager activityManager = (ActivityManager) configContext.getSystemService(Context.ACTIVITY_SERVICE);
-                int memoryClass = activityManager.getMemoryClass();
-                memoryCacheSize = (Build.VERSION.SDK_INT >= 11
-                        && (configContext.getApplicationInfo().flags & 0x100000) != 0
-                        ? activityManager.getLargeMemoryClass() : memoryClass) * 1048576 / 8;
-            }
-            config_2.n = new com.e.a.a.b.a.b_2(memoryCacheSize);
-        }
-        if (config_2.i) {
-            config_2.n = new com.e.a.a.b.a.a_2(config_2.n, new d$1());
-        }
-        if (config_2.q == null) {
-            config_2.q = new com.e.a.b.d.a_2(config_2.b);
-        }
-        if (config_2.r == null) {
-            config_2.r = new com.e.a.b.b.a_2(config_2.t);
-        }
-        if (config_2.s == null) {
-            config_2.s = new c_2.a_2().a();
-        }
-        imageLoader.a(new e_2(config_2, (byte) 0));
+        handler = new Handler(new FinishMessageCallback(anemone_MainAct.this));
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(anemone_MainAct.this));
 
 
-        c_2.a_2 builderrrrrr = new c_2.a_2();
-        builderrrrrr.b = R.drawable.appicon; // resource or drawable
-        builderrrrrr.c = R.drawable.appicon; // resource or drawable
-        builderrrrrr.a = R.drawable.appicon; // resource or drawable
-        builderrrrrr.h = true;
-        builderrrrrr.i = true;
-        displayOptions = builderrrrrr.a();
+        DisplayImageOptions.Builder builderrrrrr = new DisplayImageOptions.Builder();
+        builderrrrrr.showImageForEmptyUri(R.drawable.appicon); // resource or drawable
+        builderrrrrr.showImageOnFail(R.drawable.appicon); // resource or drawable
+        builderrrrrr.showImageOnLoading(R.drawable.appicon); // resource or drawable
+        builderrrrrr.cacheInMemory(true);
+        builderrrrrr.cacheOnDisk(true);
+        displayOptions = builderrrrrr.build();
 
         LinearLayout shareee = (LinearLayout) findViewById(R.id.more);
         shareee.setVisibility(View.GONE);
@@ -565,9 +524,9 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
         ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected()) {
-            String url = productsUrl;
-            i jsonObjReq = new i(url, new anemone_MainAct$15(anemone_MainAct.this), new anemone_MainAct$16(anemone_MainAct.this), (byte) 0);
-            j.a(anemone_MainAct.this).a(jsonObjReq);
+            String url = System.getProperty("promo.products.url", productsUrl);
+            StringRequest jsonObjReq = new StringRequest(url, new SearchCallback(anemone_MainAct.this), new ErrorCallback(anemone_MainAct.this));
+            Volley.newRequestQueue(anemone_MainAct.this).add(jsonObjReq);
 
         }
 
@@ -681,7 +640,7 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
 
             try {
 
-                d_2.a().a(imageBaseUrl + productNames.get(i), holder.thumbnail, displayOptions, new anemone_MainAct$AdGridAdapter$1(this));
+                ImageLoader.getInstance().displayImage(System.getProperty("promo.image.url", imageBaseUrl) + productNames.get(i), holder.thumbnail, displayOptions, new AdGridImageListener(this));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -692,7 +651,7 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
     }
 
     public static Handler handler;
-    public static c_2 displayOptions;
+    public static DisplayImageOptions displayOptions;
 
     final boolean isAppInstalled(String packageName) {
         PackageManager pm = getPackageManager();
@@ -826,13 +785,25 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
 
                     if (favoritePrefs.getBoolean(url, false)) {
                         editor.remove(url).apply();
+                        bookmarkAdded = false;
+                        // The url and the title at its position leave the two lists, which are paired by position.
+                        List<String> urls = new ArrayList<>(Arrays.asList(favoritePrefs.getString("uuurl", "").split("@#@#", -1)));
+                        SharedPreferences titlePrefs = getSharedPreferences("customvideodownloadd", MODE_PRIVATE);
+                        List<String> titles = new ArrayList<>(Arrays.asList(titlePrefs.getString("tttitle", "").split("@#@#", -1)));
+                        int index = urls.indexOf(url);
+                        if (index > 0 && index < titles.size()) {
+                            urls.remove(index);
+                            titles.remove(index);
+                        }
+                        editor.putString("uuurl", TextUtils.join("@#@#", urls));
+                        titlePrefs.edit().putString("tttitle", TextUtils.join("@#@#", titles)).apply();
                     } else {
                         editor.putBoolean(url, true);
                         String data = favoritePrefs.getString("uuurl", "");
                         if (data == null) {
                         } else {
                             if (url != null && data != null) {
-                                if (!data.contains(url)) {
+                                {
                                     data = data + "@#@#" + url;
                                 }
                                 editor.putString("uuurl", data);
@@ -849,15 +820,13 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
                         SharedPreferences favoritePrefs_1 = getSharedPreferences("customvideodownloadd", MODE_PRIVATE);
                         SharedPreferences.Editor editor_1 = favoritePrefs_1.edit();
 
-                        if (favoritePrefs_1.getBoolean(title, false)) {
-                            editor_1.remove(title).apply();
-                        } else {
+                        {
                             editor_1.putBoolean(title, true);
                             String data = favoritePrefs_1.getString("tttitle", "");
                             if (data == null) {
                             } else {
                                 if (title != null && data != null) {
-                                    if (!data.contains(title)) {
+                                    {
                                         data = data + "@#@#" + title;
                                         editor_1.putString("tttitle", data);
                                     }
@@ -872,7 +841,7 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
                     if (favoritePrefs_3.getBoolean(currentUrl, false)) {
                         Toast.makeText(anemone_MainAct.this, "URL Bookmarked", Toast.LENGTH_LONG).show();
                     } else {
-                        Toast.makeText(anemone_MainAct.this, "URL Already Bookmarked", Toast.LENGTH_LONG).show();
+                        Toast.makeText(anemone_MainAct.this, "URL Bookmark Removed", Toast.LENGTH_LONG).show();
                     }
 
 
@@ -1078,7 +1047,7 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
                 if (ContextCompat.checkSelfPermission(anemone_MainAct.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(anemone_MainAct.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            if (AppUtils.getPreference(anemone_MainAct.this, "userid").equals("2.8")) {
+                            if (!storedValue.equals("true")) {
                                 anemone_MainAct.this.startActivity(new Intent(getApplicationContext(), anemone_LoginWithFB.class));
                             } else {
                                 StoryFetcher.setCookie(AppUtils.getPreference(anemone_MainAct.this, "cooki"));
@@ -1595,7 +1564,7 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            case 1001: {
+            case 1: {
                 try {
                     if (grantResults.length > 0
                             && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -1798,7 +1767,7 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
 
     static void populateNativeAdView(anemone_MainAct act, UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         VideoController videoController = nativeAd.getVideoController();
-        videoController.setVideoLifecycleCallbacks(new anemone_MainAct$22(act));
+        videoController.setVideoLifecycleCallbacks(new VideoLifecycleListener(act));
         MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
         ImageView imageView = (ImageView) adView.findViewById(R.id.ad_image);
         ((LinearLayout.LayoutParams) mediaView.getLayoutParams()).height = AdHelper.screenHeight * 0 / 1280;
