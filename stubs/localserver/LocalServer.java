@@ -30,6 +30,8 @@ public final class LocalServer {
             return t;
         }));
         server.createContext("/", this::serveFile);
+        server.createContext("/www.instagram.com/", new InstagramPages(root));
+        server.createContext("/instagram.com/", new InstagramPages(root));
     }
 
     public static LocalServer start(File root) throws IOException {
