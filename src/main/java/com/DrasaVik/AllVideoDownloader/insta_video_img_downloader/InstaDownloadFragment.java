@@ -40,12 +40,12 @@ import com.DrasaVik.AllVideoDownloader.insta_video_img_downloader.anemone_base.E
 import com.DrasaVik.AllVideoDownloader.insta_video_img_downloader.anemone_base.InstagramFileDao;
 import com.DrasaVik.AllVideoDownloader.insta_video_img_downloader.anemone_base.LogWriter;
 import com.DrasaVik.AllVideoDownloader.insta_video_img_downloader.anemone_base.SampleSizeCalculator;
-import com.DrasaVik.AllVideoDownloader.insta_video_img_downloader.anemone_progress.anemone_NumberProgressBar;
+import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.DrasaVik.AllVideoDownloader.insta_video_img_downloader.callback.DownloadCallback;
 import com.DrasaVik.AllVideoDownloader.insta_video_img_downloader.model.InstagramVideoRecord;
-import com.DrasaVik.AllVideoDownloader.insta_video_img_downloader.page.PageLoader;
-import com.b.a.g_2;
-import com.liulishuo.filedownloader.q;
+import com.DrasaVik.AllVideoDownloader.insta_video_img_downloader.page.PageParser;
+import com.bumptech.glide.Glide;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -73,7 +73,7 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
     public RelativeLayout homeImageLayout;
     public static boolean isSharing = false;
     private RelativeLayout progressLayout;
-    private anemone_NumberProgressBar progressBar;
+    private NumberProgressBar progressBar;
     private ImageView shareButton, repostButton;
     private ScrollView scrollView;
     private int scrollDistance;
@@ -102,7 +102,7 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
                     InstaDownloadFragment.this.progressLayout.startAnimation(alphaAnimation);
                     // Clears the shared item count at the start of every run, so counts never
                     // carry over from the previous download.
-                    PageLoader.itemCount = 0;
+                    PageParser.totalCount = 0;
                     return;
                 case 1:
                     InstaDownloadFragment.this.progressLayout.setVisibility(View.INVISIBLE);
@@ -214,32 +214,32 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
                 // profile predicates, so their URLs reach the right download method.
                 if (AppUtils.isTvUrl(anemone_insta_vid_down_main.appName)) {
                     InstaDownloadFragment.urlEditText.setText(anemone_insta_vid_down_main.appName);
-                    PageLoader.itemCount = 0;
+                    PageParser.totalCount = 0;
                     LogWriter.writeLog("下载页面-进入IGTV方法");
                     downloadIGTV(anemone_insta_vid_down_main.appName);
                 } else if (anemone_insta_vid_down_main.appName.contains("instagram.com/s/")) {
                     InstaDownloadFragment.urlEditText.setText(anemone_insta_vid_down_main.appName);
-                    PageLoader.itemCount = 0;
+                    PageParser.totalCount = 0;
                     LogWriter.writeLog("下载页面-进入推送方法");
                     downloadPost(anemone_insta_vid_down_main.appName);
                 } else if (anemone_insta_vid_down_main.appName.contains("source=ig_profile")) {
                     InstaDownloadFragment.urlEditText.setText(anemone_insta_vid_down_main.appName);
-                    PageLoader.itemCount = 0;
+                    PageParser.totalCount = 0;
                     LogWriter.writeLog("下载页面-进入个人主页方法");
                     downloadProfile(anemone_insta_vid_down_main.appName);
                 } else if (anemone_insta_vid_down_main.appName.contains("com/stories")) {
                     InstaDownloadFragment.urlEditText.setText(anemone_insta_vid_down_main.appName);
                     LogWriter.writeLog("下载页面-进入网页方法");
-                    PageLoader.itemCount = 0;
+                    PageParser.totalCount = 0;
                     downloadPost(anemone_insta_vid_down_main.appName);
                 } else if (AppUtils.isPostUrl(anemone_insta_vid_down_main.appName)) {
                     InstaDownloadFragment.urlEditText.setText(anemone_insta_vid_down_main.appName);
-                    PageLoader.itemCount = 0;
+                    PageParser.totalCount = 0;
                     LogWriter.writeLog("下载页面-进入Instagram方法");
                     downloadInstagramMedia(anemone_insta_vid_down_main.appName);
                 } else if (AppUtils.isProfileUrl(anemone_insta_vid_down_main.appName)) {
                     InstaDownloadFragment.urlEditText.setText(anemone_insta_vid_down_main.appName);
-                    PageLoader.itemCount = 0;
+                    PageParser.totalCount = 0;
                     LogWriter.writeLog("下载页面-进入个人主页方法");
                     downloadProfile(anemone_insta_vid_down_main.appName);
                 } else {
@@ -306,7 +306,7 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
         homeImageLayout = view.findViewById(R.id.rl_home_img);
         homeImageLayout.setVisibility(View.GONE);
 
-        progressBar = (anemone_NumberProgressBar) view.findViewById(R.id.pb);
+        progressBar = (NumberProgressBar) view.findViewById(R.id.pb);
         progressLayout = view.findViewById(R.id.rl_pb);
         downloader = new InstagramFileDao();
 
@@ -486,9 +486,9 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
         new Thread() {
             public final void run() {
                 try {
-                    // A new PageLoader per request. PageLoader.itemCount and mediaUrls, however,
+                    // A new PageParser per request. PageParser.totalCount and pendingUrls, however,
                     // are static and shared by all runs.
-                    PageLoader pageLoader = new PageLoader();
+                    PageParser pageLoader = new PageParser();
                     InstaDownloadFragment.this.handler.sendEmptyMessage(0);
                     pageLoader.callback = new DownloadCallback() {
                         @Override
@@ -522,63 +522,63 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
                     };
                     String dUrl = igtvUrl;
                     Context context2 = hostContext;
-                    q.a(context2);
-                    pageLoader.pageUrl = dUrl;
-                    final String igtvPageUrl = pageLoader.pageUrl;
+                    FileDownloader.setup(context2);
+                    pageLoader.downPath = dUrl;
+                    final String igtvPageUrl = pageLoader.downPath;
                     pageLoader.fetchHtml(igtvPageUrl);
-                    pageLoader.parseMedia(context2);
+                    pageLoader.parseProfile(context2);
                     List<String> videoUrls = new ArrayList<String>();
                     final Matcher matcher = Pattern.compile("\"video_url\":\"(.*?)mp4(.*?)\"").matcher(pageLoader.html);
                     while (matcher.find()) {
                         try {
                             String video_url = matcher.group();
-                            videoUrls.add(PageLoader.decodeUrl(video_url.substring(video_url.lastIndexOf("https"), video_url.lastIndexOf("\""))));
+                            videoUrls.add(PageParser.decodeUnicode(video_url.substring(video_url.lastIndexOf("https"), video_url.lastIndexOf("\""))));
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
                     }
-                    PageLoader.setMediaUrls(videoUrls);
+                    PageParser.pendingUrls = videoUrls;
                     // onProgress sets the bar maximum to the number of URLs (message 5).
                     // onError(0) is how this callback resets the progress value to 0 (message 6).
                     pageLoader.callback.onProgress(videoUrls.size());
                     pageLoader.callback.onError(0);
-                    // Publishes the number of items and their URLs in PageLoader's static state,
+                    // Publishes the number of items and their URLs in PageParser's static state,
                     // so the rest of the download flow sees this run's list.
-                    PageLoader.itemCount = videoUrls.size();
-                    PageLoader.mediaUrls = videoUrls;
+                    PageParser.totalCount = videoUrls.size();
+                    PageParser.pendingUrls = videoUrls;
+                    // Completion is signalled by each saved or already present item; this call
+                    // only ends a page with no video at all.
+                    pageLoader.checkComplete();
                     try {
                         for (String mediaUrl : videoUrls) {
 
-                            Object[] objArr = PageLoader.saveMedia(mediaUrl, null, true);
+                            Object[] objArr = PageParser.parseFileName(mediaUrl, null, true);
                             boolean isImage = ((Boolean) objArr[0]).booleanValue();
                             // The file name is pathPrefix + account + "_" + the name returned by
                             // saveMedia, so files from different accounts do not collide.
-                            String videoName = pageLoader.pathPrefix + pageLoader.accountNumber + "_" + objArr[1];
+                            String videoName = pageLoader.filePrefix + pageLoader.accountNumber + "_" + objArr[1];
                             // The hide state is part of the record and is passed to mediaFile, so
                             // the on-disk location depends on it.
                             int hideState = InstagramFileDao.getHideStatus(pageLoader.accountNumber);
-                            File localFile = PageLoader.mediaFile(videoName, hideState);
+                            File localFile = PageParser.fileFor(videoName, hideState);
                             long timestamp = System.currentTimeMillis();
                             Map<String, Object> hashMap = new HashMap<String, Object>();
-                            hashMap.put("username", pageLoader.userName);
+                            hashMap.put("username", pageLoader.username);
                             hashMap.put("accountNumber", pageLoader.accountNumber);
                             hashMap.put("downPathResult", pageLoader.downPathResult);
                             hashMap.put("status", Integer.valueOf(hideState));
                             hashMap.put("isImage", Boolean.valueOf(isImage));
                             hashMap.put("imageName", videoName);
-                            hashMap.put("userContentDB", pageLoader.userContentDB);
-                            hashMap.put("downPath", pageLoader.pageUrl);
+                            hashMap.put("userContentDB", pageLoader.userContent);
+                            hashMap.put("downPath", pageLoader.downPath);
                             hashMap.put("time", Long.valueOf(timestamp));
                             // A file that already exists on disk is not fetched again. Only its
                             // record is updated with the new time and hide state.
                             if (localFile.exists()) {
-                                pageLoader.updateRecord(isImage, hideState, videoName, timestamp, pageLoader.userName, pageLoader.accountNumber, pageLoader.downPathResult);
+                                pageLoader.handleExistingFile(isImage, hideState, videoName, timestamp, pageLoader.username, pageLoader.accountNumber, pageLoader.downPathResult);
                             } else {
-                                pageLoader.saveVideo(mediaUrl, localFile.toString(), hashMap);
+                                pageLoader.downloadMedia(mediaUrl, localFile.toString(), hashMap);
                             }
-                            // Completion is signalled once per saved item, not once after the
-                            // loop.
-                            pageLoader.notifyComplete();
                         }
                     } catch (Exception e3) {
                         e3.printStackTrace();
@@ -595,14 +595,14 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
     }
 
     /**
-     * Profile URLs hand everything to PageLoader.loadPage on a background thread. Only the
+     * Profile URLs hand everything to PageParser.parse on a background thread. Only the
      * callbacks here map its results to handler messages.
      */
     public final void downloadProfile(final String profileUrl) {
         new Thread() {
             public final void run() {
                 try {
-                    PageLoader pageLoader = new PageLoader();
+                    PageParser pageLoader = new PageParser();
                     InstaDownloadFragment.this.handler.sendEmptyMessage(0);
                     pageLoader.callback = new DownloadCallback() {
                         @Override
@@ -634,7 +634,7 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
 
                         }
                     };
-                    pageLoader.loadPage(profileUrl, hostContext);
+                    pageLoader.parse(profileUrl, hostContext);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                     InstaDownloadFragment.this.handler.sendEmptyMessage(7);
@@ -651,7 +651,7 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    PageLoader pageLoader = new PageLoader();
+                    PageParser pageLoader = new PageParser();
                     InstaDownloadFragment.this.handler.sendEmptyMessage(0);
                     pageLoader.callback = new DownloadCallback() {
                         @Override
@@ -685,25 +685,25 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
                     };
                     String dUrl = postUrl;
                     Context context2 = hostContext;
-                    q.a(context2);
-                    pageLoader.pageUrl = PageLoader.resolveUrl(dUrl);
-                    pageLoader.fetchHtml(pageLoader.pageUrl);
+                    FileDownloader.setup(context2);
+                    pageLoader.downPath = PageParser.stripQuery(dUrl);
+                    pageLoader.fetchHtml(pageLoader.downPath);
                     final Matcher matcher = Pattern.compile("og:image(.*?)https:(.*?)jpg(.*?)\"").matcher(pageLoader.html);
-                    PageLoader.mediaUrl = null;
+                    PageParser.profileImageUrl = null;
                     // Every og:image match overwrites mediaUrl, so the last match in the page
                     // wins. mediaUrl is reset to null first, so a stale value from an earlier run
                     // cannot count as a match.
                     while (matcher.find()) {
                         try {
                             String source = matcher.group();
-                            PageLoader.mediaUrl = source.substring(source.lastIndexOf("https"), source.lastIndexOf("\""));
+                            PageParser.profileImageUrl = source.substring(source.lastIndexOf("https"), source.lastIndexOf("\""));
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
                     }
                     // A single-image post, so the count is fixed at 1.
-                    PageLoader.itemCount = 1;
-                    if (PageLoader.mediaUrl != null) {
+                    PageParser.totalCount = 1;
+                    if (PageParser.profileImageUrl != null) {
                         final Matcher matcher2 = Pattern.compile("meta content(.*?)name").matcher(pageLoader.html);
                         if (matcher2.find()) {
                             String meta = matcher2.group();
@@ -715,22 +715,22 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
                                 // and name "Name". A string without those markers throws, and the
                                 // catch below handles it.
                                 pageLoader.accountNumber = meta.substring(meta.lastIndexOf("@") + 1, meta.lastIndexOf(")"));
-                                pageLoader.userName = meta.substring(meta.lastIndexOf("from") + 5, meta.indexOf("@") - 2);
+                                pageLoader.username = meta.substring(meta.lastIndexOf("from") + 5, meta.indexOf("@") - 2);
                                 // Strips the HTML-escaped fragments "amp;" and "& quot;" from the
                                 // parsed name. The first becomes a space and the second a double
                                 // quote.
-                                if (pageLoader.userName.contains("amp;")) {
-                                    pageLoader.userName = pageLoader.userName.replaceAll("amp;", " ");
+                                if (pageLoader.username.contains("amp;")) {
+                                    pageLoader.username = pageLoader.username.replaceAll("amp;", " ");
                                 }
-                                if (pageLoader.userName.contains("& quot;")) {
-                                    pageLoader.userName = pageLoader.userName.replaceAll("& quot;", "\"");
+                                if (pageLoader.username.contains("& quot;")) {
+                                    pageLoader.username = pageLoader.username.replaceAll("& quot;", "\"");
                                 }
                             } catch (Exception e4) {
                                 // If the meta text cannot be split, the current time in
                                 // milliseconds stands in for both the account and the user name.
                                 // File names and records still get a unique key.
                                 pageLoader.accountNumber = String.valueOf(System.currentTimeMillis());
-                                pageLoader.userName = pageLoader.accountNumber;
+                                pageLoader.username = pageLoader.accountNumber;
                             }
                         }
                         // The meta pattern may not match at all, which leaves accountNumber null.
@@ -738,68 +738,67 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
                         // sees null.
                         if (pageLoader.accountNumber == null) {
                             pageLoader.accountNumber = String.valueOf(System.currentTimeMillis());
-                            pageLoader.userName = pageLoader.accountNumber;
+                            pageLoader.username = pageLoader.accountNumber;
                         }
-                        PageLoader.mediaUrl = PageLoader.decodeUrl(PageLoader.mediaUrl);
+                        PageParser.profileImageUrl = PageParser.decodeUnicode(PageParser.profileImageUrl);
                         try {
                             // The profile picture is saved as pathPrefix + "profile_" + account +
                             // ".png" under files/imageDownloaderUser. If it already exists, only
                             // its record is refreshed.
-                            String profileImageName = pageLoader.pathPrefix + "profile_" + pageLoader.accountNumber + ".png";
+                            String profileImageName = pageLoader.filePrefix + "profile_" + pageLoader.accountNumber + ".png";
                             long d2t1 = System.currentTimeMillis();
                             Map<String, Object> map = new HashMap<String, Object>();
-                            map.put("username", pageLoader.userName);
+                            map.put("username", pageLoader.username);
                             map.put("accountNumber", pageLoader.accountNumber);
                             map.put("imageName", profileImageName);
-                            map.put("downPath", pageLoader.pageUrl);
+                            map.put("downPath", pageLoader.downPath);
                             map.put("time", Long.valueOf(d2t1));
                             File d2 = new File(context2.getApplicationContext().getFilesDir() + "/imageDownloaderUser/" + profileImageName);
                             if (d2.exists()) {
-                                PageLoader.saveProfileRecord(profileImageName, d2t1, pageLoader.userName, pageLoader.accountNumber, pageLoader.pageUrl);
+                                PageParser.handleExistingProfile(profileImageName, d2t1, pageLoader.username, pageLoader.accountNumber, pageLoader.downPath);
                             } else {
-                                pageLoader.saveImage(PageLoader.mediaUrl, d2.toString(), map);
+                                pageLoader.downloadProfileImage(PageParser.profileImageUrl, d2.toString(), map);
                             }
                         } catch (Exception e5) {
                             e5.printStackTrace();
                             // If saving the profile image fails, a record is still written, so the
                             // account shows up without a picture.
-                            PageLoader.saveProfileRecordNow(pageLoader.userName, pageLoader.accountNumber, pageLoader.pageUrl, System.currentTimeMillis());
+                            PageParser.recordSystemImage(pageLoader.username, pageLoader.accountNumber, pageLoader.downPath, System.currentTimeMillis());
                         }
                         try {
-                            String str = PageLoader.mediaUrl;
+                            String str = PageParser.profileImageUrl;
                             // The base name is the last path segment up to its first '.', with
                             // ".jpg" added. For ".../abc.jpg?x=1" the name is pathPrefix + account
                             // + "_abc.jpg". A segment with no '.' throws here, and the catch
                             // reports it through onDismiss.
-                            String url = str.substring(str.lastIndexOf("/") + 1, PageLoader.mediaUrl.length());
-                            String imageName = pageLoader.pathPrefix + pageLoader.accountNumber + "_" + url.substring(0, url.indexOf(".")) + ".jpg";
-                            PageLoader.itemCount = 1;
+                            String url = str.substring(str.lastIndexOf("/") + 1, PageParser.profileImageUrl.length());
+                            String imageName = pageLoader.filePrefix + pageLoader.accountNumber + "_" + url.substring(0, url.indexOf(".")) + ".jpg";
+                            PageParser.totalCount = 1;
                             // mediaUrl was already decoded above, so it is decoded a second time
                             // before the download.
-                            PageLoader.mediaUrl = PageLoader.decodeUrl(PageLoader.mediaUrl);
-                            pageLoader.callback.onProgress(PageLoader.itemCount);
+                            PageParser.profileImageUrl = PageParser.decodeUnicode(PageParser.profileImageUrl);
+                            pageLoader.callback.onProgress(PageParser.totalCount);
                             pageLoader.callback.onError(0);
                             int hideState = InstagramFileDao.getHideStatus(pageLoader.accountNumber);
-                            File localFile = PageLoader.mediaFile(imageName, hideState);
+                            File localFile = PageParser.fileFor(imageName, hideState);
                             long d1t = System.currentTimeMillis();
                             Map<String, Object> hashMap = new HashMap<String, Object>();
-                            hashMap.put("username", pageLoader.userName);
+                            hashMap.put("username", pageLoader.username);
                             hashMap.put("accountNumber", pageLoader.accountNumber);
                             hashMap.put("downPathResult", pageLoader.downPathResult);
                             hashMap.put("status", Integer.valueOf(hideState));
                             hashMap.put("isImage", Boolean.valueOf(true));
                             hashMap.put("imageName", imageName);
-                            hashMap.put("userContentDB", pageLoader.userContentDB);
-                            hashMap.put("downPath", pageLoader.pageUrl);
+                            hashMap.put("userContentDB", pageLoader.userContent);
+                            hashMap.put("downPath", pageLoader.downPath);
                             hashMap.put("time", Long.valueOf(d1t));
                             if (localFile.exists()) {
-                                pageLoader.updateRecord(true, hideState, imageName, d1t, pageLoader.userName, pageLoader.accountNumber, pageLoader.downPathResult);
+                                pageLoader.handleExistingFile(true, hideState, imageName, d1t, pageLoader.username, pageLoader.accountNumber, pageLoader.downPathResult);
                             } else {
                                 // saveVideo is also used for this image, with isImage set to true
                                 // in the map.
-                                pageLoader.saveVideo(PageLoader.mediaUrl, localFile.toString(), hashMap);
+                                pageLoader.downloadMedia(PageParser.profileImageUrl, localFile.toString(), hashMap);
                             }
-                            pageLoader.notifyComplete();
                             // Return here so the profile-page fallback below runs only when the
                             // page had no og:image match.
                             return;
@@ -809,8 +808,8 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
                             return;
                         }
                     }
-                    pageLoader.pageUrl = pageLoader.pageUrl.substring(pageLoader.pageUrl.lastIndexOf("/") + 1);
-                    pageLoader.loadPage("https://instagram.com/" + pageLoader.pageUrl, context2);
+                    pageLoader.downPath = pageLoader.downPath.substring(pageLoader.downPath.lastIndexOf("/") + 1);
+                    pageLoader.parse("https://instagram.com/" + pageLoader.downPath, context2);
                 } catch (Exception e7) {
                     e7.printStackTrace();
                     InstaDownloadFragment.this.handler.sendEmptyMessage(7);
@@ -827,7 +826,7 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
         new Thread() {
             public final void run() {
                 try {
-                    PageLoader pageLoader = new PageLoader();
+                    PageParser pageLoader = new PageParser();
                     InstaDownloadFragment.this.handler.sendEmptyMessage(0);
                     new StringBuilder("地址是：").append(videoUrl);
                     pageLoader.callback = new DownloadCallback() {
@@ -865,12 +864,12 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
                     };
                     String dUrl = videoUrl;
                     Context context2 = hostContext;
-                    q.a(context2);
-                    pageLoader.pageUrl = PageLoader.resolveUrl(dUrl);
+                    FileDownloader.setup(context2);
+                    pageLoader.downPath = PageParser.stripQuery(dUrl);
                     try {
-                        pageLoader.fetchHtml(pageLoader.pageUrl);
+                        pageLoader.fetchHtml(pageLoader.downPath);
+                        pageLoader.parseProfile(context2);
                         pageLoader.parseMedia(context2);
-                        pageLoader.downloadAll(context2);
                     } catch (Exception e2) {
                         LogWriter.writeLog("下载页面-解析网页失败");
                         pageLoader.callback.onCancel();
@@ -959,11 +958,11 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
             // including "jpeg" or "png", is treated as a video and loaded as a frame.
             if ("jpg".equals(backResult.substring(backResult.lastIndexOf(".") + 1))) {
                 homeImage.setBackgroundColor(Color.WHITE);
-                g_2.b(this.hostContext).a(Uri.fromFile(new File(backResult))).a(homeImage);
+                Glide.with(this.hostContext).load(Uri.fromFile(new File(backResult))).into(homeImage);
                 iconImage.setVisibility(View.GONE);
             } else {
                 iconImage.setImageDrawable(ContextCompat.getDrawable(hostContext, R.mipmap.icon_video));
-                g_2.b(hostContext).a(backResult).d().a(homeImage);
+                Glide.with(hostContext).load(backResult).centerCrop().into(homeImage);
             }
             // downPath is expected to be a decimal count. A value above 1 marks a multi-item
             // download with the image icon. A non-numeric value throws NumberFormatException, and

@@ -32,8 +32,7 @@ import com.DrasaVik.AllVideoDownloader.insta_video_img_downloader.anemone_base.A
 import com.DrasaVik.AllVideoDownloader.insta_video_img_downloader.anemone_base.InstaDbHelper;
 import com.DrasaVik.AllVideoDownloader.insta_video_img_downloader.anemone_base.InstagramFileDao;
 import com.DrasaVik.AllVideoDownloader.insta_video_img_downloader.model.InstagramVideoRecord;
-import com.imagefetch.core.FetchRequest;
-import com.imagefetch.core.ImageFetcher;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -267,8 +266,7 @@ public class anemone_Image_Multi extends AppCompatActivity {
                         new StringBuilder("=====4b4b4bb========= ").append(Environment.getExternalStorageDirectory().getAbsolutePath()).append(this.currentItem.imgPath);
                         DisplayMetrics dm = new DisplayMetrics();
                         getWindowManager().getDefaultDisplay().getMetrics(dm);
-                        ImageFetcher fetcher = ImageFetcher.with(this);
-                        new FetchRequest(fetcher, this.currentUri).into(this.showImage, null);
+                        Glide.with(this).load(this.currentUri).into(this.showImage);
                         this.pageViews.add(view);
                     } else if (this.currentItem.videoPath != null) {
                         final String videoPath = Environment.getExternalStorageDirectory().getAbsolutePath() + this.currentItem.videoPath;

@@ -50,7 +50,7 @@ public final class InstagramFileDao {
         writableDatabase.close();
         return count;
     }
-    public static Integer countByVideoPath(String accountNumber,String videoPath){
+    public static Integer countVideoRecords(String accountNumber,String videoPath){
         SQLiteDatabase writableDatabase = new InstaDbHelper(anemone_insta_vid_down_main.context).getWritableDatabase();
         Cursor cursor = writableDatabase.rawQuery("select count(*) from instagram_file where accountNumber = ? and videoPath = ?",new String[]{accountNumber,videoPath});
         int count=cursor.getCount();
@@ -64,7 +64,7 @@ public final class InstagramFileDao {
     /**
      * A null account returns 0 without touching the database.
      */
-    public static Integer countByImagePath(String accountNumber,String imgPath){
+    public static Integer countImageRecords(String accountNumber,String imgPath){
         if (accountNumber==null){
             return 0;
         }
@@ -144,7 +144,7 @@ public final class InstagramFileDao {
     /**
      * Touches every row with that image path, across all accounts.
      */
-    public static void updateImageTime(String imgPath){
+    public static void refreshImageRecord(String imgPath){
         InstaDbHelper instaDbHelper = new InstaDbHelper(anemone_insta_vid_down_main.context);
         long updateTime = System.currentTimeMillis();
         SQLiteDatabase writableDatabase = instaDbHelper.getWritableDatabase();
@@ -152,7 +152,7 @@ public final class InstagramFileDao {
                 new Object[]{updateTime,imgPath});
         writableDatabase.close();
     }
-    public static void updateVideoTime(String videoPath){
+    public static void refreshVideoRecord(String videoPath){
         InstaDbHelper instaDbHelper = new InstaDbHelper(anemone_insta_vid_down_main.context);
         long updateTime = System.currentTimeMillis();
         SQLiteDatabase writableDatabase = instaDbHelper.getWritableDatabase();

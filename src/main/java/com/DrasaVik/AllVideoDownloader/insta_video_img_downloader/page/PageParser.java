@@ -10,8 +10,9 @@ import com.DrasaVik.AllVideoDownloader.insta_video_img_downloader.callback.Downl
 import com.DrasaVik.AllVideoDownloader.insta_video_img_downloader.anemone_base.InstagramFileDao;
 import com.DrasaVik.AllVideoDownloader.insta_video_img_downloader.anemone_base.LogWriter;
 import com.DrasaVik.AllVideoDownloader.insta_video_img_downloader.anemone_insta_vid_down_main;
-import com.liulishuo.filedownloader.i;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 import java.io.IOException;
@@ -77,7 +78,7 @@ public final class PageParser extends Exception {
 
     public final void parse(String url, final Context c) throws IOException {
         //在使用fileDownloader之前，进行初始化。
-        q.a(c);
+        FileDownloader.setup(c);
 
         this.downPath = stripQuery(url);
         fetchHtml(this.downPath);
@@ -196,7 +197,6 @@ public final class PageParser extends Exception {
             callback.onDismiss();
         }
 
-        checkComplete();
     }
 
 
@@ -446,7 +446,7 @@ public final class PageParser extends Exception {
 
         // Nothing was found at all. The page is then handled as a profile page by parse, which
         // resets totalCount to 1 and downloads the avatar instead.
-        if ((profileImageUrl != null || videoList.size() != 0)){
+        if (videoList.size() != 0){
             LogWriter.writeLog("下载页面-解析资源个数 = " + totalCount + ", url = " + videoList.toString().trim());
         } else {
             LogWriter.writeLog("下载页面-解析主页链接");
@@ -513,10 +513,9 @@ public final class PageParser extends Exception {
 
 
     public final void downloadProfileImage(String url, String path, Map<String, Object> dataProfile) {
-        q.a();
-        q.a(url).a(path).a().a(dataProfile).a(new i() {
+        FileDownloader.getImpl().create(url).setPath(path).setCallbackProgressIgnored().setTag(dataProfile).setListener(new FileDownloadSampleListener() {
             @Override
-            public final void a(int soFar, int total) {
+            protected final void progress(BaseDownloadTask task, int soFar, int total) {
                 //当一个附件一张图片时，有进度
                 if (totalCount == 1) {
                     callback.onProgress(total);
@@ -525,9 +524,9 @@ public final class PageParser extends Exception {
             }
 
             @Override
-            public final void a(com.liulishuo.filedownloader.a_2 task) {
+            protected final void completed(BaseDownloadTask task) {
                 //下载完成
-                Map<String, Object> tmp = (Map<String, Object>) task.t();
+                Map<String, Object> tmp = (Map<String, Object>) task.getTag();
 
                 String.valueOf(tmp);
 
@@ -553,9 +552,9 @@ public final class PageParser extends Exception {
             }
 
             @Override
-            public final void b(com.liulishuo.filedownloader.a_2 task) {
+            protected final void error(BaseDownloadTask task, Throwable e) {
                 //下载异常
-                Map<String, Object> tmp = (Map<String, Object>) task.t();
+                Map<String, Object> tmp = (Map<String, Object>) task.getTag();
 
                 long time = (long) tmp.get("time");
                 String downPath = (String) tmp.get("downPath");
@@ -569,7 +568,7 @@ public final class PageParser extends Exception {
                 LogWriter.writeLog("下载页面-头像下载失败");
 
             }
-        }).d();
+        }).start();
     }
 
 
@@ -713,10 +712,9 @@ public final class PageParser extends Exception {
      * @param parameters 参数集合
      */
     public final void downloadMedia(final String url, final String path, final Map<String, Object> parameters) {
-        q.a();
-        q.a(url).a(path).a().a(parameters).a(new i() {
+        FileDownloader.getImpl().create(url).setPath(path).setCallbackProgressIgnored().setTag(parameters).setListener(new FileDownloadSampleListener() {
             @Override
-            public final void a(int soFar, int total) {
+            protected final void progress(BaseDownloadTask task, int soFar, int total) {
                 //当一个附件一张图片时，有进度
                 if (totalCount == 1) {
                     callback.onProgress(total);
@@ -725,10 +723,10 @@ public final class PageParser extends Exception {
             }
 
             @Override
-            public final void a(com.liulishuo.filedownloader.a_2 task) {
+            protected final void completed(BaseDownloadTask task) {
 
                 //拿到数据源
-                Map<String, Object> tmp = (Map<String, Object>) task.t();
+                Map<String, Object> tmp = (Map<String, Object>) task.getTag();
 
                 String userContentDB = (String) tmp.get("userContentDB");
                 String downPath = (String) tmp.get("downPath");
@@ -739,7 +737,7 @@ public final class PageParser extends Exception {
                 String accountNumber = (String) tmp.get("accountNumber");
                 String username = (String) tmp.get("username");
                 long time = (long) tmp.get("time");
-                String downPathSave = task.i();
+                String downPathSave = task.getTargetFilePath();
 
                 if (userContentDB != null) {
                     // The post text is stored appended to the page address with "@@" as the
@@ -788,7 +786,7 @@ public final class PageParser extends Exception {
             }
 
             @Override
-            public final void b(com.liulishuo.filedownloader.a_2 task) {
+            protected final void error(BaseDownloadTask task, Throwable e) {
                 LogWriter.writeLog("下载页面-解析 url 失败");
                 // A failed item is taken out of the total rather than counted as done. That lets
                 // the remaining successes still bring completedCount up to totalCount. When every
@@ -796,7 +794,7 @@ public final class PageParser extends Exception {
                 --PageParser.totalCount;
                 checkComplete();
             }
-        }).d();
+        }).start();
 
     }
 
