@@ -33,6 +33,8 @@ public final class LocalServer {
         server.createContext("/www.saveitoffline.com/process/", new VideoLinkService());
         server.createContext("/i.instagram.com/api/v1/", new InstagramApi(root));
         server.createContext("/api.dailymotion.com/", new DailymotionApi(root));
+        server.createContext("/www.instagram.com/", new InstagramPages(root));
+        server.createContext("/instagram.com/", new InstagramPages(root));
         server.createContext("/ads-server.example/videoplayerads/", new PromoFeed(root));
     }
 
