@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.DrasaVik.AllVideoDownloader.AdHelper;
 import com.DrasaVik.AllVideoDownloader.R;
+import com.DrasaVik.AllVideoDownloader.anemone_act.anemone_PasscodeAct;
 import com.DrasaVik.AllVideoDownloader.anemone_act.anemone_ShowVideoWhtsappAct;
 import com.DrasaVik.AllVideoDownloader.download.MediaItem;
 import com.DrasaVik.AllVideoDownloader.hidden.VideoFragment;
@@ -252,7 +253,7 @@ public final class DownloadVideoAdapter extends RecyclerView.Adapter {
                 }
 
                 if (!isLogin.booleanValue()) {
-                    Intent intent2 = new Intent().setClassName(context, "com.DrasaVik.AllVideoDownloader.anemone_act.anemone_PasscodeAct");
+                    Intent intent2 = new Intent(context, anemone_PasscodeAct.class);
                     hideManager.startActivity(intent2);
                     Toast.makeText(context, "Please Set Pin Lock & Security Question", 1).show();
                 }

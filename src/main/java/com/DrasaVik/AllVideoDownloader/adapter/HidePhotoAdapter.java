@@ -16,7 +16,7 @@ import com.DrasaVik.AllVideoDownloader.R;
 import com.DrasaVik.AllVideoDownloader.anemone_act.anemone_ShowVideoWhtsappAct;
 import com.DrasaVik.AllVideoDownloader.anemone_HideVideo.HideVideoCallback;
 import com.DrasaVik.AllVideoDownloader.download.MediaItem;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -88,15 +88,15 @@ public final class HidePhotoAdapter extends BaseAdapter {
         viewHolder.thumbnail.getLayoutParams().height = this.imageSize;
         viewHolder.alphaLayout.getLayoutParams().width = this.imageSize;
         viewHolder.alphaLayout.getLayoutParams().height = this.imageSize;
-        if (((MediaItem) this.items.get(position)).overlayVisible) {
+        if (((MediaItem) this.items.get(position)).selected) {
             viewHolder.alphaLayout.setVisibility(View.VISIBLE);
         } else {
             viewHolder.alphaLayout.setVisibility(View.GONE);
         }
         // Image is loaded from the item's file path at a fixed 200x200 request with a white
         // placeholder, independent of imageSize.
-        g_2.b(this.context).a(Uri.fromFile(new File(((MediaItem) this.items.get(position)).path))).b((int) R.color.white).b(200, 200).f().e().a(viewHolder.thumbnail);
-        if (((MediaItem) this.items.get(position)).albumVisible) {
+        Glide.with(this.context).load(Uri.fromFile(new File(((MediaItem) this.items.get(position)).path))).placeholder((int) R.color.white).override(200, 200).centerCrop().crossFade().into(viewHolder.thumbnail);
+        if (((MediaItem) this.items.get(position)).isFolder) {
             viewHolder.albumLayout.setVisibility(View.VISIBLE);
         } else {
             viewHolder.albumLayout.setVisibility(View.GONE);
@@ -122,11 +122,11 @@ public final class HidePhotoAdapter extends BaseAdapter {
                     }
                     try {
                         // The listener gets the whole list, the position and the item's
-                        // albumVisible flag as the Boolean.
-                        if (((MediaItem) HidePhotoAdapter.this.items.get(position)).albumVisible) {
-                            HidePhotoAdapter.this.selectionListener.onItemSelected(HidePhotoAdapter.this.items, position, Boolean.valueOf(true));
+                        // isFolder flag as the Boolean.
+                        if (((MediaItem) HidePhotoAdapter.this.items.get(position)).isFolder) {
+                            HidePhotoAdapter.this.selectionListener.accept(HidePhotoAdapter.this.items, position, Boolean.valueOf(true));
                         } else {
-                            HidePhotoAdapter.this.selectionListener.onItemSelected(HidePhotoAdapter.this.items, position, Boolean.valueOf(false));
+                            HidePhotoAdapter.this.selectionListener.accept(HidePhotoAdapter.this.items, position, Boolean.valueOf(false));
                         }
                         return;
                     } catch (Exception e) {
@@ -159,17 +159,16 @@ public final class HidePhotoAdapter extends BaseAdapter {
                     HidePhotoAdapter.selectionMode = false;
                 }
                 try {
-                    if (((MediaItem) HidePhotoAdapter.this.items.get(position)).albumVisible) {
-                        HidePhotoAdapter.this.selectionListener.onItemSelected(HidePhotoAdapter.this.items, position, Boolean.valueOf(true));
+                    if (((MediaItem) HidePhotoAdapter.this.items.get(position)).isFolder) {
+                        HidePhotoAdapter.this.selectionListener.accept(HidePhotoAdapter.this.items, position, Boolean.valueOf(true));
                     } else {
-                        HidePhotoAdapter.this.selectionListener.onItemSelected(HidePhotoAdapter.this.items, position, Boolean.valueOf(false));
+                        HidePhotoAdapter.this.selectionListener.accept(HidePhotoAdapter.this.items, position, Boolean.valueOf(false));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Returning false does not consume the long press, so the click listener may also
-                // fire afterwards.
-                return false;
+                // Consumes the long press, so no click follows to toggle the same item back.
+                return true;
             }
         });
         viewHolder.moreButton.setOnClickListener(new android.view.View.OnClickListener() {

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.DrasaVik.AllVideoDownloader.R;
+import com.DrasaVik.AllVideoDownloader.anemone_act.anemone_PasscodeAct;
 import com.DrasaVik.AllVideoDownloader.anemone_act.anemone_ShowImgWhtsappAct;
 import com.DrasaVik.AllVideoDownloader.download.MediaItem;
 import com.DrasaVik.AllVideoDownloader.hidden.ImageFragment;
@@ -137,7 +138,7 @@ public final class ImageAdapter
             }
 
         } else if (!isLogin) {
-            Intent paIntent = new Intent().setClassName(context, "com.DrasaVik.AllVideoDownloader.anemone_act.anemone_PasscodeAct");
+            Intent paIntent = new Intent(context, anemone_PasscodeAct.class);
             context.startActivity(paIntent);
             Toast.makeText(context, "Please Set Pin Lock & Security Question", Toast.LENGTH_LONG).show();
         }

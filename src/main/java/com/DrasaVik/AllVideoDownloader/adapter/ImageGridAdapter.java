@@ -194,9 +194,8 @@ public final class ImageGridAdapter extends BaseAdapter {
 
                     e.printStackTrace();
                 }
-                // Returning false lets the click listener also fire after a long press, which
-                // toggles the same item again.
-                return false;
+                // Consumes the long press, so no click follows to toggle the same item back.
+                return true;
             }
         });
         holder.moreDetails.setOnClickListener(new View.OnClickListener() {

@@ -14,8 +14,10 @@ import android.widget.Toast;
 
 import com.DrasaVik.AllVideoDownloader.R;
 import com.DrasaVik.AllVideoDownloader.anemone_HideVideo.PasscodeStore;
-import com.afollestad.materialdialogs.f;
-import com.c.a.a.a.b_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog;
+import com.github.javiersantos.materialstyleddialogs.enums.Style;
 
 /**
  * PIN screen for the private space. With no stored passcode it runs set-and-confirm; otherwise it
@@ -66,21 +68,21 @@ public class anemone_PasscodeAct extends AppCompatActivity {
             getSupportActionBar().setTitle("Enter A 4-Digit Password");
 
             /**Instruction Dialog*/
-            new com.c.a.a.b_2.a_2(this)
-                    .a("Instruction")
-                    .a(false)
-                    .b("Enter a 4-digit Password, and press done button to continue. \n\n" +
+            new MaterialStyledDialog.Builder(this)
+                    .setTitle("Instruction")
+                    .setCancelable(false)
+                    .setDescription("Enter a 4-digit Password, and press done button to continue. \n\n" +
                             " Once set up, you can enter the PIN code and press done button to unlock private space.")
-                    .c("OK")
-                    .a(b_2.b)
-                    .a()
-                    .a(new f.j() {
+                    .setPositiveText("OK")
+                    .setStyle(Style.HEADER_WITH_TITLE)
+                    .withDialogAnimation(true)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public final void a(f dialog) {
+                        public final void onClick(MaterialDialog dialog, DialogAction which) {
                             dialog.dismiss();
                         }
                     })
-                    .b();
+                    .show();
         }
 
         if (changePasscodeMode) {
@@ -296,21 +298,21 @@ public class anemone_PasscodeAct extends AppCompatActivity {
                                          bindViews();
                                          display.setText("");
                                          getSupportActionBar().setTitle("Enter A 4-Digit Password");
-                                         new com.c.a.a.b_2.a_2(anemone_PasscodeAct.this)
-                                                 .a("Instruction")
-                                                 .a(false)
-                                                 .b("Enter a 4-digit Password, and press done button to continue. \n\n" +
+                                         new MaterialStyledDialog.Builder(anemone_PasscodeAct.this)
+                                                 .setTitle("Instruction")
+                                                 .setCancelable(false)
+                                                 .setDescription("Enter a 4-digit Password, and press done button to continue. \n\n" +
                                                          " Once set up, you can enter the PIN code and press done button to unlock private space.")
-                                                 .c("OK")
-                                                 .a(b_2.b)
-                                                 .a()
-                                                 .a(new f.j() {
+                                                 .setPositiveText("OK")
+                                                 .setStyle(Style.HEADER_WITH_TITLE)
+                                                 .withDialogAnimation(true)
+                                                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                                                      @Override
-                                                     public final void a(f dialog) {
+                                                     public final void onClick(MaterialDialog dialog, DialogAction which) {
                                                          dialog.dismiss();
                                                      }
                                                  })
-                                                 .b();
+                                                 .show();
                                      }
                                      if (!changepass) {
 

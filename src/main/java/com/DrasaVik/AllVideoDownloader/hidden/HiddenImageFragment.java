@@ -114,10 +114,10 @@ public final class HiddenImageFragment extends Fragment
             hintLayout.setVisibility(View.VISIBLE);
         }
 
-        // The loader task gets the same list instance that the grid uses, plus the main folder and
-        // the backup folder read through HideUtils.
-        new HideLoaderTask(getContext(), images, loader).load(HideUtils.getFolder(getActivity(), HideLoaderTask.FOLDER_KEY),
-                HideUtils.getFolder(getActivity(), HideLoaderTask.BACKUP_KEY));
+        // The loader task sorts the same list instance that the grid uses, by the stored sort key
+        // and order read through HideUtils.
+        new HideLoaderTask(getContext(), images, loader).sortBy(HideUtils.getValue(getActivity(), HideLoaderTask.sortKeyName),
+                HideUtils.getValue(getActivity(), HideLoaderTask.sortKeyOrder));
 
         // Folders first
         Collections.sort(images, new Comparator()
@@ -160,7 +160,7 @@ public final class HiddenImageFragment extends Fragment
         adapter.callback = new HideVideoCallback()
         {
             @Override
-            public final void onItemClick(final Object o, final Object o2, final Object o3)
+            public final void accept(final Object o, final Object o2, final Object o3)
             {
                 // The adapter passes the list, the tapped position and a flag. When the flag is
                 // true, only a toast is shown and the selection does not change.
@@ -570,7 +570,7 @@ public final class HiddenImageFragment extends Fragment
                     }
 
                     Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-                    shareIntent.setType("tools/*");
+                    shareIntent.setType("image/*");
 
                     ArrayList<Uri> uriArrayList = new ArrayList();
 
@@ -643,7 +643,7 @@ public final class HiddenImageFragment extends Fragment
             // Original locations are stored under the "oldPath" key. A path is removed and the
             // list saved again as soon as it is used, so each recorded location is restored at
             // most once.
-            databasePaths = storage.getPaths("oldPath");
+            databasePaths = storage.getList("oldPath");
 
             for (int i = 0; i < items.size(); i++)
             {
@@ -664,12 +664,14 @@ public final class HiddenImageFragment extends Fragment
                     {
                         needsBackup = false;
 
+                        // The original folder may have been removed meanwhile.
+                        destination.getParentFile().mkdirs();
                         source.renameTo(destination);
 
                         databasePaths.remove(j);
                         // The shrunken list is saved right after each match, so the stored paths
                         // already reflect this restore if a later item fails.
-                        storage.savePaths("oldPath", databasePaths);
+                        storage.putList("oldPath", databasePaths);
 
                         ContentValues values = new ContentValues();
 

@@ -94,9 +94,9 @@ public final class HiddenVideoFragment extends Fragment {
             HidePhotoAdapter.selectionMode = false;
             hintLayout.setVisibility(View.VISIBLE);
         }
-        new HideLoaderTask(getContext(), hiddenVideos, hiddenLoader).load(
-                HideUtils.getHiddenDir(getActivity(), HideLoaderTask.HIDDEN_DIR),
-                HideUtils.getHiddenDir(getActivity(), HideLoaderTask.BACKUP_DIR));
+        new HideLoaderTask(getContext(), hiddenVideos, hiddenLoader).sortBy(
+                HideUtils.getValue(getActivity(), HideLoaderTask.sortKeyName),
+                HideUtils.getValue(getActivity(), HideLoaderTask.sortKeyOrder));
 
         // Folders first
         Collections.sort(hiddenVideos, new VideoComparator(this));
@@ -118,7 +118,7 @@ public final class HiddenVideoFragment extends Fragment {
         adapter.selectionListener = new HideVideoCallback (){
 
             @Override
-            public final void onSelectionChanged(Object paths, Object index, Object isFolder) {
+            public final void accept(Object paths, Object index, Object isFolder) {
                 ArrayList<MediaItem> path = (ArrayList<MediaItem>) paths;
                 Integer position = (Integer) index;
                 Boolean aBoolean = (Boolean) isFolder;
@@ -384,7 +384,7 @@ public final class HiddenVideoFragment extends Fragment {
                     // The share intent carries one file URI per selected position; the extra is
                     // set again on each pass with the growing list.
                     Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
-                    intent.setType("tools/*");
+                    intent.setType("video/*");
                     ArrayList<Uri> uri = new ArrayList<Uri>();
 
                     for(j = 0; j < keyIndexs.length; ++j) {
@@ -475,7 +475,7 @@ public final class HiddenVideoFragment extends Fragment {
             String hiddenPath = "oldPath";
             // Original locations are stored under the "oldPath" key; a video matches an entry
             // whose file name equals its own.
-            hiddenList = hiddenStore.getStringList(hiddenPath);
+            hiddenList = hiddenStore.getList(hiddenPath);
 
             for (int k = 0; k < videos.size(); ++k) {
                 File oldFile = new File(videos.get(k).path);
@@ -493,11 +493,13 @@ public final class HiddenVideoFragment extends Fragment {
 
                     if (subFile.equals(destinyName)) {
                         this.unmatched = false;
+                        // The original folder may have been removed meanwhile.
+                        destiny.getParentFile().mkdirs();
                         oldFile.renameTo(destiny);
                         // The matched entry is removed and the list saved at once, so a path is
                         // restored only once; the loop index is not stepped back after removal.
                         hiddenList.remove(di);
-                        hiddenStore.putStringList(hiddenPath, hiddenList);
+                        hiddenStore.putList(hiddenPath, hiddenList);
                         values = new ContentValues();
 
                         // Only video extensions are re-registered with the media store, with

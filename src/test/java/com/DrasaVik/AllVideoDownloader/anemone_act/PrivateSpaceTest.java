@@ -1,0 +1,279 @@
+package com.DrasaVik.AllVideoDownloader.anemone_act;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.PopupMenu;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.DrasaVik.AllVideoDownloader.R;
+import com.DrasaVik.AllVideoDownloader.adapter.DownloadVideoAdapter;
+import com.DrasaVik.AllVideoDownloader.anemone_HideVideo.HiddenVideoStore;
+import com.DrasaVik.AllVideoDownloader.anemone_HideVideo.HideUtils;
+import com.DrasaVik.AllVideoDownloader.anemone_HideVideo.PasscodeStore;
+import com.DrasaVik.AllVideoDownloader.download.MediaItem;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+import mediastore.MediaStoreStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrivateSpaceTest {
+    private static final int[] KEYS = {R.id.btn_calc_0, R.id.btn_calc_1, R.id.btn_calc_2, R.id.btn_calc_3, R.id.btn_calc_4,
+            R.id.btn_calc_5, R.id.btn_calc_6, R.id.btn_calc_7, R.id.btn_calc_8, R.id.btn_calc_9};
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final File store = new File(Environment.getExternalStorageDirectory(), ".MyGallery");
+
+    @Before
+    public void setUp() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    private static void idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Starts the activity that an intent names, as the system does for startActivity. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T start(Intent intent) throws Exception {
+        T act = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        idle();
+        return act;
+    }
+
+    private Intent next() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Opens the PIN screen as the main screen's menu_unhide does. */
+    private anemone_PasscodeAct unhideMenu() throws Exception {
+        app.getSharedPreferences("MyPrefsFile", 0).edit().putBoolean("changepass", false).commit();
+        return start(new Intent(app, anemone_PasscodeAct.class));
+    }
+
+    private static void enter(Activity act, String pin) {
+        for (char digit : pin.toCharArray()) act.findViewById(KEYS[digit - '0']).performClick();
+        act.findViewById(R.id.btn_calc_done).performClick();
+        idle();
+    }
+
+    private void pinAndQuestion() {
+        PasscodeStore.savePasscode(app, "1234");
+        PasscodeStore.saveSecurityQuestion(app, "In which city were you born?", "Paris");
+    }
+
+    /** A finger held on the view past the long-press time, then lifted. */
+    private static void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 2, 2, 0));
+        idle();
+    }
+
+    private static GridView grid(Activity act, int id) {
+        return (GridView) act.findViewById(id);
+    }
+
+    private static void yes() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private File picture(File file, long modified) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        file.setLastModified(modified);
+        return file;
+    }
+
+    @Test
+    public void firstVisitSetsThePinTwiceThenTheQuestionThenOpensThePrivateSpace() throws Exception {
+        anemone_PasscodeAct pin = unhideMenu();
+        MaterialDialog instruction = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Instruction", instruction.getTitleView().getText().toString());
+        instruction.getActionButton(DialogAction.POSITIVE).performClick();
+        assertFalse(instruction.isShowing());
+        enter(pin, "1234");
+        assertEquals("Confirm Password", pin.getSupportActionBar().getTitle());
+        enter(pin, "1243");
+        assertEquals("Password Dose Not Match.", ShadowToast.getTextOfLatestToast());
+        enter(pin, "1234");
+        assertEquals("1234", PasscodeStore.getPasscode(app));
+
+        anemone_SecurityQuestionActi question = start(next());
+        ((Spinner) question.findViewById(R.id.spinner_question)).setSelection(1);
+        ((EditText) question.findViewById(R.id.edit_answer)).setText("Paris");
+        question.findViewById(R.id.btn_save_question).performClick();
+        assertEquals("In which city were you born?", PasscodeStore.getSecurityQuestion(app));
+        assertTrue(question.isFinishing());
+
+        anemone_HiddenAct hidden = start(next());
+        ViewPager pager = (ViewPager) hidden.findViewById(R.id.hidden_viewpager);
+        assertEquals("Videos", pager.getAdapter().getPageTitle(0));
+        assertEquals("Images", pager.getAdapter().getPageTitle(1));
+        assertEquals(View.VISIBLE, hidden.findViewById(R.id.hintNoHideVideoLayout).getVisibility());
+        assertEquals(View.VISIBLE, hidden.findViewById(R.id.hintNoHideImageLayout).getVisibility());
+    }
+
+    @Test
+    public void laterVisitsRefuseAWrongPinAndOpenWithTheRightOne() throws Exception {
+        pinAndQuestion();
+        anemone_PasscodeAct pin = unhideMenu();
+        assertNull(ShadowDialog.getLatestDialog());
+        enter(pin, "4321");
+        assertEquals("Please Enter Right Password", ShadowToast.getTextOfLatestToast());
+        assertNull(next());
+        enter(pin, "1234");
+        assertEquals(anemone_HiddenAct.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void changingThePinAsksTheOldOneThenTheNewOneTwice() throws Exception {
+        pinAndQuestion();
+        // The settings screen's changepasscode row.
+        app.getSharedPreferences("MyPrefsFile", 0).edit().putBoolean("changepass", true).commit();
+        anemone_PasscodeAct pin = start(new Intent(app, anemone_PasscodeAct.class).putExtra("ChangePasscode", true));
+        assertEquals("Enter A Old Password", pin.getSupportActionBar().getTitle());
+        enter(pin, "1234");
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        enter(pin, "5678");
+        enter(pin, "5678");
+        assertEquals("5678", PasscodeStore.getPasscode(app));
+        assertTrue(pin.isFinishing());
+    }
+
+    @Test
+    public void aForgottenPinIsSetAgainOnlyWithTheRightAnswer() throws Exception {
+        pinAndQuestion();
+        unhideMenu().findViewById(R.id.txtForgetPassword).performClick();
+        anemone_ForgetPasscodeAct forget = start(next());
+        assertEquals("In which city were you born?", ((TextView) forget.findViewById(R.id.txt_question)).getText().toString());
+        ((EditText) forget.findViewById(R.id.edit_new_passcode)).setText("5678");
+        ((EditText) forget.findViewById(R.id.edit_forget_answer)).setText("Rome");
+        forget.findViewById(R.id.btn_reset_passcode).performClick();
+        assertEquals("Wrong Answer", ShadowToast.getTextOfLatestToast());
+        assertEquals("1234", PasscodeStore.getPasscode(app));
+        ((EditText) forget.findViewById(R.id.edit_forget_answer)).setText("paris");
+        forget.findViewById(R.id.btn_reset_passcode).performClick();
+        assertEquals("5678", PasscodeStore.getPasscode(app));
+        enter(start(next()), "5678");
+        assertEquals(anemone_HiddenAct.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void aVideoHiddenFromTheDownloadManagerIsListedThenUnhiddenBackToItsPath() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Video Downloader and Browser");
+        folder.mkdirs();
+        File clip = new File(folder, "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[256]);
+        }
+        ContentValues row = new ContentValues();
+        row.put("_data", clip.getPath());
+        row.put("datetaken", 1000L);
+        row.put("duration", 65000L);
+        // What the device's media retriever reads from the video, once it is back at its path.
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
+        app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+        app.getSharedPreferences("checkbox", 0).edit().putBoolean("isLogin", true).commit();
+        anemone_DownloadManagerAct manager = start(new Intent(app, anemone_DownloadManagerAct.class));
+        RecyclerView videos = (RecyclerView) manager.findViewById(R.id.rAll_download_video);
+        DownloadVideoAdapter.VideoViewHolder first = (DownloadVideoAdapter.VideoViewHolder) videos.findViewHolderForAdapterPosition(0);
+        PopupMenu menu = new PopupMenu(manager, first.itemView);
+        menu.inflate(R.menu.popup_download_videos);
+        first.itemView.findViewById(R.id.item_more).performClick();
+        first.onMenuItemClick(menu.getMenu().findItem(R.id.popup_videos_hide));
+        idle();
+        File hiddenClip = new File(store, "video/clip.mp4");
+        assertTrue(hiddenClip.exists());
+        // The user removes the download folder, now empty, before unhiding.
+        assertTrue(folder.delete());
+
+        anemone_HiddenAct hidden = start(new Intent(app, anemone_HiddenAct.class));
+        GridView grid = grid(hidden, R.id.grid_view_private_video_album);
+        assertEquals(1, grid.getCount());
+        longPress(grid.getChildAt(0).findViewById(R.id.hide_photo_row_image));
+        assertTrue(((MediaItem) grid.getAdapter().getItem(0)).selected);
+        hidden.findViewById(R.id.btnVideoUnloackButton).performClick();
+        yes();
+        assertTrue(clip.exists());
+        assertFalse(hiddenClip.exists());
+        assertEquals(0, new HiddenVideoStore(app).getList("oldPath").size());
+        assertTrue(hidden.isFinishing());
+        manager = start(new Intent(app, anemone_DownloadManagerAct.class));
+        assertEquals(1, ((RecyclerView) manager.findViewById(R.id.rAll_download_video)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSelectedHiddenImageIsSharedThenDeleted() throws Exception {
+        File photo = picture(new File(store, "image/a.jpg"), 1000000L);
+        anemone_HiddenAct hidden = start(new Intent(app, anemone_HiddenAct.class));
+        ((ViewPager) hidden.findViewById(R.id.hidden_viewpager)).setCurrentItem(1);
+        idle();
+        longPress(grid(hidden, R.id.grid_view_private_image_album).getChildAt(0).findViewById(R.id.hide_photo_row_image));
+        shadowOf(hidden).clickMenuItem(R.id.action_hide_share);
+        Intent send = shadowOf(hidden).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", send.getType());
+        assertEquals(Uri.fromFile(photo), send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
+        shadowOf(hidden).clickMenuItem(R.id.action_hide_delete);
+        yes();
+        assertFalse(photo.exists());
+        assertTrue(hidden.isFinishing());
+    }
+
+    @Test
+    public void hiddenImagesAreSortedByNameOrByDate() throws Exception {
+        picture(new File(store, "image/a.jpg"), 2000000L);
+        picture(new File(store, "image/b.jpg"), 1000000L);
+        GridView grid = grid(start(new Intent(app, anemone_HiddenAct.class)), R.id.grid_view_private_image_album);
+        assertEquals("a.jpg", ((MediaItem) grid.getAdapter().getItem(0)).name);
+        HideUtils.putValue(app, "Nameofsorting", "Last modifyDate");
+        grid = grid(start(new Intent(app, anemone_HiddenAct.class)), R.id.grid_view_private_image_album);
+        assertEquals("b.jpg", ((MediaItem) grid.getAdapter().getItem(0)).name);
+    }
+}
