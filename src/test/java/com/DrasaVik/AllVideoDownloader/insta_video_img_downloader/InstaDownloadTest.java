@@ -78,6 +78,9 @@ public class InstaDownloadTest {
         // straight to the app's side, as in the library's non-separate mode.
         Context app = RuntimeEnvironment.getApplication();
         FileDownloader.setupOnApplicationOnCreate(RuntimeEnvironment.getApplication());
+        // Robolectric drops the main looper's queue between tests, which a process never does: a batch of callbacks
+        // still queued there would leave FileDownloader's message station waiting for it in every later test.
+        FileDownloader.setGlobalPost2UIInterval(0);
         Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
         IBinder binder = Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(intent);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(intent.getComponent(), binder);
