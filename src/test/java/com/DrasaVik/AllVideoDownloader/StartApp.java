@@ -75,13 +75,13 @@ public class StartApp {
         }
 
         View decor = screen.getWindow().getDecorView();
-        System.out.println("Screen: " + screen.getClass().getName());
-        printTexts(decor);
         int width = app.getResources().getDisplayMetrics().widthPixels;
         int height = app.getResources().getDisplayMetrics().heightPixels;
         decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, width, height);
+        System.out.println("Screen: " + screen.getClass().getName());
+        printTexts(decor);
         Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(picture));
         File png = new File("target/start-screen.png");
@@ -92,7 +92,7 @@ public class StartApp {
     }
 
     private static void printTexts(View view) {
-        if (!view.isShown()) return;
+        if (!view.isShown() || view.getWidth() == 0) return;
         if (view instanceof TextView) {
             TextView text = (TextView) view;
             if (text.getText().length() > 0) System.out.println("  " + text.getText());
