@@ -78,6 +78,10 @@ public class InstaDownloadTest {
         // straight to the app's side, as in the library's non-separate mode.
         Context app = RuntimeEnvironment.getApplication();
         FileDownloader.setupOnApplicationOnCreate(RuntimeEnvironment.getApplication());
+        // Each callback goes to the main looper on its own. In batches, the library's static station waits for
+        // the batch it has posted before it posts another; a batch left queued when a test ends (a download still
+        // running) is dropped with the looper's queue, and no later test would get a callback in this sandbox.
+        FileDownloader.setGlobalPost2UIInterval(0);
         Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
         IBinder binder = Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(intent);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(intent.getComponent(), binder);
@@ -242,7 +246,7 @@ public class InstaDownloadTest {
     }
 
     private static void idle() {
-        // FileDownloader posts its callbacks to the main thread with a short delay.
+        // FileDownloader's callbacks and the screen's delayed posts run on the main looper.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
