@@ -2,10 +2,8 @@ package com.DrasaVik.AllVideoDownloader.anemone_insta_story_downloader;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Application;
-import android.app.DownloadManager;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
@@ -18,13 +16,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -86,26 +78,6 @@ abstract class InstaStoryFixture {
         Files.write(new File(dir.getParentFile(), "profile.properties").toPath(), profile.getBytes(StandardCharsets.UTF_8));
         Files.write(new File(dir.getParentFile(), "profile.jpg").toPath(), picture());
         for (String story : stories) Files.write(new File(dir, story).toPath(), story.endsWith(".mp4") ? new byte[]{0, 0, 0, 24} : picture());
-    }
-
-    /**
-     * DownloadManager.Request as the platform runs it: an app that targets SDK 27 on shared storage in legacy mode
-     * may name any folder. Robolectric's own shadow refuses all but the standard ones from SDK 29 on.
-     */
-    @Implements(DownloadManager.Request.class)
-    public static class PlatformRequest extends ShadowDownloadManager.ShadowRequest {
-        @RealObject DownloadManager.Request real;
-
-        @Implementation
-        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
-            return reflector(Platform.class, real).setDestinationInExternalPublicDir(dirType, subPath);
-        }
-
-        @ForType(DownloadManager.Request.class)
-        interface Platform {
-            @Direct
-            DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath);
-        }
     }
 
     static byte[] picture() {
