@@ -803,9 +803,7 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
                         if (data == null) {
                         } else {
                             if (url != null && data != null) {
-                                {
-                                    data = data + "@#@#" + url;
-                                }
+                                data = data + "@#@#" + url;
                                 editor.putString("uuurl", data);
                                 bookmarkAdded = true;
                             }
@@ -820,17 +818,13 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
                         SharedPreferences favoritePrefs_1 = getSharedPreferences("customvideodownloadd", MODE_PRIVATE);
                         SharedPreferences.Editor editor_1 = favoritePrefs_1.edit();
 
-                        {
-                            editor_1.putBoolean(title, true);
-                            String data = favoritePrefs_1.getString("tttitle", "");
-                            if (data == null) {
-                            } else {
-                                if (title != null && data != null) {
-                                    {
-                                        data = data + "@#@#" + title;
-                                        editor_1.putString("tttitle", data);
-                                    }
-                                }
+                        editor_1.putBoolean(title, true);
+                        String data = favoritePrefs_1.getString("tttitle", "");
+                        if (data == null) {
+                        } else {
+                            if (title != null && data != null) {
+                                data = data + "@#@#" + title;
+                                editor_1.putString("tttitle", data);
                             }
                         }
                         editor_1.apply();

@@ -20,10 +20,10 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.DrasaVik.AllVideoDownloader.R;
-import com.DrasaVik.AllVideoDownloader.anemone_act.anemone_ShowImgWhtsappAct;
 import com.DrasaVik.AllVideoDownloader.adapter.ImageAdapter;
 import com.DrasaVik.AllVideoDownloader.anemone_HideVideo.HiddenVideoStore;
 import com.DrasaVik.AllVideoDownloader.anemone_StatusDProcess.MediaFileSaver;
+import com.DrasaVik.AllVideoDownloader.anemone_act.anemone_ShowImgWhtsappAct;
 import com.DrasaVik.AllVideoDownloader.download.MediaItem;
 
 import java.io.File;
