@@ -14,12 +14,11 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -36,14 +35,8 @@ final class DailymotionApi implements HttpHandler {
             LocalServer.send(exchange, 404, "application/json", "{\"error\":\"not found\"}".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        Map<String, String> query = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-        }
         try {
-            LocalServer.send(exchange, 200, "application/json", answer(query).toString().getBytes(StandardCharsets.UTF_8));
+            LocalServer.send(exchange, 200, "application/json", answer(LocalServer.query(exchange)).toString().getBytes(StandardCharsets.UTF_8));
         } catch (JSONException e) {
             throw new IOException(e);
         }
@@ -51,7 +44,7 @@ final class DailymotionApi implements HttpHandler {
 
     private JSONObject answer(Map<String, String> query) throws IOException, JSONException {
         String[] words = query.getOrDefault("search", "").toLowerCase(Locale.ROOT).trim().split("\\s+");
-        String fields = query.get("fields");
+        List<String> fields = query.containsKey("fields") ? Arrays.asList(query.get("fields").split(",")) : null;
         int limit = Integer.parseInt(query.getOrDefault("limit", "10"));
         File[] files = videos.listFiles((dir, name) -> name.endsWith(".json"));
         if (files == null) files = new File[0];
@@ -71,7 +64,7 @@ final class DailymotionApi implements HttpHandler {
             JSONObject item = new JSONObject();
             for (Iterator<String> keys = video.keys(); keys.hasNext(); ) {
                 String key = keys.next();
-                if (fields == null || Arrays.asList(fields.split(",")).contains(key)) item.put(key, video.get(key));
+                if (fields == null || fields.contains(key)) item.put(key, video.get(key));
             }
             list.put(item);
         }

@@ -19,7 +19,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Locale;
@@ -28,6 +27,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 final class InstagramApi implements HttpHandler {
+    private static final Pattern REEL = Pattern.compile("feed/user/(\\d+)/reel_media/");
+    private static final Pattern INFO = Pattern.compile("users/(\\d+)/info/");
     private final File users;
 
     InstagramApi(File root) {
@@ -39,24 +40,26 @@ final class InstagramApi implements HttpHandler {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/[^/]+/api/v1/", "");
         String media = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/instagram/";
         String me = cookie(exchange, "ds_user_id");
-        if (cookie(exchange, "sessionid") == null || me == null || userById(me) == null) {
+        File viewer = me == null ? null : userById(me);
+        if (cookie(exchange, "sessionid") == null || viewer == null) {
             answer(exchange, 403, "{\"message\":\"login_required\",\"status\":\"fail\"}");
             return;
         }
         try {
             JSONObject json = new JSONObject().put("status", "ok");
-            Matcher reel = Pattern.compile("feed/user/(\\d+)/reel_media/").matcher(path);
-            Matcher info = Pattern.compile("users/(\\d+)/info/").matcher(path);
+            Matcher reel = REEL.matcher(path);
+            Matcher info = INFO.matcher(path);
+            File owner = reel.matches() ? userById(reel.group(1)) : info.matches() ? userById(info.group(1)) : null;
             if (path.equals("feed/reels_tray/")) {
                 JSONArray tray = new JSONArray();
-                for (String name : profile(userById(me)).getProperty("following", "").trim().split("\\s+")) {
+                for (String name : profile(viewer).getProperty("following", "").trim().split("\\s+")) {
                     File user = new File(users, name);
                     if (!name.isEmpty() && user.isDirectory() && stories(user).length > 0)
                         tray.put(new JSONObject().put("id", profile(user).getProperty("id")).put("user", user(user, media)));
                 }
                 json.put("tray", tray);
-            } else if (reel.matches() && userById(reel.group(1)) != null) {
-                File user = userById(reel.group(1));
+            } else if (reel.matches() && owner != null) {
+                File user = owner;
                 JSONArray items = new JSONArray();
                 for (String story : stories(user)) {
                     String url = media + user.getName() + "/stories/" + story;
@@ -72,7 +75,7 @@ final class InstagramApi implements HttpHandler {
                 }
                 json.put("id", reel.group(1)).put("user", user(user, media)).put("items", items);
             } else if (path.equals("users/search/")) {
-                String query = query(exchange).toLowerCase(Locale.ROOT);
+                String query = LocalServer.query(exchange).getOrDefault("q", "").toLowerCase(Locale.ROOT);
                 JSONArray found = new JSONArray();
                 String[] names = users.list();
                 if (names != null) Arrays.sort(names);
@@ -83,8 +86,8 @@ final class InstagramApi implements HttpHandler {
                         found.put(user(user, media));
                 }
                 json.put("num_results", found.length()).put("users", found);
-            } else if (info.matches() && userById(info.group(1)) != null) {
-                json.put("user", user(userById(info.group(1)), media));
+            } else if (info.matches() && owner != null) {
+                json.put("user", user(owner, media));
             } else {
                 answer(exchange, 404, "{\"message\":\"Page not found\",\"status\":\"fail\"}");
                 return;
@@ -130,13 +133,6 @@ final class InstagramApi implements HttpHandler {
             if (pair.length == 2 && pair[0].equals(name) && !pair[1].isEmpty()) return pair[1];
         }
         return null;
-    }
-
-    private static String query(HttpExchange exchange) throws IOException {
-        String raw = exchange.getRequestURI().getRawQuery();
-        if (raw != null) for (String part : raw.split("&"))
-            if (part.startsWith("q=")) return URLDecoder.decode(part.substring(2), "UTF-8");
-        return "";
     }
 
     private static void answer(HttpExchange exchange, int status, String json) throws IOException {

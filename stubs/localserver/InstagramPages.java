@@ -45,7 +45,7 @@ final class InstagramPages implements HttpHandler {
         } else if (parts.size() == 3) {
             page = post(parts.get(0), parts.get(1), parts.get(2));
         }
-        if (page == null) LocalServer.send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+        if (page == null) LocalServer.notFound(exchange);
         else LocalServer.send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 

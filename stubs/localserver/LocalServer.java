@@ -13,8 +13,11 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Executors;
 
 public final class LocalServer {
@@ -56,12 +59,32 @@ public final class LocalServer {
     private void serveFile(HttpExchange exchange) throws IOException {
         File file = new File(root, exchange.getRequestURI().getPath());
         if (file.isDirectory()) file = new File(file, "index.html");
-        if (!file.getCanonicalPath().startsWith(root.getCanonicalPath()) || !file.isFile()) {
-            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+        sendFile(exchange, root, file);
+    }
+
+    /** Sends a file of the folder, or 404 when it is not a file inside that folder. */
+    static void sendFile(HttpExchange exchange, File folder, File file) throws IOException {
+        if (!file.getCanonicalPath().startsWith(folder.getCanonicalPath()) || !file.isFile()) {
+            notFound(exchange);
             return;
         }
         String type = URLConnection.guessContentTypeFromName(file.getName());
         send(exchange, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(file.toPath()));
+    }
+
+    static void notFound(HttpExchange exchange) throws IOException {
+        send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The request's query parameters, decoded. */
+    static Map<String, String> query(HttpExchange exchange) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return query;
     }
 
     public static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

@@ -9,9 +9,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URLConnection;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 final class PromoFeed implements HttpHandler {
     private final File folder;
@@ -24,12 +21,7 @@ final class PromoFeed implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(exchange.getHttpContext().getPath().length());
         boolean list = path.equals("get_all_products.php");
-        File file = new File(folder, list ? "products.json" : path);
-        if (!list && (!path.startsWith("image/") || path.contains("..")) || !file.isFile()) {
-            LocalServer.send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-            return;
-        }
-        String type = list ? "application/json" : URLConnection.guessContentTypeFromName(file.getName());
-        LocalServer.send(exchange, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(file.toPath()));
+        if (list || path.startsWith("image/")) LocalServer.sendFile(exchange, folder, new File(folder, list ? "products.json" : path));
+        else LocalServer.notFound(exchange);
     }
 }

@@ -16,7 +16,6 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -31,11 +30,7 @@ final class VideoLinkService implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        String page = null;
-        String query = exchange.getRequestURI().getRawQuery();
-        for (String pair : query == null ? new String[0] : query.split("&")) {
-            if (pair.startsWith("url=")) page = URLDecoder.decode(pair.substring(4), "UTF-8");
-        }
+        String page = LocalServer.query(exchange).get("url");
         JSONObject answer;
         try {
             answer = page == null || page.isEmpty() ? error("missing_url") : answer(page);
