@@ -2,9 +2,7 @@
 package com.google.android.gms.ads;
 
 public final class VideoController {
-    private VideoLifecycleCallbacks callbacks;
-
-    public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) { this.callbacks = callbacks; }
+    public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {}
 
     public boolean hasVideoContent() { return false; }
 

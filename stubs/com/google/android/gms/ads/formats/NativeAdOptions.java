@@ -1,21 +1,12 @@
-// Stand-in for Google Mobile Ads (not served, an ad service): native ad options, kept but unused.
+// Stand-in for Google Mobile Ads (not served, an ad service): native ad options; the stand-in's ads carry no video.
 package com.google.android.gms.ads.formats;
 
 import com.google.android.gms.ads.VideoOptions;
 
 public final class NativeAdOptions {
-    public final VideoOptions videoOptions;
-
-    private NativeAdOptions(VideoOptions videoOptions) { this.videoOptions = videoOptions; }
-
     public static final class Builder {
-        private VideoOptions videoOptions;
+        public Builder setVideoOptions(VideoOptions videoOptions) { return this; }
 
-        public Builder setVideoOptions(VideoOptions videoOptions) {
-            this.videoOptions = videoOptions;
-            return this;
-        }
-
-        public NativeAdOptions build() { return new NativeAdOptions(videoOptions); }
+        public NativeAdOptions build() { return new NativeAdOptions(); }
     }
 }

@@ -7,17 +7,15 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class UnifiedNativeAdView extends FrameLayout {
-    private View headlineView, callToActionView, iconView, advertiserView, imageView;
-    private MediaView mediaView;
-    private UnifiedNativeAd nativeAd;
+    private View headlineView, callToActionView, iconView, advertiserView;
 
     public UnifiedNativeAdView(Context context) { super(context); }
 
     public UnifiedNativeAdView(Context context, AttributeSet attrs) { super(context, attrs); }
 
-    public void setMediaView(MediaView view) { mediaView = view; }
+    public void setMediaView(MediaView view) {}
 
-    public void setImageView(View view) { imageView = view; }
+    public void setImageView(View view) {}
 
     public void setHeadlineView(View view) { headlineView = view; }
 
@@ -35,5 +33,5 @@ public class UnifiedNativeAdView extends FrameLayout {
 
     public View getAdvertiserView() { return advertiserView; }
 
-    public void setNativeAd(UnifiedNativeAd ad) { nativeAd = ad; }
+    public void setNativeAd(UnifiedNativeAd ad) {}
 }
