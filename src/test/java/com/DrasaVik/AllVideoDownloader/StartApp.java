@@ -25,7 +25,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -46,13 +45,12 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         File root = Files.createTempDirectory("start").toFile();
-        write(root, "www.example.com/index.html", "<html><head><title>Example videos</title></head><body>"
+        TestHosts.write(root, "www.example.com/index.html", "<html><head><title>Example videos</title></head><body>"
                 + "<video src=\"/media/clip.mp4\" poster=\"/media/clip.png\"></video></body></html>");
-        write(root, "www.example.com/media/clip.mp4", "not really a video");
-        write(root, "videoplayerads/products.json", "{\"products\":["
-                + product(2, "notes.png", "com.example.notes", "Notes", 1) + ","
-                + product(1, "radio.png", "com.example.radio", "Radio", 1) + ","
-                + product(3, "maps.png", "com.example.maps", "Maps", 1) + "]}");
+        TestHosts.write(root, "www.example.com/media/clip.mp4", "not really a video");
+        TestHosts.writeProducts(root, TestHosts.product(2, "notes.png", "com.example.notes", "Notes", 1),
+                TestHosts.product(1, "radio.png", "com.example.radio", "Radio", 1),
+                TestHosts.product(3, "maps.png", "com.example.maps", "Maps", 1));
         icon(root, "notes.png", 0xFF2E7D32);
         icon(root, "radio.png", 0xFF1565C0);
         icon(root, "maps.png", 0xFFEF6C00);
@@ -103,11 +101,6 @@ public class StartApp {
         }
     }
 
-    private static String product(int uid, String icon, String pkg, String name, int iconType) {
-        return String.format("{\"uid\":\"%d\",\"name\":\"%s\",\"url\":\"https://play.google.com/store/apps/details?id=%s\","
-                + "\"appname\":\"%s\",\"icontype\":\"%d\"}", uid, icon, pkg, name, iconType);
-    }
-
     private static void icon(File root, String name, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
@@ -116,11 +109,5 @@ public class StartApp {
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-    }
-
-    private static void write(File root, String path, String text) throws Exception {
-        File file = new File(root, path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -6,6 +6,8 @@ import java.net.Proxy;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import localserver.LocalServer;
 
@@ -28,6 +30,24 @@ public final class TestHosts {
         System.setProperty("promo.image.url", server.url("ads-server.example/videoplayerads/image/"));
         route();
         return server;
+    }
+
+    /** Writes a page or file of an outside host into the server's folder, as <root>/<host>/<path>. */
+    public static void write(File root, String path, String text) throws IOException {
+        File file = new File(root, path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Writes the promo feed that the ads server answers with, from the products given. */
+    public static void writeProducts(File root, String... products) throws IOException {
+        write(root, "videoplayerads/products.json", "{\"products\":[" + String.join(",", products) + "]}");
+    }
+
+    /** One product of the promo feed: its icon's file name on the ads server, its Play Store package and its app name. */
+    public static String product(int uid, String icon, String pkg, String name, int iconType) {
+        return String.format("{\"uid\":\"%d\",\"name\":\"%s\",\"url\":\"https://play.google.com/store/apps/details?id=%s\","
+                + "\"appname\":\"%s\",\"icontype\":\"%d\"}", uid, icon, pkg, name, iconType);
     }
 
     private static synchronized void route() throws IOException {

@@ -18,10 +18,7 @@ import android.widget.TextView;
 import com.DrasaVik.AllVideoDownloader.R;
 import com.DrasaVik.AllVideoDownloader.TestHosts;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import localserver.LocalServer;
 
@@ -50,23 +47,17 @@ public class DailyMotionTest {
     public void setUp() throws IOException {
         server = TestHosts.start(folder.getRoot());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        write("api.dailymotion.com/videos/x7cat01.json",
+        TestHosts.write(folder.getRoot(), "api.dailymotion.com/videos/x7cat01.json",
                 "{\"title\":\"Funny cat jumps\",\"owner.screenname\":\"Tom\",\"duration\":3725,\"views_total\":1200}");
-        write("api.dailymotion.com/videos/x7cat02.json", "{\"title\":\"A dog\",\"description\":\"meets a CAT\","
+        TestHosts.write(folder.getRoot(), "api.dailymotion.com/videos/x7cat02.json", "{\"title\":\"A dog\",\"description\":\"meets a CAT\","
                 + "\"owner.screenname\":\"Ann\",\"duration\":65,\"views_total\":5}");
-        write("api.dailymotion.com/videos/x7car03.json",
+        TestHosts.write(folder.getRoot(), "api.dailymotion.com/videos/x7car03.json",
                 "{\"title\":\"Fast cars\",\"owner.screenname\":\"Bob\",\"duration\":10,\"views_total\":7}");
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private void write(String path, String text) throws IOException {
-        File file = new File(folder.getRoot(), path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Opens the Dailymotion screen, types the words and taps Search. */
@@ -129,7 +120,7 @@ public class DailyMotionTest {
 
     @Test
     public void downloadShowsTheFormatsAndQueuesTheChosenOne() throws IOException {
-        write("www.dailymotion.com/video/x7cat01", "<html><title>Funny cat jumps</title>"
+        TestHosts.write(folder.getRoot(), "www.dailymotion.com/video/x7cat01", "<html><title>Funny cat jumps</title>"
                 + "<video src=\"https://cdn.dailymotion.test/x7cat01-720p.mp4\"></video></html>");
         anemone_VideoPlayAct player = play(new Intent(app, anemone_VideoPlayAct.class)
                 .putExtra("videourl", "x7cat01").putExtra("newvideourl", PAGE));

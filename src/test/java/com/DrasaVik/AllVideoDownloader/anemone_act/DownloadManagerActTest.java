@@ -1,27 +1,25 @@
 package com.DrasaVik.AllVideoDownloader.anemone_act;
 
+import static com.DrasaVik.AllVideoDownloader.TestDevice.waitFor;
+import static com.DrasaVik.AllVideoDownloader.anemone_act.DownloadManagerFixture.item;
+import static com.DrasaVik.AllVideoDownloader.anemone_act.DownloadManagerFixture.media;
+import static com.DrasaVik.AllVideoDownloader.anemone_act.DownloadManagerFixture.videoMenu;
+import static com.DrasaVik.AllVideoDownloader.anemone_act.DownloadManagerFixture.videos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.PopupMenu;
-import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -29,7 +27,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.DrasaVik.AllVideoDownloader.R;
-import com.DrasaVik.AllVideoDownloader.adapter.DownloadVideoAdapter;
 import com.DrasaVik.AllVideoDownloader.adapter.ImageAdapter;
 import com.DrasaVik.AllVideoDownloader.anemone_HideVideo.HiddenVideoStore;
 import com.DrasaVik.AllVideoDownloader.hidden.VideoFragment;
@@ -41,15 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.util.function.BooleanSupplier;
-
-import mediastore.MediaStoreStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerActTest {
@@ -59,27 +50,8 @@ public class DownloadManagerActTest {
 
     @Before
     public void setUp() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        folder = new File(Environment.getExternalStorageDirectory(), "Video Downloader and Browser");
-        folder.mkdirs();
-    }
-
-    /** Writes a video or a decodable image into the download folder and indexes it, as the media scanner does. */
-    private File media(String name, long taken) throws IOException {
-        File file = new File(folder, name);
-        boolean image = name.endsWith(".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            if (image) Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            else out.write(new byte[256]);
-        }
-        ContentValues row = new ContentValues();
-        row.put("_data", file.getPath());
-        row.put("datetaken", taken);
-        if (!image) row.put("duration", 65000L + taken);
-        app.getContentResolver().insert(image ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
-        return file;
+        DownloadManagerFixture.grantStorageWithMediaStore();
+        folder = DownloadManagerFixture.downloadFolder();
     }
 
     private void open() {
@@ -92,46 +64,19 @@ public class DownloadManagerActTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private RecyclerView videos() {
-        return (RecyclerView) act.findViewById(R.id.rAll_download_video);
-    }
-
     private GridView images() {
         return (GridView) act.findViewById(R.id.gridView_Image);
     }
 
     private int videoCount() {
-        return videos().getAdapter() == null ? 0 : videos().getAdapter().getItemCount();
-    }
-
-    private MenuItem item(int menu, int id) {
-        PopupMenu popup = new PopupMenu(act, act.findViewById(R.id.download_manager_toolbar));
-        popup.inflate(menu);
-        return popup.getMenu().findItem(id);
-    }
-
-    /** Opens a video row's menu and chooses an item in it. */
-    private void videoMenu(int position, int id) {
-        idle();
-        DownloadVideoAdapter.VideoViewHolder row = (DownloadVideoAdapter.VideoViewHolder) videos().findViewHolderForAdapterPosition(position);
-        row.itemView.findViewById(R.id.item_more).performClick();
-        row.onMenuItemClick(item(R.menu.popup_download_videos, id));
-        idle();
+        return videos(act).getAdapter() == null ? 0 : videos(act).getAdapter().getItemCount();
     }
 
     /** Opens an image cell's menu and chooses an item in it. */
     private void imageMenu(int position, int id) {
         idle();
         images().getChildAt(position).findViewById(R.id.image_download_manager_more).performClick();
-        ((ImageAdapter) images().getAdapter()).onMenuItemClick(item(R.menu.popup_download_images, id));
+        ((ImageAdapter) images().getAdapter()).onMenuItemClick(item(act, R.menu.popup_download_images, id));
         idle();
     }
 
@@ -142,13 +87,13 @@ public class DownloadManagerActTest {
 
     @Test
     public void eachTabListsItsFilesWithTitleLengthAndThumbnailAndRefreshes() throws Exception {
-        media("first.mp4", 1000);
-        media("second.mp4", 2000);
-        media("a.jpg", 1000);
-        media("b.jpg", 2000);
+        media(folder, "first.mp4", 1000);
+        media(folder, "second.mp4", 2000);
+        media(folder, "a.jpg", 1000);
+        media(folder, "b.jpg", 2000);
         open();
         assertEquals(2, videoCount());
-        View newest = videos().findViewHolderForAdapterPosition(0).itemView;
+        View newest = videos(act).findViewHolderForAdapterPosition(0).itemView;
         assertEquals("second.mp4", ((TextView) newest.findViewById(R.id.txtTitle_download)).getText().toString());
         assertEquals("01:07", ((TextView) newest.findViewById(R.id.txtDuration_download)).getText().toString());
         assertEquals(2, images().getCount());
@@ -157,7 +102,7 @@ public class DownloadManagerActTest {
         ImageView thumb = (ImageView) images().getChildAt(0).findViewById(R.id.image_download_manager);
         waitFor(() -> thumb.getDrawable() instanceof TransitionDrawable);
 
-        media("third.mp4", 3000);
+        media(folder, "third.mp4", 3000);
         for (Fragment page : act.getSupportFragmentManager().getFragments()) {
             if (page instanceof VideoFragment) ((VideoFragment) page).onRefresh();
         }
@@ -167,9 +112,9 @@ public class DownloadManagerActTest {
 
     @Test
     public void renameGivesTheFileTheNewName() throws Exception {
-        File clip = media("clip.mp4", 1000);
+        File clip = media(folder, "clip.mp4", 1000);
         open();
-        videoMenu(0, R.id.popup_video_rename);
+        videoMenu(act, 0, R.id.popup_video_rename);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         EditText name = (EditText) dialog.findViewById(R.id.rename_edit);
         assertEquals("clip", name.getText().toString());
@@ -182,12 +127,12 @@ public class DownloadManagerActTest {
 
     @Test
     public void deleteRemovesTheFileAndItsRow() throws Exception {
-        File first = media("first.mp4", 1000);
-        media("second.mp4", 2000);
-        File photo = media("a.jpg", 1000);
-        media("b.jpg", 2000);
+        File first = media(folder, "first.mp4", 1000);
+        media(folder, "second.mp4", 2000);
+        File photo = media(folder, "a.jpg", 1000);
+        media(folder, "b.jpg", 2000);
         open();
-        videoMenu(1, R.id.popup_video_delete);
+        videoMenu(act, 1, R.id.popup_video_delete);
         confirm();
         assertFalse(first.exists());
         assertEquals(1, videoCount());
@@ -199,10 +144,10 @@ public class DownloadManagerActTest {
 
     @Test
     public void shareOffersTheFileInAChooser() throws Exception {
-        File clip = media("clip.mp4", 1000);
-        File photo = media("a.jpg", 1000);
+        File clip = media(folder, "clip.mp4", 1000);
+        File photo = media(folder, "a.jpg", 1000);
         open();
-        videoMenu(0, R.id.popup_video_share);
+        videoMenu(act, 0, R.id.popup_video_share);
         Intent chooser = shadowOf(act).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -217,16 +162,16 @@ public class DownloadManagerActTest {
     @Test
     public void hideMovesTheFileIntoTheHiddenStoreOnceAPinIsSet() throws Exception {
         File store = new File(Environment.getExternalStorageDirectory(), ".MyGallery");
-        File clip = media("clip.mp4", 1000);
-        File photo = media("a.jpg", 1000);
+        File clip = media(folder, "clip.mp4", 1000);
+        File photo = media(folder, "a.jpg", 1000);
         open();
-        videoMenu(0, R.id.popup_videos_hide);
+        videoMenu(act, 0, R.id.popup_videos_hide);
         assertEquals(anemone_DownloadManagerAct.class.getPackage().getName() + ".anemone_PasscodeAct", shadowOf(act).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Please Set Pin Lock & Security Question", ShadowToast.getTextOfLatestToast());
         assertTrue(clip.exists());
 
         app.getSharedPreferences("checkbox", 0).edit().putBoolean("isLogin", true).commit();
-        videoMenu(0, R.id.popup_videos_hide);
+        videoMenu(act, 0, R.id.popup_videos_hide);
         assertTrue(new File(store, "video/clip.mp4").exists());
         assertFalse(clip.exists());
         assertEquals(0, videoCount());
@@ -241,7 +186,7 @@ public class DownloadManagerActTest {
     public void anEmptyFolderGivesEmptyLists() {
         open();
         assertEquals(0, videoCount());
-        assertEquals(0, videos().getChildCount());
+        assertEquals(0, videos(act).getChildCount());
         assertEquals(0, images().getChildCount());
     }
 }

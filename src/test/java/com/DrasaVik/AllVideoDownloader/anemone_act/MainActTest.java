@@ -1,5 +1,6 @@
 package com.DrasaVik.AllVideoDownloader.anemone_act;
 
+import static com.DrasaVik.AllVideoDownloader.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,8 +39,6 @@ import com.DrasaVik.AllVideoDownloader.download.MediaFetcher;
 import com.DrasaVik.AllVideoDownloader.insta_video_img_downloader.anemone_insta_vid_down_main;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,11 +74,13 @@ public class MainActTest {
 
     @Before
     public void setUp() throws Exception {
-        write("www.example.com/clip.html", "<html><title>Clip</title><video src=\"/media/clip.mp4\"></video></html>");
-        write("videoplayerads/products.json", "{\"products\":[" + product(7, "Radio", "com.example.radio", 1) + ","
-                + product(3, "Notes", "com.example.notes", 1) + "," + product(1, "Self", app.getPackageName(), 1) + ","
-                + product(2, "Maps", "com.example.maps", 2) + "]}");
-        server = TestHosts.start(folder.getRoot());
+        File root = folder.getRoot();
+        TestHosts.write(root, "www.example.com/clip.html", "<html><title>Clip</title><video src=\"/media/clip.mp4\"></video></html>");
+        TestHosts.writeProducts(root, TestHosts.product(7, "Radio.png", "com.example.radio", "Radio", 1),
+                TestHosts.product(3, "Notes.png", "com.example.notes", "Notes", 1),
+                TestHosts.product(1, "Self.png", app.getPackageName(), "Self", 1),
+                TestHosts.product(2, "Maps.png", "com.example.maps", "Maps", 2));
+        server = TestHosts.start(root);
         AlbumStack.clear();  // a new process
     }
 
@@ -87,17 +88,6 @@ public class MainActTest {
     public void tearDown() {
         server.stop();
         TimeZone.setDefault(zone);
-    }
-
-    private void write(String path, String text) throws Exception {
-        File file = new File(folder.getRoot(), path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String product(int uid, String name, String pkg, int iconType) {
-        return String.format("{\"uid\":\"%d\",\"name\":\"%s.png\",\"url\":\"https://play.google.com/store/apps/details?id=%s\","
-                + "\"appname\":\"%s\",\"icontype\":\"%d\"}", uid, name, pkg, name, iconType);
     }
 
     private anemone_MainAct main(Intent intent) {
@@ -156,7 +146,7 @@ public class MainActTest {
 
         // The promo feed: apps of icon type 1, less this one, by uid.
         RecyclerView grid = main.findViewById(R.id.recyler_grid_ads);
-        for (int i = 0; i < 100 && grid.getAdapter() == null; i++, Thread.sleep(50)) shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> grid.getAdapter() != null);
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals(Arrays.asList("Notes", "Radio"), anemone_MainAct.productAppNames);
         assertEquals("https://play.google.com/store/apps/details?id=com.example.notes", anemone_MainAct.productUrls.get(0));

@@ -7,22 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.PopupMenu;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -31,7 +26,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.DrasaVik.AllVideoDownloader.R;
-import com.DrasaVik.AllVideoDownloader.adapter.DownloadVideoAdapter;
+import com.DrasaVik.AllVideoDownloader.TestDevice;
 import com.DrasaVik.AllVideoDownloader.anemone_HideVideo.HiddenVideoStore;
 import com.DrasaVik.AllVideoDownloader.anemone_HideVideo.HideUtils;
 import com.DrasaVik.AllVideoDownloader.anemone_HideVideo.PasscodeStore;
@@ -47,15 +42,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.time.Duration;
-
-import mediastore.MediaStoreStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrivateSpaceTest {
@@ -66,9 +56,7 @@ public class PrivateSpaceTest {
 
     @Before
     public void setUp() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        DownloadManagerFixture.grantStorageWithMediaStore();
     }
 
     private static void idle() {
@@ -120,15 +108,6 @@ public class PrivateSpaceTest {
     private static void yes() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-    }
-
-    private File picture(File file, long modified) throws IOException {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        file.setLastModified(modified);
-        return file;
     }
 
     @Test
@@ -207,28 +186,13 @@ public class PrivateSpaceTest {
 
     @Test
     public void aVideoHiddenFromTheDownloadManagerIsListedThenUnhiddenBackToItsPath() throws Exception {
-        File folder = new File(Environment.getExternalStorageDirectory(), "Video Downloader and Browser");
-        folder.mkdirs();
-        File clip = new File(folder, "clip.mp4");
-        try (FileOutputStream out = new FileOutputStream(clip)) {
-            out.write(new byte[256]);
-        }
-        ContentValues row = new ContentValues();
-        row.put("_data", clip.getPath());
-        row.put("datetaken", 1000L);
-        row.put("duration", 65000L);
+        File folder = DownloadManagerFixture.downloadFolder();
+        File clip = DownloadManagerFixture.media(folder, "clip.mp4", 0);
         // What the device's media retriever reads from the video, once it is back at its path.
         ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
-        app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
         app.getSharedPreferences("checkbox", 0).edit().putBoolean("isLogin", true).commit();
         anemone_DownloadManagerAct manager = start(new Intent(app, anemone_DownloadManagerAct.class));
-        RecyclerView videos = (RecyclerView) manager.findViewById(R.id.rAll_download_video);
-        DownloadVideoAdapter.VideoViewHolder first = (DownloadVideoAdapter.VideoViewHolder) videos.findViewHolderForAdapterPosition(0);
-        PopupMenu menu = new PopupMenu(manager, first.itemView);
-        menu.inflate(R.menu.popup_download_videos);
-        first.itemView.findViewById(R.id.item_more).performClick();
-        first.onMenuItemClick(menu.getMenu().findItem(R.id.popup_videos_hide));
-        idle();
+        DownloadManagerFixture.videoMenu(manager, 0, R.id.popup_videos_hide);
         File hiddenClip = new File(store, "video/clip.mp4");
         assertTrue(hiddenClip.exists());
         // The user removes the download folder, now empty, before unhiding.
@@ -246,12 +210,12 @@ public class PrivateSpaceTest {
         assertEquals(0, new HiddenVideoStore(app).getList("oldPath").size());
         assertTrue(hidden.isFinishing());
         manager = start(new Intent(app, anemone_DownloadManagerAct.class));
-        assertEquals(1, ((RecyclerView) manager.findViewById(R.id.rAll_download_video)).getAdapter().getItemCount());
+        assertEquals(1, DownloadManagerFixture.videos(manager).getAdapter().getItemCount());
     }
 
     @Test
     public void aSelectedHiddenImageIsSharedThenDeleted() throws Exception {
-        File photo = picture(new File(store, "image/a.jpg"), 1000000L);
+        File photo = TestDevice.jpeg(new File(store, "image/a.jpg"), Color.BLACK, 1000000L);
         anemone_HiddenAct hidden = start(new Intent(app, anemone_HiddenAct.class));
         ((ViewPager) hidden.findViewById(R.id.hidden_viewpager)).setCurrentItem(1);
         idle();
@@ -268,8 +232,8 @@ public class PrivateSpaceTest {
 
     @Test
     public void hiddenImagesAreSortedByNameOrByDate() throws Exception {
-        picture(new File(store, "image/a.jpg"), 2000000L);
-        picture(new File(store, "image/b.jpg"), 1000000L);
+        TestDevice.jpeg(new File(store, "image/a.jpg"), Color.BLACK, 2000000L);
+        TestDevice.jpeg(new File(store, "image/b.jpg"), Color.BLACK, 1000000L);
         GridView grid = grid(start(new Intent(app, anemone_HiddenAct.class)), R.id.grid_view_private_image_album);
         assertEquals("a.jpg", ((MediaItem) grid.getAdapter().getItem(0)).name);
         HideUtils.putValue(app, "Nameofsorting", "Last modifyDate");

@@ -1,5 +1,6 @@
 package com.DrasaVik.AllVideoDownloader.anemone_act;
 
+import static com.DrasaVik.AllVideoDownloader.TestDevice.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,12 +12,10 @@ import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.PopupMenu;
 import android.view.View;
@@ -25,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.Switch;
 
 import com.DrasaVik.AllVideoDownloader.R;
+import com.DrasaVik.AllVideoDownloader.TestDevice;
 import com.DrasaVik.AllVideoDownloader.hidden.ImageStatusFragment;
 import com.DrasaVik.AllVideoDownloader.hidden.VideoStatusFragment;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
@@ -40,9 +40,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import cn.jzvd.JzvdStd;
 
@@ -59,15 +57,7 @@ public class WhtsappStatusTest {
     }
 
     private File image(String name, long time) throws Exception {
-        statuses.mkdirs();
-        File file = new File(statuses, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.RED);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        file.setLastModified(time);
-        return file;
+        return TestDevice.jpeg(new File(statuses, name), Color.RED, time);
     }
 
     private File video(String name) throws Exception {
@@ -75,14 +65,6 @@ public class WhtsappStatusTest {
         File file = new File(statuses, name);
         Files.write(file.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
         return file;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static anemone_WhtsappStatusAct statusScreen() {
@@ -97,6 +79,7 @@ public class WhtsappStatusTest {
         throw new AssertionError(tab);
     }
 
+    /** The tab's grid, once it lists n statuses; fails if it never does. */
     private static GridView listed(anemone_WhtsappStatusAct act, Class<? extends Fragment> tab, int n) throws InterruptedException {
         GridView grid = grid(act, tab);
         waitFor(() -> grid.getAdapter().getCount() == n && grid.getChildCount() == n);
@@ -134,8 +117,8 @@ public class WhtsappStatusTest {
             }
         }.execute();
         waitFor(() -> after.getStatus() == AsyncTask.Status.FINISHED);
-        assertEquals(0, listed(act, ImageStatusFragment.class, 0).getAdapter().getCount());
-        assertEquals(0, listed(act, VideoStatusFragment.class, 0).getAdapter().getCount());
+        listed(act, ImageStatusFragment.class, 0);
+        listed(act, VideoStatusFragment.class, 0);
     }
 
     @Test

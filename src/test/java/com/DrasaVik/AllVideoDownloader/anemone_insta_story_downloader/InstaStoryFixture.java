@@ -1,13 +1,12 @@
 package com.DrasaVik.AllVideoDownloader.anemone_insta_story_downloader;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
-import android.os.Looper;
 
+import com.DrasaVik.AllVideoDownloader.TestDevice;
 import com.DrasaVik.AllVideoDownloader.TestHosts;
 import com.DrasaVik.AllVideoDownloader.anemone_insta_story_downloader.util.StoryFetcher;
 
@@ -18,12 +17,10 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
 
@@ -37,9 +34,8 @@ abstract class InstaStoryFixture {
     @Before
     public void startInstagram() throws IOException {
         app = RuntimeEnvironment.getApplication();
-        // The phone's shared storage, mounted, in the legacy mode that an app targeting SDK 27 gets.
+        // The phone's shared storage, mounted.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowEnvironment.setIsExternalStorageLegacy(true);
         File root = folder.getRoot();
         user(root, "viewer", "1", "The Viewer", "alice bob carol");
         user(root, "alice", "11", "Alice Liddell", "", "1.jpg", "2.mp4", "2.png");
@@ -63,26 +59,13 @@ abstract class InstaStoryFixture {
         return server.url("instagram/" + path);
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static void user(File root, String name, String id, String fullName, String following, String... stories) throws IOException {
         File dir = new File(root, "instagram/" + name + "/stories");
         assertTrue(dir.mkdirs());
         String profile = "id=" + id + "\nfull_name=" + fullName + "\nfollowing=" + following + "\n";
         Files.write(new File(dir.getParentFile(), "profile.properties").toPath(), profile.getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(dir.getParentFile(), "profile.jpg").toPath(), picture());
-        for (String story : stories) Files.write(new File(dir, story).toPath(), story.endsWith(".mp4") ? new byte[]{0, 0, 0, 24} : picture());
-    }
-
-    static byte[] picture() {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        return out.toByteArray();
+        byte[] picture = TestDevice.jpeg(Color.BLACK);
+        Files.write(new File(dir.getParentFile(), "profile.jpg").toPath(), picture);
+        for (String story : stories) Files.write(new File(dir, story).toPath(), story.endsWith(".mp4") ? new byte[]{0, 0, 0, 24} : picture);
     }
 }

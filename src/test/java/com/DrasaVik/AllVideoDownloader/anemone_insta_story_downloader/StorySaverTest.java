@@ -1,5 +1,6 @@
 package com.DrasaVik.AllVideoDownloader.anemone_insta_story_downloader;
 
+import static com.DrasaVik.AllVideoDownloader.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -19,12 +19,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
-import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.DrasaVik.AllVideoDownloader.R;
+import com.DrasaVik.AllVideoDownloader.TestDevice;
 import com.DrasaVik.AllVideoDownloader.anemone_View.AlbumCallback;
 import com.DrasaVik.AllVideoDownloader.anemone_View.AlbumContainer;
 import com.DrasaVik.AllVideoDownloader.anemone_View.AlbumStack;
@@ -95,10 +95,10 @@ public class BrowserTabTest implements AlbumCallback {
     public void requestsToListedAdHostsGetAnEmptyAnswer() throws Exception {
         AlbumWebView tab = tab();
         WebViewClient client = shadowOf(tab).getWebViewClient();
-        WebResourceResponse blocked = null;
-        for (int i = 0; i < 200 && blocked == null; i++, Thread.sleep(10))  // hosts.txt loads in the background
-            blocked = client.shouldInterceptRequest(tab, "https://www.doubleclick.net/ad.js");
-        assertEquals(-1, blocked.getData().read());
+        String ad = "https://www.doubleclick.net/ad.js";
+        // hosts.txt loads on a thread of its own: the wait runs nothing on the looper.
+        TestDevice.waitFor("the ad hosts are listed", 200, () -> {}, () -> client.shouldInterceptRequest(tab, ad) != null);
+        assertEquals(-1, client.shouldInterceptRequest(tab, ad).getData().read());
         assertNull(client.shouldInterceptRequest(tab, "https://example.com/app.js"));
     }
 
@@ -135,8 +135,6 @@ public class BrowserTabTest implements AlbumCallback {
     @Test
     public void aPageDownloadAsksInABottomSheetAndIsEnqueued() {
         AlbumWebView tab = tab();
-        // The downloads folder chosen in the settings (Robolectric takes only the standard public folders).
-        activity.getSharedPreferences("customvideodownload", 0).edit().putString("downloadpath", "/sdcard/Download").apply();
         shadowOf(tab).getDownloadListener().onDownloadStart("https://example.com/files/clip.mp4", "UA", null, "video/mp4", 100);
         View sheet = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text).getRootView();
         assertEquals("Download - clip.mp4", ((TextView) sheet.findViewById(R.id.dialog_text)).getText().toString());
@@ -144,7 +142,8 @@ public class BrowserTabTest implements AlbumCallback {
         Cursor enqueued = ((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query());
         assertTrue(enqueued.moveToFirst());
         assertEquals("https://example.com/files/clip.mp4", enqueued.getString(enqueued.getColumnIndex(DownloadManager.COLUMN_URI)));
-        assertTrue(enqueued.getString(enqueued.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)).endsWith("/Download/clip.mp4"));
+        String destination = enqueued.getString(enqueued.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+        assertTrue(destination, Uri.parse(destination).getPath().endsWith("/Video Downloader and Browser/clip.mp4"));
     }
 
     @Test

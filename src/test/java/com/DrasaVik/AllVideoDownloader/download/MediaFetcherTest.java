@@ -18,11 +18,9 @@ import android.widget.TextView;
 import com.DrasaVik.AllVideoDownloader.R;
 import com.DrasaVik.AllVideoDownloader.TestHosts;
 
-import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 
 import localserver.LocalServer;
@@ -59,12 +57,6 @@ public class MediaFetcherTest {
         server.stop();
     }
 
-    private void page(String path, String html) throws IOException {
-        File file = new File(folder.getRoot(), path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), html.getBytes(StandardCharsets.UTF_8));
-    }
-
     /** The browser's download button: hands the page URL over and lets the fetch answer. */
     private void download(String url) {
         MediaFetcher.startFetch(activity, url, activity);
@@ -81,7 +73,7 @@ public class MediaFetcherTest {
 
     @Test
     public void pageWithTwoVideosListsBothAndTheChosenOneIsDownloaded() throws IOException {
-        page("www.example.com/clips.html", "<html><head><title>Two clips</title></head><body>"
+        TestHosts.write(folder.getRoot(), "www.example.com/clips.html", "<html><head><title>Two clips</title></head><body>"
                 + "<video poster=\"/thumb.png\" height=\"720\"><source src=\"/media/first.mp4\"></video>"
                 + "<p><a href=\"https://cdn.example.com/second-480p.webm\">second</a></p></body></html>");
         download("https://www.example.com/clips.html");
@@ -134,7 +126,7 @@ public class MediaFetcherTest {
 
     @Test
     public void answerWithoutMediaWarnsAndAnUnreachableServiceShowsNothing() throws IOException {
-        page("www.example.com/text.html", "<html><title>Words</title><a href=\"/about.html\">about</a></html>");
+        TestHosts.write(folder.getRoot(), "www.example.com/text.html", "<html><title>Words</title><a href=\"/about.html\">about</a></html>");
         download("https://www.example.com/text.html");
         Dialog warning = ShadowDialog.getLatestDialog();
         assertEquals("This Url Not Supported Or No Media Found", shadowOf((AlertDialog) warning).getMessage().toString());

@@ -1,9 +1,9 @@
 package com.DrasaVik.AllVideoDownloader.insta_video_img_downloader;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipData;
@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.DrasaVik.AllVideoDownloader.R;
+import com.DrasaVik.AllVideoDownloader.TestDevice;
 import com.DrasaVik.AllVideoDownloader.TestHosts;
 import com.DrasaVik.AllVideoDownloader.anemone_act.anemone_DownloadManagerAct;
 import com.DrasaVik.AllVideoDownloader.insta_video_img_downloader.anemone_base.InstaDbHelper;
@@ -64,27 +65,27 @@ public class InstaDownloadTest {
     @Before
     public void setUp() throws Exception {
         File users = new File(temp.getRoot(), "scontent.cdninstagram.com");
-        write(users, "anna/name.txt", "Anna Berg");
-        write(users, "anna/profile.jpg", "avatar");
-        write(users, "anna/p/B1x/caption.txt", "Lake day");
-        write(users, "anna/p/B1x/lake1.jpg", "photo one");
-        write(users, "anna/p/B1x/lake2.mp4", "video two");
-        write(users, "anna/p/Nil/caption.txt", "Nothing here");
-        write(users, "anna/tv/T9z/talk.mp4", "a talk");
-        write(users, "anna/tv/E0e/caption.txt", "No video");
+        TestHosts.write(users, "anna/name.txt", "Anna Berg");
+        TestHosts.write(users, "anna/profile.jpg", "avatar");
+        TestHosts.write(users, "anna/p/B1x/caption.txt", "Lake day");
+        TestHosts.write(users, "anna/p/B1x/lake1.jpg", "photo one");
+        TestHosts.write(users, "anna/p/B1x/lake2.mp4", "video two");
+        TestHosts.write(users, "anna/p/Nil/caption.txt", "Nothing here");
+        TestHosts.write(users, "anna/tv/T9z/talk.mp4", "a talk");
+        TestHosts.write(users, "anna/tv/E0e/caption.txt", "No video");
         server = TestHosts.start(temp.getRoot());
         // FileDownloader's service does not start by itself here: a new one for this test (with its own
         // database) hands its binder to the app's bindService. It runs in this process, so its messages go
         // straight to the app's side, as in the library's non-separate mode.
-        Context app = RuntimeEnvironment.getApplication();
-        FileDownloader.setupOnApplicationOnCreate(RuntimeEnvironment.getApplication());
+        Application app = RuntimeEnvironment.getApplication();
+        FileDownloader.setupOnApplicationOnCreate(app);
         // Each callback goes to the main looper on its own. In batches, the library's static station waits for
         // the batch it has posted before it posts another; a batch left queued when a test ends (a download still
         // running) is dropped with the looper's queue, and no later test would get a callback in this sandbox.
         FileDownloader.setGlobalPost2UIInterval(0);
         Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
         IBinder binder = Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(intent);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(intent.getComponent(), binder);
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), binder);
         MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
         activity = Robolectric.buildActivity(anemone_insta_vid_down_main.class).setup().get();
         notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -238,11 +239,7 @@ public class InstaDownloadTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertTrue("the download ends", done.getAsBoolean());
+        TestDevice.waitFor("the download ends", 2000, InstaDownloadTest::idle, done);
     }
 
     private static void idle() {
@@ -252,11 +249,5 @@ public class InstaDownloadTest {
 
     private static String read(File file) throws Exception {
         return new String(Files.readAllBytes(file.toPath()), "UTF-8");
-    }
-
-    private static void write(File folder, String path, String text) throws Exception {
-        File file = new File(folder, path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes("UTF-8"));
     }
 }
