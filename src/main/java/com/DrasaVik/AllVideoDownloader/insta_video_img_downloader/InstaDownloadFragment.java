@@ -100,9 +100,8 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
                     alphaAnimation.setDuration(2000);
                     alphaAnimation.setFillAfter(false);
                     InstaDownloadFragment.this.progressLayout.startAnimation(alphaAnimation);
-                    // Clears the shared item count at the start of every run, so counts never
-                    // carry over from the previous download.
-                    PageParser.totalCount = 0;
+                    // The shared item count is cleared by the caller before the run starts: cleared
+                    // here, it could wipe the count that the run has already set.
                     return;
                 case 1:
                     InstaDownloadFragment.this.progressLayout.setVisibility(View.INVISIBLE);
