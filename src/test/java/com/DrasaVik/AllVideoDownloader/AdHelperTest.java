@@ -1,6 +1,5 @@
 package com.DrasaVik.AllVideoDownloader;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -32,12 +31,5 @@ public class AdHelperTest {
         assertFalse(first.isLoaded());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AdHelper.interstitialAd.isLoaded());
-    }
-
-    @Test
-    public void reminderDayIsStoredAndReadBack() {
-        assertEquals(0, anemone_MyApplication.getToday());
-        anemone_MyApplication.setToday(13);
-        assertEquals(13, anemone_MyApplication.getToday());
     }
 }

@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.DrasaVik.AllVideoDownloader.R;
+import com.DrasaVik.AllVideoDownloader.anemone_MyApplication;
 import com.DrasaVik.AllVideoDownloader.TestHosts;
 import com.DrasaVik.AllVideoDownloader.anemone_AdScreen_new;
 import com.DrasaVik.AllVideoDownloader.anemone_Splace;
@@ -298,6 +299,8 @@ public class MainActTest {
         boolean westOdd = Calendar.getInstance(west).get(Calendar.DAY_OF_MONTH) % 2 == 1;
         TimeZone.setDefault(westOdd ? east : west);
         anemone_MainAct main = main();
+        // The main screen stores the day it was opened, the one the reminder compares.
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), anemone_MyApplication.getToday());
         ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         Calendar at = Calendar.getInstance();
