@@ -139,12 +139,10 @@ public class anemone_Favourite_Act extends AppCompatActivity implements SearchVi
                     rootLayout.setVisibility(View.GONE);
                 }
                 Intent intent = new Intent(anemone_Favourite_Act.this, anemone_All_StoryViewAct.class);
-                // Uses position i in favouriteItems, which matches the shown rows only when the
-                // list is unfiltered.
-                intent.putExtra("username", favouriteItems.get(i).username);
-                intent.putExtra("userid", favouriteItems.get(i).userId);
-                intent.putExtra("image", favouriteItems.get(i).imageUrl);
-                intent.putExtra("name", favouriteItems.get(i).name);
+                intent.putExtra("username", favouriteAdapter.filteredData.get(i).username);
+                intent.putExtra("userid", favouriteAdapter.filteredData.get(i).userId);
+                intent.putExtra("image", favouriteAdapter.filteredData.get(i).imageUrl);
+                intent.putExtra("name", favouriteAdapter.filteredData.get(i).name);
 
                 anemone_Favourite_Act.this.startActivity(intent);
             }

@@ -348,22 +348,20 @@ public class anemone_insta_story_saver_main extends AppCompatActivity implements
             }
 
             Intent intent = new Intent(anemone_insta_story_saver_main.this, anemone_All_StoryViewAct.class);
-            // Positions index savedStories, even when the adapter shows userStories or a filtered
-            // list, so they must match the list on screen.
-            intent.putExtra("username", savedStories.get(position).username);
-            intent.putExtra("userid", savedStories.get(position).userId);
-            intent.putExtra("image", savedStories.get(position).imageUrl);
-            intent.putExtra("name", savedStories.get(position).name);
+            intent.putExtra("username", storyAdapter.filteredData.get(position).username);
+            intent.putExtra("userid", storyAdapter.filteredData.get(position).userId);
+            intent.putExtra("image", storyAdapter.filteredData.get(position).imageUrl);
+            intent.putExtra("name", storyAdapter.filteredData.get(position).name);
 
             StringBuilder br = new StringBuilder();
             br.append("//////////////////userName///////000//////////////");
-            br.append(savedStories.get(position).username);
+            br.append(storyAdapter.filteredData.get(position).username);
             br = new StringBuilder();
             br.append("//////////////////userName///////111//////////////");
-            br.append(savedStories.get(position).userId);
+            br.append(storyAdapter.filteredData.get(position).userId);
             br = new StringBuilder();
             br.append("//////////////////userName///////22222//////////////");
-            br.append(savedStories.get(position).imageUrl);
+            br.append(storyAdapter.filteredData.get(position).imageUrl);
 
             startActivity(intent);
 

@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.DrasaVik.AllVideoDownloader.R;
@@ -27,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class StorySaverTest extends InstaStoryFixture {
@@ -60,10 +63,17 @@ public class StorySaverTest extends InstaStoryFixture {
         assertEquals("true", AppUtils.getPreference(app, "value"));
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(anemone_insta_story_saver_main.class.getName(), next.getComponent().getClassName());
-        RecyclerView list = home(next).findViewById(R.id.recyclerview);
+        anemone_insta_story_saver_main home = home(next);
+        RecyclerView list = home.findViewById(R.id.recyclerview);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("alice", name(list, 0));
         assertEquals("bob", name(list, 1));
+        // The filter box, typed with a capital, leaves bob alone, and his row opens him.
+        ((SearchView) home.findViewById(R.id.search_view)).setQuery("Bob", false);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("bob", name(list, 0));
+        row(list, 0).performClick();
+        assertEquals("bob", shadowOf(home).getNextStartedActivity().getStringExtra("username"));
     }
 
     @Test
@@ -72,18 +82,24 @@ public class StorySaverTest extends InstaStoryFixture {
         anemone_insta_story_saver_main home = home(new Intent(app, anemone_insta_story_saver_main.class));
         row(home.findViewById(R.id.recyclerview), 0).findViewById(R.id.fav).performClick();
         assertEquals("alice added to favourite", ShadowToast.getTextOfLatestToast());
+        row(home.findViewById(R.id.recyclerview), 1).findViewById(R.id.fav).performClick();
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.fav, 0);
         Intent open = shadowOf(home).getNextStartedActivity();
         anemone_Favourite_Act favourites = Robolectric.buildActivity(anemone_Favourite_Act.class, open).setup().get();
         waitFor(() -> favourites.findViewById(R.id.progressbar).getVisibility() == View.GONE);
         RecyclerView list = favourites.findViewById(R.id.recyclerview);
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("alice", name(list, 0));
+        // Filtered to bob, the row left opens bob.
+        ((SearchView) favourites.findViewById(R.id.search_view)).setQuery("bob", false);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        row(list, 0).performClick();
+        assertEquals("bob", shadowOf(favourites).getNextStartedActivity().getStringExtra("username"));
         row(list, 0).findViewById(R.id.fav).performClick();
-        assertEquals("alice Removed to favourite", ShadowToast.getTextOfLatestToast());
+        assertEquals("bob Removed to favourite", ShadowToast.getTextOfLatestToast());
         assertEquals(0, list.getAdapter().getItemCount());
-        assertTrue(AppUtils.getFavouriteList(app).isEmpty());
-        assertTrue(anemone_AppDatabase.getInstance(app).userDao().findByUsername("alice").isEmpty());
+        assertEquals(Arrays.asList("11"), AppUtils.getFavouriteList(app));
+        assertTrue(anemone_AppDatabase.getInstance(app).userDao().findByUsername("bob").isEmpty());
     }
 
     @Test

@@ -52,7 +52,7 @@ public final class UserListAdapter extends RecyclerView.Adapter implements Filte
     Boolean favouriteChanged = Boolean.valueOf(false);
     boolean favouriteMode;
     Boolean removeOnUnfavourite = Boolean.valueOf(false);
-    ArrayList<DataObject> filteredData;
+    public ArrayList<DataObject> filteredData;
     private Boolean hideFavourite = Boolean.valueOf(false);
     ArrayList<DataObject> originalData;
     boolean fromMainScreen = false;
@@ -148,7 +148,7 @@ public final class UserListAdapter extends RecyclerView.Adapter implements Filte
             // Runs on a background thread, yet it also assigns filteredData directly, so the list
             // can change before publishResults runs on the UI thread.
             protected final Filter.FilterResults performFiltering(CharSequence charSequence) {
-                String constraint = charSequence.toString();
+                String constraint = charSequence.toString().toLowerCase();
                 // Compares references, not contents, so an empty query takes this branch only when
                 // it is the interned literal; otherwise it filters with "" and every row matches.
                 if (constraint == "") {
@@ -158,8 +158,6 @@ public final class UserListAdapter extends RecyclerView.Adapter implements Filte
                     Iterator it = UserListAdapter.this.originalData.iterator();
                     while (it.hasNext()) {
                         DataObject dataObject = (DataObject) it.next();
-                        // Only the stored values are lowercased, so a query containing uppercase
-                        // letters matches nothing.
                         if (dataObject.username.toLowerCase().contains(constraint) || dataObject.name.toLowerCase().contains(constraint)) {
                             filtered.add(dataObject);
                         }
