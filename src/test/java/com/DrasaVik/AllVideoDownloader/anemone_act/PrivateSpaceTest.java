@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -28,9 +29,9 @@ import android.widget.TextView;
 import com.DrasaVik.AllVideoDownloader.R;
 import com.DrasaVik.AllVideoDownloader.TestDevice;
 import com.DrasaVik.AllVideoDownloader.anemone_HideVideo.HiddenVideoStore;
-import com.DrasaVik.AllVideoDownloader.anemone_HideVideo.HideUtils;
 import com.DrasaVik.AllVideoDownloader.anemone_HideVideo.PasscodeStore;
 import com.DrasaVik.AllVideoDownloader.download.MediaItem;
+import com.DrasaVik.AllVideoDownloader.hidden.HiddenImageFragment;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -234,10 +235,11 @@ public class PrivateSpaceTest {
     public void hiddenImagesAreSortedByNameOrByDate() throws Exception {
         TestDevice.jpeg(new File(store, "image/a.jpg"), Color.BLACK, 2000000L);
         TestDevice.jpeg(new File(store, "image/b.jpg"), Color.BLACK, 1000000L);
-        GridView grid = grid(start(new Intent(app, anemone_HiddenAct.class)), R.id.grid_view_private_image_album);
-        assertEquals("a.jpg", ((MediaItem) grid.getAdapter().getItem(0)).name);
-        HideUtils.putValue(app, "Nameofsorting", "Last modifyDate");
-        grid = grid(start(new Intent(app, anemone_HiddenAct.class)), R.id.grid_view_private_image_album);
-        assertEquals("b.jpg", ((MediaItem) grid.getAdapter().getItem(0)).name);
+        anemone_HiddenAct hidden = start(new Intent(app, anemone_HiddenAct.class));
+        assertEquals("a.jpg", ((MediaItem) grid(hidden, R.id.grid_view_private_image_album).getAdapter().getItem(0)).name);
+        // The toolbar's sort entry, oldest first: the screen is built again in that order.
+        ((Toolbar) hidden.findViewById(R.id.toolbar_hidden)).getMenu().performIdentifierAction(R.id.sort_date_asc, 0);
+        idle();
+        assertEquals("b.jpg", ((MediaItem) HiddenImageFragment.adapter.getItem(0)).name);
     }
 }
