@@ -28,7 +28,7 @@ public final class TestDevice {
     /**
      * Runs step and sleeps 10 ms in turns, tries times at most, until done holds; fails with the message if it never
      * does. The step comes first, as in each loop that this one replaces: what is already posted runs before the first
-     * sleep (the Instagram downloader's start message, run late, clears the count of a download already under way).
+     * sleep.
      */
     public static void waitFor(String message, int tries, Runnable step, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < tries && !done.getAsBoolean(); i++) {
