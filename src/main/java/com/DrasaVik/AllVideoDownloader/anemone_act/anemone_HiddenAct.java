@@ -45,10 +45,10 @@ public class anemone_HiddenAct extends AppCompatActivity {
     /** A sort choice is stored through HideLoaderTask, and the tabs are built again in that order. */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-        if (id != R.id.sort_name_asc && id != R.id.sort_name_desc && id != R.id.sort_date_asc && id != R.id.sort_date_desc) {
+        if (item.getGroupId() != R.id.sort_order) {
             return super.onOptionsItemSelected(item);
         }
+        int id = item.getItemId();
         new HideLoaderTask(this, new ArrayList<>(), null).sortBy(id == R.id.sort_name_asc || id == R.id.sort_name_desc ? "Name" : "Last modifyDate",
                 id == R.id.sort_name_asc || id == R.id.sort_date_asc ? "Asending" : "Desending");
         recreate();
