@@ -266,8 +266,10 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
                     Toast.makeText(hostContext, "Please First Copy Url in instagram", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // Only the first clip item is read.
-                String urlText = clipData.getItemAt(0).getText().toString();
+                // Only the first clip item is read; one without text (an image or a URI) counts as
+                // empty.
+                CharSequence clipText = clipData.getItemAt(0).getText();
+                String urlText = clipText == null ? "" : clipText.toString();
                 if (urlText.equals("")) {
                     Toast.makeText(hostContext, "Please First Copy Url in instagram", Toast.LENGTH_SHORT).show();
                 } else {
@@ -999,8 +1001,12 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
                 // as its first line. A missing or empty file means sound stays on.
                 if (!audioFile.exists() || audioFile.length() <= 0) {
                     notification.defaults |= 1;
-                } else if (!"1".equals(new BufferedReader(new InputStreamReader(new FileInputStream(audioFile))).readLine())) {
-                    notification.defaults |= 1;
+                } else {
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(audioFile)))) {
+                        if (!"1".equals(reader.readLine())) {
+                            notification.defaults |= 1;
+                        }
+                    }
                 }
                 Intent intent = new Intent(this.hostContext, anemone_DownloadManagerAct.class);
                 // FLAG_UPDATE_CURRENT reuses one PendingIntent for request code 0 and refreshes
@@ -1019,6 +1025,7 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
                     mmr.setDataSource(displayFile.getAbsolutePath());
 
                     Bitmap iconBmp = mmr.getFrameAtTime();
+                    mmr.release();
                     remoteView.setImageViewBitmap(R.id.iv_img, iconBmp);
                 } else {
                     //used for images

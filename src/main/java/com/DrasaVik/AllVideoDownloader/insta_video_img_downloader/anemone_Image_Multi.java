@@ -179,8 +179,8 @@ public class anemone_Image_Multi extends AppCompatActivity {
         insta_Follow_List.getStringExtra("likeStatus");
         new StringBuilder("DownPageFragment.this.position  --------rrr-----   ").append(positionText);
         if (positionText != null) {
-            // Throws NumberFormatException on a non-numeric extra; startPosition is parsed but not
-            // applied to the pager.
+            // Throws NumberFormatException on a non-numeric extra; the pager opens at startPosition
+            // once it is set up.
             this.startPosition = Integer.valueOf(positionText);
         }
 
@@ -238,18 +238,16 @@ public class anemone_Image_Multi extends AppCompatActivity {
                 this.totalText.setText(String.valueOf(arrayList.size()));
                 this.nowText.setText(String.valueOf(1));
 
-                // currentItem is still null at this point, so this line throws when the first item
-                // has type 1 and skips the rest of setup.
+                // currentItem is set only in the loop below, so the first record is read itself.
                 if (this.items.get(0).type == 1) {
-                    new StringBuilder("============== ").append(Environment.getExternalStorageDirectory().getAbsolutePath()).append(this.currentItem.imgPath);
+                    new StringBuilder("============== ").append(Environment.getExternalStorageDirectory().getAbsolutePath()).append(this.items.get(0).imgPath);
                 }
 
                 LayoutInflater inflater = getLayoutInflater();
                 this.pageViews = new ArrayList();
                 Iterator iterator = arrayList.iterator();
                 while (iterator.hasNext()) {
-                    // Left pointing at the last record after the loop; the share and repost
-                    // buttons use it to pick the image or video branch for every page.
+                    // Left pointing at the last record after the loop.
                     this.currentItem = (InstagramVideoRecord) iterator.next();
                     View view;
                     view = inflater.inflate(R.layout.anemone_list_show_img, null);
@@ -277,11 +275,15 @@ public class anemone_Image_Multi extends AppCompatActivity {
                         final VideoView video = (VideoView) videoLayout.findViewById(R.id.video);
                         final ImageButton imageButton = (ImageButton) videoLayout.findViewById(R.id.player);
                         this.currentVideoPath = videoPath;
-                        // Grabs a frame to use as the video thumbnail; setDataSource throws on an
-                        // unreadable file, which aborts the whole setup.
+                        // Grabs a frame to use as the video thumbnail; an unreadable file leaves
+                        // its page without one.
                         MediaMetadataRetriever media = new MediaMetadataRetriever();
-                        media.setDataSource(videoPath);
-                        imageView.setImageBitmap(media.getFrameAtTime());
+                        try {
+                            media.setDataSource(videoPath);
+                            imageView.setImageBitmap(media.getFrameAtTime());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         media.release();
                         imageButton.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
@@ -317,9 +319,8 @@ public class anemone_Image_Multi extends AppCompatActivity {
                 }
                 this.shareButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        // Picks the MIME type from the last record built, not the page on screen,
-                        // so a mixed album can share with the wrong type.
-                        if (anemone_Image_Multi.this.currentItem.imgPath != null) {
+                        // Picks the MIME type from the record of the page on screen.
+                        if (((InstagramVideoRecord) arrayList.get(anemone_Image_Multi.this.currentIndex)).imgPath != null) {
                             Uri path = Uri.fromFile(new File(anemone_Image_Multi.this.pathList.get(anemone_Image_Multi.this.currentIndex)));
                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("image/*");
@@ -346,7 +347,7 @@ public class anemone_Image_Multi extends AppCompatActivity {
                 });
                 this.repostButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        if (anemone_Image_Multi.this.currentItem.imgPath != null) {
+                        if (((InstagramVideoRecord) arrayList.get(anemone_Image_Multi.this.currentIndex)).imgPath != null) {
                             new StringBuilder("dhsfjsdhgjhdfjf============== ").append(anemone_Image_Multi.this.pathList.get(anemone_Image_Multi.this.currentIndex));
                             Uri fromFile = Uri.fromFile(new File(anemone_Image_Multi.this.pathList.get(anemone_Image_Multi.this.currentIndex)));
                             new StringBuilder("fromFile============== ").append(fromFile);
@@ -373,6 +374,7 @@ public class anemone_Image_Multi extends AppCompatActivity {
                 // Set after pageViews is complete, since the adapter reads its size right away.
                 this.viewPager.setAdapter(this.pagerAdapter);
                 this.viewPager.setOnPageChangeListener(new PageChangeListener());
+                this.viewPager.setCurrentItem(this.startPosition);
             }
 
         } catch (Exception e) {

@@ -41,7 +41,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -127,6 +129,22 @@ public class InstaDownloadTest {
         assertEquals("2", ((TextView) albumScreen.findViewById(R.id.tv_total)).getText().toString());
         pager.setCurrentItem(1);
         assertEquals("2", ((TextView) albumScreen.findViewById(R.id.tv_now)).getText().toString());
+
+        // Opened at a tapped position, with a video whose frame can't be read: every page is there, the
+        // pager starts at that position, and each page is shared with its own file's type.
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(media("Instagram_anna_lake2.mp4").getPath()), new IllegalArgumentException("unreadable"));
+        albumScreen = Robolectric.buildActivity(anemone_Image_Multi.class, album.putExtra("position", "1")).setup().get();
+        pager = albumScreen.findViewById(R.id.viewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("2", ((TextView) albumScreen.findViewById(R.id.tv_now)).getText().toString());
+        for (int page = 0; page < 2; page++) {
+            pager.setCurrentItem(page);
+            albumScreen.findViewById(R.id.share).performClick();
+            Intent share = shadowOf(albumScreen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            Uri file = share.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals(file.getPath().endsWith(".mp4") ? "video/*" : "image/*", share.getType());
+        }
     }
 
     @Test
@@ -161,11 +179,16 @@ public class InstaDownloadTest {
     }
 
     @Test
-    public void profileAddressSavesTheProfilePicture() throws Exception {
+    public void profileAddressSavesTheProfilePictureAndCompletesOnceWhenItIsThereAlready() throws Exception {
         download("https://www.instagram.com/anna/");
         assertEquals("avatar", read(new File(activity.getFilesDir(), "imageDownloaderUser/Instagram_profile_anna.png")));
         assertEquals("avatar", read(media("Instagram_anna_profile.jpg")));
         assertEquals("[Anna Berg|/Video Downloader and Browser/Instagram_anna_profile.jpg]", rows("select username, imgPath from instagram_file where userImg != 1").toString());
+
+        // Again, with the picture already saved: the download completes once.
+        download("https://www.instagram.com/anna/");
+        for (int i = 0; i < 20; i++) idle();
+        assertEquals(2, toasts(R.string.download_complete));
     }
 
     @Test
@@ -180,9 +203,14 @@ public class InstaDownloadTest {
     }
 
     @Test
-    public void addressThatIsNotInstagramsIsRefused() {
+    public void addressThatIsNotInstagramsAndAPastedClipWithoutTextAreRefused() {
         type("https://www.example.com/p/B1x/");
         assertEquals(activity.getString(R.string.no_is), ShadowToast.getTextOfLatestToast());
+
+        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newRawUri("picture", Uri.parse("content://media/external/images/media/7")));
+        activity.findViewById(R.id.paste).performClick();
+        assertEquals("Please First Copy Url in instagram", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
