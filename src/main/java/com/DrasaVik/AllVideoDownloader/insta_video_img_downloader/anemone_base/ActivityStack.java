@@ -19,7 +19,7 @@ public final class ActivityStack {
 
     }
     /**
-     * Calls finish on every stored activity but leaves the map filled.
+     * Calls finish on every stored activity, then empties the map.
      */
     public static void finishAllActivities(){
         if (activityMap!=null){
@@ -28,6 +28,7 @@ public final class ActivityStack {
                 for (String key: strings) {
                     activityMap.get(key).finish();
                 }
+                activityMap.clear();
             }
         }
     }

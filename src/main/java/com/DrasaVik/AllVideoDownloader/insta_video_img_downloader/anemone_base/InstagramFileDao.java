@@ -32,6 +32,7 @@ public final class InstagramFileDao {
         while (cursor.moveToNext()){
             path= cursor.getString(0);
         }
+        cursor.close();
         writableDatabase.close();
         return path;
     }
@@ -47,6 +48,7 @@ public final class InstagramFileDao {
         while (cursor.moveToNext()){
           count= cursor.getInt(0);
         }
+        cursor.close();
         writableDatabase.close();
         return count;
     }
@@ -58,6 +60,7 @@ public final class InstagramFileDao {
         while (cursor.moveToNext()){
             count= cursor.getInt(0);
         }
+        cursor.close();
         writableDatabase.close();
         return count;
     }
@@ -75,6 +78,7 @@ public final class InstagramFileDao {
         while (cursor.moveToNext()){
             count= cursor.getInt(0);
         }
+        cursor.close();
         writableDatabase.close();
         return count;
     }
@@ -182,6 +186,7 @@ public final class InstagramFileDao {
         while (cursor.moveToNext()){
              count =cursor.getInt(0);
         }
+        cursor.close();
         sqLiteDatabase.close();
         return count;
     }
@@ -204,6 +209,7 @@ public final class InstagramFileDao {
             item.id=cursor.getInt(5);
             list.add(item);
         }
+        cursor.close();
         sqLiteDatabase.close();
         return list;
     }
@@ -248,6 +254,7 @@ public final class InstagramFileDao {
 
             list.add(item);
         }
+        cursor.close();
         sqLiteDatabase.close();
         return list;
     }
@@ -272,6 +279,7 @@ public final class InstagramFileDao {
             item.likeStatus  = cursor.getInt(7);
             list.add(item);
         }
+        cursor.close();
         writableDatabase.close();
         return list;
     }
@@ -298,6 +306,8 @@ public final class InstagramFileDao {
         while (cursor.moveToNext()){
             count = cursor.getInt(0);
         }
+        cursor.close();
+        writableDatabase.close();
         return count;
     }
 }

@@ -4,9 +4,9 @@ import android.graphics.BitmapFactory;
 
 public final class SampleSizeCalculator {
     /**
-     * Picks an integer sample size by raising the divisor one step at a time until either
-     * dimension drops below its requested size. Example: 1000x800 with 300x300 gives 4, since
-     * 1000/4=250 falls below 300. Stays 1 when the image already fits.
+     * Picks the largest integer sample size that keeps both dimensions at or above their requested
+     * size. Example: 1000x800 with 300x300 gives 2, since 800/3=266 would fall below 300. Stays 1
+     * when the image already fits.
      */
     public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         int width = options.outWidth;
@@ -19,8 +19,8 @@ public final class SampleSizeCalculator {
             final int halfHeight = height ;
             final int halfWidth = width ;
 
-            while ((height >= reqHeight)
-                    && (width >= reqWidth)) {
+            while ((halfHeight / (inSampleSize + 1) >= reqHeight)
+                    && (halfWidth / (inSampleSize + 1) >= reqWidth)) {
                 inSampleSize++;
                         height = halfHeight / inSampleSize;
                 width = halfWidth /inSampleSize;

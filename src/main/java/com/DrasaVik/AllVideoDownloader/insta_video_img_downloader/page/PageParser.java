@@ -14,6 +14,7 @@ import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadSampleListener;
 import com.liulishuo.filedownloader.FileDownloader;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -498,14 +499,18 @@ public final class PageParser extends Exception {
         InputStream in = new URL(url).openConnection().getInputStream();
         byte[] buf = new byte[1024];
         int count;
-        StringBuffer tmp = new StringBuffer();
-        // Reads until read returns 0 or -1, decoding each chunk as UTF-8.
-        while ((count = in.read(buf, 0, buf.length)) > 0) {
-            tmp.append(new String(buf, 0, count, encoding));
+        ByteArrayOutputStream tmp = new ByteArrayOutputStream();
+        // Reads until read returns 0 or -1, then decodes the whole page as UTF-8 at once, so a
+        // character split between two reads stays whole.
+        try {
+            while ((count = in.read(buf, 0, buf.length)) > 0) {
+                tmp.write(buf, 0, count);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
 
-        html = tmp.toString();
+        html = tmp.toString(encoding);
 
         LogWriter.writeLog("下载页面-解析网页成功");
 
