@@ -58,8 +58,8 @@ public final class MediaFileSaver {
 
 
     /**
-     * Copies only when both source and target open; otherwise nothing is written, yet the scan
-     * request below still goes out.
+     * Copies only when both source and target open; otherwise nothing is written and an
+     * IOException is thrown, yet the scan request below still goes out.
      */
     public static void copyAndScan(File file, String targetPath, Context context) throws IOException {
         BufferedInputStream bufferedInputStream = null;
@@ -79,10 +79,12 @@ public final class MediaFileSaver {
                 sb2.append(targetFile);
                 targetChannel = new RandomAccessFile(targetFile, "rw").getChannel();
             }
-            // A missing or unreadable source, or an unwritable target, skips the copy without an
-            // exception.
+            // A missing or unreadable source, or an unwritable target, skips the copy and is
+            // reported as an exception.
             if (!(sourceChannel == null || targetChannel == null)) {
                 transferChannel(sourceChannel, targetChannel, file);
+            } else {
+                throw new IOException();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -269,7 +271,9 @@ public final class MediaFileSaver {
         SafeReadableChannel safeReadableChannel = new SafeReadableChannel(sourceChannel);
         StringBuilder sb = new StringBuilder("---size---000---");
         sb.append(file.length());
-        // Copies at most the source length starting at offset 0 of the target.
+        // Copies at most the source length starting at offset 0 of the target, then cuts off what
+        // a longer old target held beyond it.
         targetChannel.transferFrom(safeReadableChannel, 0, file.length());
+        targetChannel.truncate(file.length());
     }
 }

@@ -75,9 +75,9 @@ public class anemone_ShowImgWhtsappAct extends AppCompatActivity {
                 String sharestatusimage = anemone_ShowImgWhtsappAct.this.getSharedPreferences("checkstatusimage", 0).getString("statusimage", "");
                 if (sharestatusimage != null) {
                     new StringBuilder("---000---").append(anemone_ShowImgWhtsappAct.this.imageFile.getName());
-                    // The saved-names preference is matched by substring, so a file whose name is
-                    // contained in another saved name also counts as already downloaded.
-                    if (sharestatusimage.contains(anemone_ShowImgWhtsappAct.this.imageFile.getName())) {
+                    // The saved-names preference holds "@#@#"-separated names; only a whole name
+                    // counts as already downloaded.
+                    if ((sharestatusimage + "@#@#").contains("@#@#" + anemone_ShowImgWhtsappAct.this.imageFile.getName() + "@#@#")) {
                         Toast.makeText(anemone_ShowImgWhtsappAct.this.getApplicationContext(), "Image Already Downloaded !!!", Toast.LENGTH_SHORT).show();
                     }
                     else {
@@ -87,9 +87,9 @@ public class anemone_ShowImgWhtsappAct extends AppCompatActivity {
                         }
                         catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(anemone_ShowImgWhtsappAct.this, "Image Not Saved !!!", Toast.LENGTH_SHORT).show();
+                            return;
                         }
-                        // This toast and the scan broadcast run even when the copy threw, since
-                        // the catch only prints the stack trace.
                         Toast.makeText(anemone_ShowImgWhtsappAct.this, "Image Saved to Gallery !!!", Toast.LENGTH_SHORT).show();
                         // Asks the media scanner to index the copied file so it appears in the
                         // gallery; the path must match the one built for the copy above.

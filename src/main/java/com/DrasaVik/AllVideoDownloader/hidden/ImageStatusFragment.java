@@ -18,6 +18,7 @@ import com.DrasaVik.AllVideoDownloader.anemone_act.anemone_ShowImgWhtsappAct;
 import com.DrasaVik.AllVideoDownloader.adapter.StatusImageAdapter;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 
@@ -46,11 +47,12 @@ public final class ImageStatusFragment extends Fragment {
 
     /**
      * Static nested class, so it holds no implicit reference to the fragment. The adapter's
-     * `paths` list is cleared on the UI thread, filled in the background, and shown only in
-     * `onPostExecute`.
+     * `paths` list is cleared on the UI thread; a new list is filled in the background and handed
+     * to the adapter only in `onPostExecute`.
      */
     public static final class ImageLoadTask extends AsyncTask {
         StatusImageAdapter adapter;
+        ArrayList<String> found = new ArrayList<>();
         ImageStatusFragment fragment;
         File statusDir;
 
@@ -77,9 +79,10 @@ public final class ImageStatusFragment extends Fragment {
 
         @Override
         protected final void onPostExecute(Object result) {
-            // `paths` was filled off the UI thread, so the grid sees the new items only after this
-            // notify. If the task was cancelled, `onPostExecute` is not called and no notify
-            // happens.
+            // The list filled off the UI thread becomes `paths` here, on it, and the grid sees it
+            // after this notify. If the task was cancelled, `onPostExecute` is not called and the
+            // adapter keeps its empty list.
+            this.adapter.paths = this.found;
             this.adapter.notifyDataSetChanged();
             super.onPostExecute((Void) result);
         }
@@ -109,10 +112,10 @@ public final class ImageStatusFragment extends Fragment {
             try {
                 for (File file : files) {
                     if (file.getName().endsWith(".jpg")) {
-                        this.adapter.paths.add(file.getAbsolutePath());
+                        this.found.add(file.getAbsolutePath());
                     }
-                    // Checked once per file, so a run cancelled by a refresh stops adding to its
-                    // own adapter early.
+                    // Checked once per file, so a run cancelled by a refresh stops filling its
+                    // own list early.
                     if (isCancelled()) {
                         return null;
                     }

@@ -17,6 +17,7 @@ import com.DrasaVik.AllVideoDownloader.anemone_act.anemone_ShowVideoWhtsappAct;
 import com.DrasaVik.AllVideoDownloader.adapter.StatusVideoAdapter;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 
@@ -40,10 +41,11 @@ public final class VideoStatusFragment extends Fragment {
 
     /**
      * Static nested class with no implicit fragment reference. `videoPaths` is cleared on the UI
-     * thread, filled in the background, and shown in `onPostExecute`.
+     * thread; a new list is filled in the background and handed over in `onPostExecute`.
      */
     public static final class VideoLoadTask extends AsyncTask {
         StatusVideoAdapter adapter;
+        ArrayList<String> found = new ArrayList<>();
         VideoStatusFragment fragment;
         File statusDir;
 
@@ -67,8 +69,9 @@ public final class VideoStatusFragment extends Fragment {
 
         @Override
         protected final void onPostExecute(Object result) {
-            // Makes the background-filled list visible. This is skipped when the task is
-            // cancelled.
+            // Hands the background-filled list to the adapter on the UI thread and makes it
+            // visible. This is skipped when the task is cancelled.
+            this.adapter.videoPaths = this.found;
             this.adapter.notifyDataSetChanged();
             super.onPostExecute((Void) result);
         }
@@ -98,7 +101,7 @@ public final class VideoStatusFragment extends Fragment {
             try {
                 for (File file : files) {
                     if (file.getName().endsWith(".mp4")) {
-                        this.adapter.videoPaths.add(file.getAbsolutePath());
+                        this.found.add(file.getAbsolutePath());
                     }
                     // Checked after each file, so a cancelled run stops early.
                     if (isCancelled()) {

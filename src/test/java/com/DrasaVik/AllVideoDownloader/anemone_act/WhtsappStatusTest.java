@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import cn.jzvd.JzvdStd;
 
@@ -106,19 +108,50 @@ public class WhtsappStatusTest {
         assertEquals(clip.getAbsolutePath(), videos.getAdapter().getItem(0));
     }
 
-    @Test
-    public void noStatusFolderLeavesBothTabsEmpty() throws Exception {
-        anemone_WhtsappStatusAct act = statusScreen();
-        // The loads run on AsyncTask's serial executor: a task queued after them finishes after them.
-        AsyncTask<Void, Void, Void> after = new AsyncTask<Void, Void, Void>() {
+    /** Runs step in the background on AsyncTask's serial executor, where the loads run: after those queued before. */
+    private static AsyncTask<Void, Void, Void> queued(Runnable step) {
+        return new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... none) {
+                step.run();
                 return null;
             }
         }.execute();
+    }
+
+    @Test
+    public void noStatusFolderLeavesBothTabsEmpty() throws Exception {
+        anemone_WhtsappStatusAct act = statusScreen();
+        AsyncTask<Void, Void, Void> after = queued(() -> { });
         waitFor(() -> after.getStatus() == AsyncTask.Status.FINISHED);
         listed(act, ImageStatusFragment.class, 0);
         listed(act, VideoStatusFragment.class, 0);
+    }
+
+    @Test
+    public void theLoadedListsReachTheAdaptersOnTheMainThread() throws Exception {
+        image("a.jpg", 1_000_000L);
+        video("c.mp4");
+        CountDownLatch gate = new CountDownLatch(1);
+        CountDownLatch loaded = new CountDownLatch(1);
+        queued(() -> {
+            try {
+                gate.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        anemone_WhtsappStatusAct act = statusScreen();
+        GridView images = grid(act, ImageStatusFragment.class);
+        GridView videos = grid(act, VideoStatusFragment.class);
+        queued(loaded::countDown);
+        gate.countDown();
+        // Both loads are done in the background, but the main looper has not run since.
+        assertTrue(loaded.await(5, TimeUnit.SECONDS));
+        assertEquals(0, images.getAdapter().getCount());
+        assertEquals(0, videos.getAdapter().getCount());
+        listed(act, ImageStatusFragment.class, 1);
+        listed(act, VideoStatusFragment.class, 1);
     }
 
     @Test
@@ -170,6 +203,22 @@ public class WhtsappStatusTest {
         File copy = new File(saved, "a.jpg");
         assertArrayEquals(Files.readAllBytes(new File(statuses, "a.jpg").toPath()), Files.readAllBytes(copy.toPath()));
         assertEquals("Image Saved to Gallery !!!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void saveOverALongerOldCopyLeavesJustTheImage() throws Exception {
+        anemone_ShowImgWhtsappAct viewer = openImage();
+        Files.write(new File(saved, "a.jpg").toPath(), new byte[4096]);
+        viewer.findViewById(R.id.save_showwhtsappimg).performClick();
+        assertArrayEquals(Files.readAllBytes(new File(statuses, "a.jpg").toPath()), Files.readAllBytes(new File(saved, "a.jpg").toPath()));
+    }
+
+    @Test
+    public void saveOfAStatusGoneSinceItOpenedSaysItWasNotSaved() throws Exception {
+        anemone_ShowImgWhtsappAct viewer = openImage();
+        assertTrue(new File(statuses, "a.jpg").delete());
+        viewer.findViewById(R.id.save_showwhtsappimg).performClick();
+        assertEquals("Image Not Saved !!!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
