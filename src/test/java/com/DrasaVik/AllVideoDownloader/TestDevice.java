@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
@@ -36,6 +37,17 @@ public final class TestDevice {
             Thread.sleep(10);
         }
         assertTrue(message, done.getAsBoolean());
+    }
+
+    /** Runs step in the background on AsyncTask's serial executor, where the app's tasks run: after those queued before. */
+    public static AsyncTask<Void, Void, Void> queued(Runnable step) {
+        return new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... none) {
+                step.run();
+                return null;
+            }
+        }.execute();
     }
 
     /** An 8 x 8 JPEG of one colour. */

@@ -44,8 +44,8 @@ public class anemone_All_StoryViewAct extends AppCompatActivity {
     ProgressBar progressBar;
     StoryAdapter storyAdapter;
     /**
-     * Filled on the background thread by StoryLoadTask, and read by the grid adapter once
-     * onPostExecute calls notifyDataSetChanged.
+     * Filled on the main thread in StoryLoadTask's onPostExecute, from the task's own list that it
+     * loaded in the background, and read by the grid adapter once notifyDataSetChanged is called.
      */
     ArrayList<String> storyItems=new ArrayList<>();
 
@@ -156,7 +156,10 @@ public class anemone_All_StoryViewAct extends AppCompatActivity {
             builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    checkStoragePermission();
+                    // Without the permission nothing is queued; it is asked for again.
+                    if (!checkStoragePermission()) {
+                        return;
+                    }
                     // If the load task has not finished, or found nothing, downloadUrls is empty
                     // and nothing is queued.
                     for(int k=0;k<downloadUrls.size();k++){
@@ -243,6 +246,8 @@ public class anemone_All_StoryViewAct extends AppCompatActivity {
     final class StoryLoadTask extends AsyncTask {
         anemone_All_StoryViewAct activity;
         String result;
+        // This run's stories, loaded in the background; they hide the activity's storyItems here.
+        ArrayList<String> storyItems = new ArrayList<>();
 
         public StoryLoadTask(anemone_All_StoryViewAct activity) {
             this.activity = activity;
@@ -289,6 +294,7 @@ public class anemone_All_StoryViewAct extends AppCompatActivity {
             super.onPostExecute((String) result);
             // Passing 8 is View.GONE, and passing 0 in onPreExecute is View.VISIBLE.
             progressBar.setVisibility(8);
+            anemone_All_StoryViewAct.this.storyItems.addAll(this.storyItems);
             storyAdapter.notifyDataSetChanged();
             // The message also shows when loading failed with an exception, because the list is
             // then empty.

@@ -109,13 +109,14 @@ public class anemone_Profile_openActivity  extends Activity {
 
                             out = new FileOutputStream(file);
 
-                            // Quality 100 is the highest JPEG setting, so it gives the largest
-                            // files.
-                            profileBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                            out.flush();
-                            // The stream is closed only on the success path; when compress or
-                            // flush throws, it stays open.
-                            out.close();
+                            try {
+                                // Quality 100 is the highest JPEG setting, so it gives the largest
+                                // files.
+                                profileBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                out.flush();
+                            } finally {
+                                out.close();
+                            }
 
                             AppUtils.showMessage(anemone_Profile_openActivity.this, "Download");
 

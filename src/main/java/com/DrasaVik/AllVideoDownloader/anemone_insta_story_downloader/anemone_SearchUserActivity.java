@@ -168,6 +168,7 @@ public class anemone_SearchUserActivity extends AppCompatActivity {
      */
     final class SearchUserTask extends AsyncTask<String, String, String> {
         String result;
+        ArrayList<DataObject> found = new ArrayList<>();
         anemone_SearchUserActivity activity;
 
         SearchUserTask(anemone_SearchUserActivity activity) {
@@ -180,8 +181,8 @@ public class anemone_SearchUserActivity extends AppCompatActivity {
         }
 
         public final String doInBackground(String... strings) {
-            // Runs on a worker thread but changes the list the adapter shows, so the RecyclerView
-            // can read a cleared list before notifyDataSetChanged runs.
+            // Runs on a worker thread and fills only found; the list the adapter shows changes in
+            // onPostExecute.
             return this.loadUsers();
         }
 
@@ -189,6 +190,8 @@ public class anemone_SearchUserActivity extends AppCompatActivity {
         public final void onPostExecute(String ar) {
             super.onPostExecute(ar);
             progressBar.setVisibility(View.GONE);
+            users.clear();
+            users.addAll(found);
             adapter.notifyDataSetChanged();
 
             // An empty list after a failed search shows the same message as a search with no
@@ -200,10 +203,8 @@ public class anemone_SearchUserActivity extends AppCompatActivity {
 
         private String loadUsers() {
             try {
-                users.clear();
-                // The list was cleared first, so when the search throws, no results are shown at
-                // all.
-                users.addAll(StoryFetcher.searchUsers(query));
+                // found stays empty when the search throws, so no results are shown at all.
+                found.addAll(StoryFetcher.searchUsers(query));
 
             } catch (Exception e) {
                 try {

@@ -256,7 +256,11 @@ public class anemone_insta_story_saver_main extends AppCompatActivity implements
                      // only logged and the share still goes out.
                      file.createNewFile();
                      FileOutputStream fo = new FileOutputStream(file);
-                     fo.write(bytes.toByteArray());
+                     try {
+                        fo.write(bytes.toByteArray());
+                     } finally {
+                        fo.close();
+                     }
 
 
                   } catch (IOException e) {

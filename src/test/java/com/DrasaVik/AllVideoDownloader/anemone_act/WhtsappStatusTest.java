@@ -1,5 +1,6 @@
 package com.DrasaVik.AllVideoDownloader.anemone_act;
 
+import static com.DrasaVik.AllVideoDownloader.TestDevice.queued;
 import static com.DrasaVik.AllVideoDownloader.TestDevice.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -106,17 +107,6 @@ public class WhtsappStatusTest {
         assertEquals(older.getAbsolutePath(), images.getAdapter().getItem(1));
         GridView videos = listed(act, VideoStatusFragment.class, 1);
         assertEquals(clip.getAbsolutePath(), videos.getAdapter().getItem(0));
-    }
-
-    /** Runs step in the background on AsyncTask's serial executor, where the loads run: after those queued before. */
-    private static AsyncTask<Void, Void, Void> queued(Runnable step) {
-        return new AsyncTask<Void, Void, Void>() {
-            @Override
-            protected Void doInBackground(Void... none) {
-                step.run();
-                return null;
-            }
-        }.execute();
     }
 
     @Test

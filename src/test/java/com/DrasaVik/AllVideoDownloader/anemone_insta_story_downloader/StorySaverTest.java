@@ -1,5 +1,6 @@
 package com.DrasaVik.AllVideoDownloader.anemone_insta_story_downloader;
 
+import static com.DrasaVik.AllVideoDownloader.TestDevice.queued;
 import static com.DrasaVik.AllVideoDownloader.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class StorySaverTest extends InstaStoryFixture {
@@ -109,6 +112,11 @@ public class StorySaverTest extends InstaStoryFixture {
         shadowOf(Looper.getMainLooper()).idle();
         search.searchView.setQuery("Searchable", true);
         RecyclerView list = search.findViewById(R.id.recycler_view_user_list);
+        // The search is done in the background, but the list that the rows read waits for the main looper.
+        CountDownLatch searched = new CountDownLatch(1);
+        queued(searched::countDown);
+        assertTrue(searched.await(5, TimeUnit.SECONDS));
+        assertEquals(0, list.getAdapter().getItemCount());
         waitFor(() -> search.findViewById(R.id.progressbar).getVisibility() == View.GONE && list.getAdapter().getItemCount() == 1);
         assertEquals("dave", name(list, 0));
         row(list, 0).performClick();

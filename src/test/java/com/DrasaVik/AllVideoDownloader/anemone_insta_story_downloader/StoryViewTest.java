@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -55,11 +56,15 @@ public class StoryViewTest extends InstaStoryFixture {
     @Test
     public void downloadAllQueuesEachStoryWithItsDestination() throws InterruptedException {
         anemone_All_StoryViewAct activity = openStories("alice", "11");
-        shadowOf(activity).clickMenuItem(R.id.save);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
-        assertEquals(2, downloads.getRequestCount());
+        // Yes before the storage permission is granted queues nothing; once it is granted, Yes queues every story.
+        for (int granted = 0; granted < 2; granted++) {
+            shadowOf(activity).clickMenuItem(R.id.save);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(2 * granted, downloads.getRequestCount());
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        }
         List<ShadowDownloadManager.ShadowRequest> requests = new ArrayList<>();
         for (long id = 0; requests.size() < 2; id++) if (downloads.getRequest(id) != null) requests.add(shadowOf(downloads.getRequest(id)));
         assertEquals(media("alice/stories/1.jpg"), requests.get(0).getUri().toString());

@@ -145,14 +145,15 @@ public final class UserListAdapter extends RecyclerView.Adapter implements Filte
 
     public final Filter getFilter() {
         return new Filter() {
-            // Runs on a background thread, yet it also assigns filteredData directly, so the list
-            // can change before publishResults runs on the UI thread.
+            // Runs on a background thread, so it only builds the matching list; publishResults
+            // hands it to filteredData on the UI thread.
             protected final Filter.FilterResults performFiltering(CharSequence charSequence) {
                 String constraint = charSequence.toString().toLowerCase();
+                ArrayList<DataObject> matches;
                 // Compares references, not contents, so an empty query takes this branch only when
                 // it is the interned literal; otherwise it filters with "" and every row matches.
                 if (constraint == "") {
-                    UserListAdapter.this.filteredData = UserListAdapter.this.originalData;
+                    matches = UserListAdapter.this.originalData;
                 } else {
                     ArrayList<DataObject> filtered = new ArrayList();
                     Iterator it = UserListAdapter.this.originalData.iterator();
@@ -162,10 +163,10 @@ public final class UserListAdapter extends RecyclerView.Adapter implements Filte
                             filtered.add(dataObject);
                         }
                     }
-                    UserListAdapter.this.filteredData = filtered;
+                    matches = filtered;
                 }
                 Filter.FilterResults filterResults = new Filter.FilterResults();
-                filterResults.values = UserListAdapter.this.filteredData;
+                filterResults.values = matches;
                 return filterResults;
             }
 
@@ -256,9 +257,10 @@ public final class UserListAdapter extends RecyclerView.Adapter implements Filte
                         new StringBuilder("-----------------------elsee------").append(((DataObject) UserListAdapter.this.filteredData.get(position)).userId);
                         // In the favourites screen an unfavourited user leaves the list
                         if (UserListAdapter.this.removeOnUnfavourite.booleanValue()) {
-                            // Because filteredData may be the same object as originalData, this
-                            // also removes the user from the unfiltered list.
-                            UserListAdapter.this.filteredData.remove(position);
+                            // The user leaves the unfiltered list too, so clearing a filter does
+                            // not bring them back; when both are one list, there is nothing left
+                            // for the outer remove.
+                            UserListAdapter.this.originalData.remove(UserListAdapter.this.filteredData.remove(position));
                             UserListAdapter.this.notifyItemRemoved(position);
                             // Rows after the removed one move up by one, so their captured
                             // positions go stale and must be rebound.
