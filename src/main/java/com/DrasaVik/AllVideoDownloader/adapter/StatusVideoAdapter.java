@@ -122,12 +122,11 @@ public final class StatusVideoAdapter extends BaseAdapter implements
                         .get(this.selectedPosition));
                 String str2 = this.context.getSharedPreferences(
                         "checkstatusvideo", 0).getString("statusvideo", "");
-                // Saves are skipped if the stored "statusvideo" string already contains the file
-                // name; this is a substring match, so a name contained in another saved name also
-                // counts as downloaded.
+                // Saves are skipped if the whole file name is among the "@#@#"-separated names of
+                // the stored "statusvideo" string.
                 if (str2 != null) {
                     new StringBuilder("---000---").append(file.getName());
-                    if (str2.contains(file.getName())) {
+                    if ((str2 + "@#@#").contains("@#@#" + file.getName() + "@#@#")) {
                         Toast.makeText(this.context, "Video Already Downloaded !!!", 0)
                                 .show();
                         return false;
