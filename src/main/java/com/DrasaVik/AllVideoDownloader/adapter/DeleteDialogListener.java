@@ -36,8 +36,7 @@ final class DeleteDialogListener implements DialogInterface.OnClickListener {
             this.adapter.items.get(i2);
         }
         File file = new File(path.toString());
-        if (file.exists()) {
-            file.delete();
+        if (file.exists() && file.delete()) {
             ContentResolver contentResolver = this.adapter.context.getContentResolver();
             String filePath = null;
             try {

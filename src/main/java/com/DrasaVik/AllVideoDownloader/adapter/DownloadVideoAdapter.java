@@ -195,9 +195,8 @@ public final class DownloadVideoAdapter extends RecyclerView.Adapter {
                         }
                         final File file = new File(tempPath, video.title);
                         file.setWritable(true);
-                        // replace swaps every occurrence of the old base name in the title, so a
-                        // base name repeated in the extension is also rewritten.
-                        File file2 = new File(tempPath, video.title.replace(str, obj));
+                        // Only the base name before the last dot is swapped; the extension stays.
+                        File file2 = new File(tempPath, obj + video.title.substring(str.length()));
                         if (obj.isEmpty()) {
                             text.setError("Invalid input");
                         } else if (obj.equals(str)) {
@@ -206,10 +205,8 @@ public final class DownloadVideoAdapter extends RecyclerView.Adapter {
                             text.setError("File name already exists");
                         } else if (file.renameTo(file2)) {
                             bool=Boolean.TRUE;
-                            video.title = video.title.replace(str, obj);
-                            // The path is updated with the same text replacement, so any directory
-                            // segment containing the old name changes too.
-                            video.path = video.path.replace(str, obj);
+                            video.title = file2.getName();
+                            video.path = file2.getPath();
                             // Both the old and the new file are scanned so the media store drops
                             // the old entry and adds the new one.
                             DownloadVideoAdapter.this.context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
@@ -274,8 +271,7 @@ public final class DownloadVideoAdapter extends RecyclerView.Adapter {
                             new StringBuilder("All Videos---0kk---").append(videoAdapter2.videos.get(i2).path);
                         }
                         File file = new File(str.toString());
-                        if (file.exists()) {
-                            file.delete();
+                        if (file.exists() && file.delete()) {
                             ContentResolver contentResolver = videoAdapter2.context.getContentResolver();
                             String canonicalPath;
                             try {

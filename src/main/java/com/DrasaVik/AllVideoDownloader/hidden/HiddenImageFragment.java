@@ -442,9 +442,8 @@ public final class HiddenImageFragment extends Fragment
                                         String path = mediaItems.get(i).path;
 
                                         File file = new File(path.toString());
-                                        if (file.exists())
+                                        if (file.exists() && file.delete())
                                         {
-                                            file.delete();
 
                                             // Remove the deleted file's entry from the media store
                                             ContentResolver cr = getContext().getContentResolver();
@@ -666,7 +665,9 @@ public final class HiddenImageFragment extends Fragment
 
                         // The original folder may have been removed meanwhile.
                         destination.getParentFile().mkdirs();
-                        source.renameTo(destination);
+                        // A move that fails or would replace a file of the same name keeps the
+                        // hidden copy and its recorded path.
+                        if (destination.exists() || !source.renameTo(destination)) break;
 
                         databasePaths.remove(j);
                         // The shrunken list is saved right after each match, so the stored paths
@@ -678,8 +679,7 @@ public final class HiddenImageFragment extends Fragment
                         if (folderName.endsWith(".png") || folderName.endsWith(".jpg") || folderName.endsWith(".jpeg") || folderName.endsWith(".PNG")
                                 || folderName.endsWith(".JPG") || folderName.endsWith(".JPEG"))
                         {
-                             // Removes the hidden copy if the rename left it in place. The media
-                             // store is told about image extensions only.
+                             // The media store is told about image extensions only.
                              source.delete();
 
                             values.put(MediaStore.Images.Media.DATA, destination.getPath());
@@ -705,11 +705,11 @@ public final class HiddenImageFragment extends Fragment
                         dir.mkdirs();
                     }
 
-                    // A file with the same name already in the backup folder decides the outcome
-                    // of the rename, since no check for it is made here.
+                    // A file with the same name already in the backup folder, or a failed move,
+                    // keeps the hidden copy.
                     File destination = new File(dir + "/" + fileName);
 
-                    source.renameTo(destination);
+                    if (destination.exists() || !source.renameTo(destination)) continue;
                     source.delete();
 
                     ContentValues values = new ContentValues();

@@ -495,7 +495,9 @@ public final class HiddenVideoFragment extends Fragment {
                         this.unmatched = false;
                         // The original folder may have been removed meanwhile.
                         destiny.getParentFile().mkdirs();
-                        oldFile.renameTo(destiny);
+                        // A move that fails or would replace a file of the same name keeps the
+                        // hidden copy and its recorded path.
+                        if (destiny.exists() || !oldFile.renameTo(destiny)) break;
                         // The matched entry is removed and the list saved at once, so a path is
                         // restored only once; the loop index is not stepped back after removal.
                         hiddenList.remove(di);
@@ -530,7 +532,9 @@ public final class HiddenVideoFragment extends Fragment {
                         destiny.mkdirs();
                     }
                     present = new File(BKPhoto + "/" + subFile);
-                    oldFile.renameTo(present);
+                    // A file with the same name already there, or a failed move, keeps the hidden
+                    // copy.
+                    if (present.exists() || !oldFile.renameTo(present)) continue;
                     oldFile.delete();
                     ContentValues values = new ContentValues();
                     if (subFile.endsWith(".mp4") || subFile.endsWith(".MP4") || subFile.endsWith(".3gp") || subFile.endsWith(".3GP") || subFile.endsWith(".mkv") || subFile.endsWith(".MKV")) {
@@ -572,8 +576,7 @@ public final class HiddenVideoFragment extends Fragment {
         }
 
         File mFile = new File (path.toString());
-        if (mFile.exists()) {
-            mFile.delete();
+        if (mFile.exists() && mFile.delete()) {
             ContentResolver contentResolver = getContext ().getContentResolver();
 
             String absolutePath;

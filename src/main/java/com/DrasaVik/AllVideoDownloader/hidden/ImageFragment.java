@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 
+import org.apache.commons.io.FileExistsException;
 import org.apache.commons.io.FileUtils;
 
 /**
@@ -137,6 +138,7 @@ public final class ImageFragment extends Fragment implements SwipeRefreshLayout.
             this.gridView.setAdapter(imageAdapter);
             this.adapter.notifyDataSetChanged();
         }
+        cursor.close();
     }
 
     public final void refresh() {
@@ -212,22 +214,27 @@ public final class ImageFragment extends Fragment implements SwipeRefreshLayout.
             for (int i = 0; i < this.items.size(); i++) {
                 File file = new File(this.items.get(i).path);
                 new StringBuilder("path---").append(file);
-                // The target name is the file name only, so two sources with the same name map to
-                // the same hidden file.
+                // The target name is the file name only, which unhiding matches against the
+                // recorded old paths, so a source whose name is already hidden stays in place.
                 File file2 = new File(Environment.getExternalStorageDirectory() + File.separator + ".MyGallery/image/" + file.getName());
                 String path = file2.getParent();
                 try {
+                    if (file2.exists()) throw new FileExistsException(file2);
                     FileUtils.copyFile(file, file2);
+                    // The old path is recorded only once the copy is made.
+                    arrayList3.add(this.items.get(i).path);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A source that was not copied is kept, and a part copy is dropped.
+                    if (!(e instanceof FileExistsException)) file2.delete();
+                    arrayList2.add(this.items.get(i));
                 }
-                // The old path is recorded even when the copy threw an IOException.
-                arrayList3.add(this.items.get(i).path);
                 arrayList.add(new MediaItem());
                 // Deletion runs only on the last iteration, after every copy has been attempted.
                 // With an empty list it never runs, and nothing is saved.
                 if (this.items.size() - 1 == i) {
                     for (int i2 = 0; i2 < this.items.size(); i2++) {
+                        if (arrayList2.contains(this.items.get(i2))) continue;
                         File file3 = new File(this.items.get(i2).path);
                         new StringBuilder("path-0-").append(file3);
                         // Removes by object identity and equality, so it works only when the items

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 
+import org.apache.commons.io.FileExistsException;
 import org.apache.commons.io.FileUtils;
 
 /**
@@ -115,6 +116,7 @@ public final class VideoFragment extends Fragment implements SwipeRefreshLayout.
             this.recyclerView.setAdapter(downloadVideoAdapter);
             this.adapter.notifyDataSetChanged();
         }
+        cursor.close();
     }
 
     @Override
@@ -264,22 +266,28 @@ public final class VideoFragment extends Fragment implements SwipeRefreshLayout.
                 sb.append(".MyGallery");
                 sb.append("/video/");
                 sb.append(file.getName());
-                // The target is ".MyGallery/video/" plus the file name only, so sources with the
-                // same name collide.
+                // The target is ".MyGallery/video/" plus the file name only, which unhiding
+                // matches against the recorded old paths, so a source whose name is already hidden
+                // stays in place.
                 File file2 = new File(sb.toString());
                 String path = file2.getParent();
                 try {
+                    if (file2.exists()) throw new FileExistsException(file2);
                     FileUtils.copyFile(file, file2);
+                    // The old path is recorded only once the copy is made.
+                    arrayList3.add(this.items.get(i).path);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A source that was not copied is kept, and a part copy is dropped.
+                    if (!(e instanceof FileExistsException)) file2.delete();
+                    arrayList2.add(this.items.get(i));
                 }
-                // The old path is recorded even if the copy failed.
-                arrayList3.add(this.items.get(i).path);
                 arrayList.add(new MediaItem());
                 // Originals are deleted only after every copy has been attempted. An empty
                 // selection does nothing and saves nothing.
                 if (this.items.size() - 1 == i) {
                     for (int i2 = 0; i2 < this.items.size(); i2++) {
+                        if (arrayList2.contains(this.items.get(i2))) continue;
                         File file3 = new File(this.items.get(i2).path);
                         new StringBuilder("path-0-").append(file3);
                         // Removal relies on the selected items being the same objects held in

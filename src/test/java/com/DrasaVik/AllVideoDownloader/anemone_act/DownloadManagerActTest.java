@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerActTest {
@@ -112,12 +113,13 @@ public class DownloadManagerActTest {
 
     @Test
     public void renameGivesTheFileTheNewName() throws Exception {
-        File clip = media(folder, "clip.mp4", 1000);
+        // The old name also occurs in the extension, which stays.
+        File clip = media(folder, "4.mp4", 1000);
         open();
         videoMenu(act, 0, R.id.popup_video_rename);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         EditText name = (EditText) dialog.findViewById(R.id.rename_edit);
-        assertEquals("clip", name.getText().toString());
+        assertEquals("4", name.getText().toString());
         name.setText("holiday");
         dialog.findViewById(R.id.rename_ok).performClick();
         assertFalse(clip.exists());
@@ -180,6 +182,31 @@ public class DownloadManagerActTest {
         assertFalse(photo.exists());
         assertEquals(0, images().getCount());
         assertEquals(2, new HiddenVideoStore(app).getList("oldPath").size());
+    }
+
+    @Test
+    public void hideLeavesAFileInPlaceWhoseNameIsAlreadyHidden() throws Exception {
+        File store = new File(Environment.getExternalStorageDirectory(), ".MyGallery");
+        // A video and an image hidden before, whose names have been downloaded again since.
+        File hiddenClip = new File(store, "video/clip.mp4");
+        File hiddenPhoto = new File(store, "image/a.jpg");
+        for (File hidden : new File[]{hiddenClip, hiddenPhoto}) {
+            hidden.getParentFile().mkdirs();
+            Files.write(hidden.toPath(), "hidden".getBytes());
+        }
+        File clip = media(folder, "clip.mp4", 1000);
+        File photo = media(folder, "a.jpg", 1000);
+        app.getSharedPreferences("checkbox", 0).edit().putBoolean("isLogin", true).commit();
+        open();
+        videoMenu(act, 0, R.id.popup_videos_hide);
+        imageMenu(0, R.id.popup_image_hide);
+        assertTrue(clip.exists());
+        assertTrue(photo.exists());
+        assertEquals("hidden", new String(Files.readAllBytes(hiddenClip.toPath())));
+        assertEquals("hidden", new String(Files.readAllBytes(hiddenPhoto.toPath())));
+        assertEquals(1, videoCount());
+        assertEquals(1, images().getCount());
+        assertEquals(0, new HiddenVideoStore(app).getList("oldPath").size());
     }
 
     @Test

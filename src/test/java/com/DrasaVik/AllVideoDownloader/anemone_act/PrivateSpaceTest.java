@@ -46,7 +46,11 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrivateSpaceTest {
@@ -204,6 +208,8 @@ public class PrivateSpaceTest {
         assertEquals(1, grid.getCount());
         longPress(grid.getChildAt(0).findViewById(R.id.hide_photo_row_image));
         assertTrue(((MediaItem) grid.getAdapter().getItem(0)).selected);
+        shadowOf(hidden).clickMenuItem(R.id.action_hide_share);
+        assertEquals("video/*", ((Intent) next().getParcelableExtra(Intent.EXTRA_INTENT)).getType());
         hidden.findViewById(R.id.btnVideoUnloackButton).performClick();
         yes();
         assertTrue(clip.exists());
@@ -212,6 +218,43 @@ public class PrivateSpaceTest {
         assertTrue(hidden.isFinishing());
         manager = start(new Intent(app, anemone_DownloadManagerAct.class));
         assertEquals(1, DownloadManagerFixture.videos(manager).getAdapter().getItemCount());
+    }
+
+    /** Selects every cell of a hidden grid, the first by a long press and the others by a tap, then unhides them. */
+    private static void unhideAll(Activity hidden, int gridId, int buttonId) {
+        GridView grid = grid(hidden, gridId);
+        longPress(grid.getChildAt(0).findViewById(R.id.hide_photo_row_image));
+        for (int i = 1; i < grid.getCount(); i++) grid.getChildAt(i).findViewById(R.id.hide_photo_row_image).performClick();
+        for (int i = 0; i < grid.getCount(); i++) assertTrue(((MediaItem) grid.getAdapter().getItem(i)).selected);
+        hidden.findViewById(buttonId).performClick();
+        yes();
+        assertTrue(hidden.isFinishing());
+    }
+
+    @Test
+    public void unhidingOntoAFileOfTheSameNameKeepsBothFiles() throws Exception {
+        File folder = DownloadManagerFixture.downloadFolder();
+        File backup = new File(Environment.getExternalStorageDirectory(), "Gallery Backup");
+        // a.mp4 and a.jpg were hidden from the download folder, which holds a new file of each name;
+        // b.mp4 and b.jpg have no recorded path, and an earlier unhide left their names in the backup folder.
+        new HiddenVideoStore(app).putList("oldPath", new ArrayList<>(Arrays.asList(new File(folder, "a.mp4").getPath(), new File(folder, "a.jpg").getPath())));
+        List<File> hiddenFiles = new ArrayList<>();
+        List<File> others = new ArrayList<>();
+        for (String name : new String[]{"a.mp4", "b.mp4", "a.jpg", "b.jpg"}) {
+            hiddenFiles.add(TestDevice.jpeg(new File(store, (name.endsWith(".mp4") ? "video/" : "image/") + name), Color.BLACK, 1000000L));
+            File other = new File(name.startsWith("a") ? folder : backup, name);
+            other.getParentFile().mkdirs();
+            Files.write(other.toPath(), name.getBytes());
+            others.add(other);
+        }
+        unhideAll(start(new Intent(app, anemone_HiddenAct.class)), R.id.grid_view_private_video_album, R.id.btnVideoUnloackButton);
+        anemone_HiddenAct hidden = start(new Intent(app, anemone_HiddenAct.class));
+        ((ViewPager) hidden.findViewById(R.id.hidden_viewpager)).setCurrentItem(1);
+        idle();
+        unhideAll(hidden, R.id.grid_view_private_image_album, R.id.btnImageUnloackButton);
+        for (File file : hiddenFiles) assertTrue(file.exists());
+        for (File other : others) assertEquals(other.getName(), new String(Files.readAllBytes(other.toPath())));
+        assertEquals(2, new HiddenVideoStore(app).getList("oldPath").size());
     }
 
     @Test
