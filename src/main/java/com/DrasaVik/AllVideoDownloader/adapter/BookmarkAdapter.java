@@ -18,6 +18,7 @@ import com.DrasaVik.AllVideoDownloader.anemone_act.anemone_BookmarkAct;
 import com.DrasaVik.AllVideoDownloader.download.BlockedHosts;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * List adapter over parallel url and title lists; both lists must stay the same length and aligned
@@ -95,11 +96,10 @@ public final class BookmarkAdapter
                   if (id == R.id.popup_delete) {
                       new StringBuilder("delete---Url-000-").append(urls.get(position));
                       new StringBuilder("delete---Title-000-").append(titles.get(position));
-                      // Removes by value, not index, so if the same url appears earlier in the
-                      // list, that earlier entry is the one dropped and the two lists fall out of
-                      // step.
-                      urls.remove(urls.get(position));
-                      titles.remove(titles.get(position));
+                      // Removes by index, so a url or title that also appears earlier in the list
+                      // leaves that earlier entry in place and the two lists stay in step.
+                      urls.remove(position);
+                      titles.remove(position);
                       // Both preference files are wiped, then rebuilt from what remains, so the
                       // stored bookmarks always match the in-memory lists after a delete. The
                       // download folder, stored in the same file, is kept.
@@ -134,9 +134,9 @@ public final class BookmarkAdapter
     return convertView;
   }
     /**
-     * Flips the saved state of one url and one title independently: if a key is flagged, its flag
-     * is removed; otherwise it is flagged and appended to a joined list with "@#@#" as the
-     * separator.
+     * Flips the saved state of one url and its title: if the url is flagged, both flags are
+     * removed; otherwise both are flagged and appended to joined lists with "@#@#" as the
+     * separator, so the two lists stay paired even where titles repeat.
      */
     public static void toggleSaved(final Context context, final String url, final String title)
     {
@@ -151,22 +151,22 @@ public final class BookmarkAdapter
             etAlt.putBoolean(url, true);
 
             final String urls = allPrefs.getString("uuurl", "");
-            // contains is a substring test, so a url that is part of one already stored is not
-            // appended again.
-            etAlt.putString("uuurl", !urls.contains(url) ? (urls + "@#@#" + url) : urls);
+            // Whole entries are compared, so a url that is only part of one already stored is
+            // still appended.
+            etAlt.putString("uuurl", !Arrays.asList(urls.split("@#@#")).contains(url) ? (urls + "@#@#" + url) : urls);
         }
         etAlt.apply();
 
         final SharedPreferences allPrefsTt = context.getSharedPreferences("customvideodownloadd", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor etTt = allPrefsTt.edit();
-        if (allPrefsTt.getBoolean(title, false)) {
+        if (!allPrefs.getBoolean(url, false)) {
             etTt.remove(title).apply();
         } else {
             etTt.putBoolean(title, true);
 
             final String titles = allPrefsTt.getString("tttitle", "");
-            etTt.putString("tttitle", !titles.contains(title) ? (titles + "@#@#" + title) : titles);
+            etTt.putString("tttitle", titles + "@#@#" + title);
         }
         etTt.apply();
     }

@@ -110,11 +110,10 @@ public final class HistoryAdapter extends BaseAdapter {
 
                                 new StringBuilder("delete---Url-000-").append(url1);
                                 new StringBuilder("delete---Title-000-").append(title);
-                                // Removes by value, so with duplicate urls or titles the first
-                                // equal entry goes, not necessarily the one at this position, and
-                                // the lists can fall out of step.
-                                urls.remove(urls.get(position));
-                                titles.remove(titles.get(position));
+                                // Removes by index, so with duplicate urls or titles the entry at
+                                // this position goes and the lists stay in step.
+                                urls.remove(position);
+                                titles.remove(position);
 
                                 // The passed-in preference stores are cleared before the remaining
                                 // history is written back.

@@ -125,6 +125,23 @@ public class HistoryBookmarkHowToTest {
     }
 
     @Test
+    public void deletingARowWhoseUrlOrTitleRepeatsKeepsTheStoredListsPaired() {
+        app.getSharedPreferences("allhistoryurl", 0).edit().putString("historyurl", "@#@#http://a.example/@#@#http://b.example/@#@#http://a.example/").commit();
+        app.getSharedPreferences("allhistorytitle", 0).edit().putString("historytitle", "@#@#Page A@#@#Page B@#@#Page A again").commit();
+        popup(start(anemone_HistoryAct.class).findViewById(R.id.list_view_history), 2, 1);
+        assertEquals("@#@#http://a.example/@#@#http://b.example/", pref("allhistoryurl", "historyurl"));
+        assertEquals("@#@#Page A@#@#Page B", pref("allhistorytitle", "historytitle"));
+
+        // Bookmarks as the browser's bookmark toggle stores them: urls once each, titles as the pages give them.
+        app.getSharedPreferences("customvideodownload", 0).edit()
+                .putString("uuurl", "@#@#http://a.example/page@#@#http://b.example/@#@#http://a.example/@#@#http://d.example/@#@#http://e.example/").commit();
+        app.getSharedPreferences("customvideodownloadd", 0).edit().putString("tttitle", "@#@#Home@#@#Page B@#@#Home@#@#Page@#@#Home").commit();
+        popup(start(anemone_BookmarkAct.class).findViewById(R.id.list_view_history), 4, 1);
+        assertEquals("@#@#http://a.example/page@#@#http://b.example/@#@#http://a.example/@#@#http://d.example/", pref("customvideodownload", "uuurl"));
+        assertEquals("@#@#Home@#@#Page B@#@#Home@#@#Page", pref("customvideodownloadd", "tttitle"));
+    }
+
+    @Test
     public void howToPagesPageThroughAndStartFinishes() {
         anemone_HowToVideoDownloadAct howTo = start(anemone_HowToVideoDownloadAct.class);
         Button previous = howTo.findViewById(R.id.btn_previous), next = howTo.findViewById(R.id.btn_next);
