@@ -74,7 +74,11 @@ public class anemone_AdScreen_new extends Activity implements View.OnClickListen
             try {
                 anemone_AdScreen_new.this.startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                anemone_AdScreen_new.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(String.valueOf(adUrl))));
+                try {
+                    anemone_AdScreen_new.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(String.valueOf(adUrl))));
+                } catch (ActivityNotFoundException e2) {
+                    Toast.makeText(anemone_AdScreen_new.this, "No application found to open this link.", 0).show();
+                }
             }
         }
     }

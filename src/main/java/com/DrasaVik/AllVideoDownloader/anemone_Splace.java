@@ -24,4 +24,10 @@ public class anemone_Splace extends AppCompatActivity {
             }
         }, 3000);
     }
+
+    // Left with back before the delay ends: the main screen is not opened after all.
+    protected void onDestroy() {
+        this.handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

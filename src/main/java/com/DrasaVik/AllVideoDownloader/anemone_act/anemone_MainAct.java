@@ -190,6 +190,8 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
         calendar.set(Calendar.HOUR_OF_DAY, 21);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        // Past 21:00 the first reminder is tomorrow's, so an alarm set in the past does not ring at once.
+        if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.DAY_OF_MONTH, 1);
         PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, anemone__NotificationReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
         ((AlarmManager) getSystemService(ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmIntent);
 
@@ -585,7 +587,11 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
                 startActivity(browser);
             } catch (ActivityNotFoundException ex) {
                 // fall back to a plain view intent without the extra flags
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.valueOf(item))));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.valueOf(item))));
+                } catch (ActivityNotFoundException ex2) {
+                    Toast.makeText(anemone_MainAct.this, "No application found to open this link.", Toast.LENGTH_SHORT).show();
+                }
 
             }
 

@@ -154,6 +154,23 @@ public class MainActTest {
     }
 
     @Test
+    public void aPromoLinkThatNoAppCanOpenIsToldOnTheHomeGridAndOnTheExitScreen() throws Exception {
+        anemone_MainAct main = main();
+        RecyclerView grid = main.findViewById(R.id.recyler_grid_ads);
+        waitFor(() -> grid.getChildCount() > 0);
+        shadowOf(app).checkActivities(true);
+        grid.getChildAt(0).performClick();
+        assertEquals("No application found to open this link.", ShadowToast.getTextOfLatestToast());
+
+        anemone_AdScreen_new screen = Robolectric.buildActivity(anemone_AdScreen_new.class).setup().get();
+        RecyclerView exitGrid = screen.findViewById(R.id.recyler_grid_ads);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowToast.reset();
+        exitGrid.getChildAt(0).performClick();
+        assertEquals("No application found to open this link.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void storageRefusedClosesTheMainScreen() {
         anemone_MainAct main = Robolectric.buildActivity(anemone_MainAct.class).setup().get();
         org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
@@ -316,5 +333,17 @@ public class MainActTest {
         assertEquals("Enjoy new and cool features!!!", shadowOf(posted.get(0)).getContentText().toString());
         assertEquals(anemone_Splace.class.getName(), shadowOf(posted.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void openedAfterNinePmTheReminderIsSetForTomorrowNight() {
+        // A place where the hour now is 22, past the reminder time.
+        int offset = (22 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 24) % 24;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset > 14 ? offset - 24 : offset)));
+        anemone_MainAct main = main();
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().triggerAtTime);
+        assertEquals(21, at.get(Calendar.HOUR_OF_DAY));
+        assertTrue(at.after(Calendar.getInstance()));
     }
 }
