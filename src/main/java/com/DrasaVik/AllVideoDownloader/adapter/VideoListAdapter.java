@@ -146,9 +146,9 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
             long time = Long.parseLong(( this.items.get(position)).get("duration"));
             long sec = time % 60;
             long min = (time / 60) % 60;
-            // Formats as h:mm:ss with hours taken modulo 24. For example, 3725 gives "1:02:05" and
-            // 90000 gives "1:00:00".
-            textView.setText(String.format("%d:%02d:%02d", new Object[]{Long.valueOf((time / 3600) % 24), Long.valueOf(min), Long.valueOf(sec)}));
+            // Formats as h:mm:ss with all the hours. For example, 3725 gives "1:02:05" and
+            // 90000 gives "25:00:00".
+            textView.setText(String.format("%d:%02d:%02d", new Object[]{Long.valueOf(time / 3600), Long.valueOf(min), Long.valueOf(sec)}));
             recyclerViewHolder.ownerView.setText(( this.items.get(position)).get("owner.screenname"));
             recyclerViewHolder.viewsView.setText(( this.items.get(position)).get("views_total") + " views");
             recyclerViewHolder.selectionBg.setVisibility(View.GONE);

@@ -330,11 +330,15 @@ public class anemone_VideoPlayAct extends AppCompatActivity implements BlockedHo
                         }
                         sb.append(readLine);
                     }
+                    bufferedReader.close();
                 }
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
             } catch (IOException e2) {
                 e2.printStackTrace();
+            } finally {
+                // Also releases the connection of a failed or unread response.
+                defaultHttpClient.getConnectionManager().shutdown();
             }
             try {
                 result = new JSONObject(sb.toString());
@@ -367,6 +371,8 @@ public class anemone_VideoPlayAct extends AppCompatActivity implements BlockedHo
         @Override
         protected final void onPostExecute(Object result) 
         {
+            // A screen destroyed while the request ran took its dialogs with it.
+            if (isDestroyed()) return;
             JSONObject jsonObject = (JSONObject) result;
             progressDialog.dismiss();
             // The error string stays empty when the result is null or has no "error" key, so

@@ -50,7 +50,7 @@ public final class MediaFetcher implements BlockedHosts {
 
     /**
      * Must be called on the UI thread, since it creates dialogs and starts an AsyncTask. The
-     * activity is stored for later dialogs and must still be alive when the task finishes.
+     * activity is stored for later dialogs; once it is destroyed, the task shows nothing.
      */
     public static void startFetch(Context context, String url, Activity activity) {
         boolean flag = true;
@@ -154,10 +154,13 @@ public final class MediaFetcher implements BlockedHosts {
         /**
          * Runs on the UI thread. A null result means the request or the parse failed, and then
          * nothing is shown besides dismissing the progress dialog.
+         * A screen destroyed while the request ran took its dialogs with it: nothing is dismissed or
+         * shown on it.
          */
         @Override
         protected final void onPostExecute(JSONObject jsonobj) {
 
+            if (activity.isDestroyed()) return;
             String error = "";
             progressDialog.dismiss();
             try {
@@ -237,11 +240,15 @@ public final class MediaFetcher implements BlockedHosts {
                     while ((line = reader.readLine()) != null) {
                         sb.append(line);
                     }
+                    reader.close();
                 }
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                // Also releases the connection of a failed or unread response.
+                client.getConnectionManager().shutdown();
             }
             try {
                 result = new JSONObject(sb.toString());

@@ -31,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -139,5 +141,16 @@ public class DailyMotionTest {
         assertEquals("https://cdn.dailymotion.test/x7cat01-720p.mp4", shadowOf(request).getUri().toString());
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("/Video Downloader and Browser/Funny-cat-jumps.mp4"));
         assertFalse(anemone_VideoPlayAct.downloadDialog.isShowing());
+    }
+
+    @Test
+    public void aPlayerLeftWhileTheDownloadFetchRunsIsLeftAlone() throws IOException {
+        TestHosts.write(folder.getRoot(), "www.dailymotion.com/video/x7cat01", "<video src=\"https://cdn.dailymotion.test/x7cat01.mp4\"></video>");
+        ActivityController<anemone_VideoPlayAct> left = Robolectric.buildActivity(anemone_VideoPlayAct.class,
+                new Intent(app, anemone_VideoPlayAct.class).putExtra("videourl", "x7cat01").putExtra("newvideourl", PAGE)).setup();
+        left.get().findViewById(R.id.play_download).performClick();
+        left.pause().stop().destroy();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 }

@@ -33,6 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -108,6 +109,16 @@ public class MediaFetcherTest {
         ListView list = MediaFetcher.infoDialog.findViewById(R.id.ListView);
         assertEquals("video - mp4", row(list, 0));
         assertEquals("www.example.com", ((TextView) MediaFetcher.infoDialog.findViewById(R.id.text)).getText().toString());
+    }
+
+    @Test
+    public void aScreenLeftWhileTheFetchRunsIsLeftAlone() throws IOException {
+        TestHosts.write(folder.getRoot(), "www.example.com/clip.html", "<video src=\"/media/clip.mp4\"></video>");
+        ActivityController<Activity> left = Robolectric.buildActivity(Activity.class).setup();
+        MediaFetcher.startFetch(left.get(), "https://www.example.com/clip.html", left.get());
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
