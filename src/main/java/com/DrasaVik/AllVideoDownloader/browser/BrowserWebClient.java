@@ -209,7 +209,11 @@ public final class BrowserWebClient extends WebViewClient {
 
         String urlString = url.toString();
 
-        if (urlString.startsWith("http")) return false;
+        // A page link loads in this tab, so its whitelist state is taken here as well
+        if (urlString.startsWith("http")) {
+            blockedLoad = WhitelistFilter.matchesWhitelist(urlString);
+            return false;
+        }
 
         Uri parsedUrl = Uri.parse(urlString);
 

@@ -21,9 +21,8 @@ final class HostsLoader implements Runnable
     
     @Override
     public final void run() {
-        try {
-            final InputStream open = this.context.getAssets().open("hosts.txt");
-            final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(open));
+        try (final InputStream open = this.context.getAssets().open("hosts.txt");
+             final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(open))) {
             while (true) {
                 final String line = bufferedReader.readLine();
                 if (line == null) {

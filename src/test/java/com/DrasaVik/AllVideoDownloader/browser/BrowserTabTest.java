@@ -1,6 +1,7 @@
 package com.DrasaVik.AllVideoDownloader.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -100,6 +101,16 @@ public class BrowserTabTest implements AlbumCallback {
         TestDevice.waitFor("the ad hosts are listed", 200, () -> {}, () -> client.shouldInterceptRequest(tab, ad) != null);
         assertEquals(-1, client.shouldInterceptRequest(tab, ad).getData().read());
         assertNull(client.shouldInterceptRequest(tab, "https://example.com/app.js"));
+
+        // A link to a whitelisted site: its page loads with the ad hosts let through.
+        DatabaseManager db = new DatabaseManager(activity);
+        db.open(true);
+        db.database.execSQL("INSERT INTO WHITELIST (DOMAIN) VALUES (?)", new Object[]{"example.org"});
+        db.helper.close();
+        AlbumWebView whitelisted = tab();
+        WebViewClient itsClient = shadowOf(whitelisted).getWebViewClient();
+        assertFalse(itsClient.shouldOverrideUrlLoading(whitelisted, "https://example.org/news"));
+        assertNull(itsClient.shouldInterceptRequest(whitelisted, ad));
     }
 
     @Test
