@@ -1,5 +1,7 @@
 package logging;
 
+import android.util.Log;
+
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
@@ -33,7 +35,7 @@ public final class Logger {
 
         // This tree only forwards, overriding every log method, so reaching emit() here is an
         // error.
-        protected final void emit() {
+        protected final void emit(int priority, String tag, String message, Throwable t) {
             throw new AssertionError("Missing override for log method.");
         }
     };
@@ -67,20 +69,21 @@ public final class Logger {
         }
 
         public void logDebug(String message, Object... args) {
-            logInternal(null, message, args);
+            logInternal(Log.DEBUG, null, message, args);
         }
 
         public void logInfo(String message, Object... args) {
-            logInternal(null, message, args);
+            logInternal(Log.INFO, null, message, args);
         }
 
         public void logError(Throwable t) {
-            logInternal(t, null, new Object[0]);
+            logInternal(Log.ERROR, t, null, new Object[0]);
         }
 
-        protected abstract void emit();
+        /** Outputs one built message at its level (a Log priority), with its tag (null if none) and throwable. */
+        protected abstract void emit(int priority, String tag, String message, Throwable t);
 
-        private void logInternal(Throwable t, String message, Object... args) {
+        private void logInternal(int priority, Throwable t, String message, Object... args) {
             String tag = popTag();
             // An empty message counts as absent; with no throwable as well, nothing is logged.
             if (message != null && message.length() == 0) {
@@ -99,7 +102,7 @@ public final class Logger {
             } else if (t != null) {
                 message = message + "\n" + stackTraceOf(t);
             }
-            emit();
+            emit(priority, tag, message, t);
         }
 
         private static String stackTraceOf(Throwable t) {
