@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.DrasaVik.AllVideoDownloader.R;
 import com.DrasaVik.AllVideoDownloader.adapter.ImageAdapter;
@@ -261,6 +262,14 @@ public final class ImageFragment extends Fragment implements SwipeRefreshLayout.
             super.onPostExecute(r3);
             if (this.progressDialog != null && this.progressDialog.isShowing()) {
                 this.progressDialog.dismiss();
+            }
+            // A file that was not copied is still where it was, whatever the menu said when the
+            // hide began.
+            for (MediaItem item : this.items) {
+                if (new File(item.path).exists()) {
+                    Toast.makeText(ImageFragment.this.getActivity(), "Image Not Hidden !!!", Toast.LENGTH_SHORT).show();
+                    break;
+                }
             }
             try {
                 // refresh rebuilds the list from the media store, so it reflects the deletions

@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.DrasaVik.AllVideoDownloader.R;
 import com.DrasaVik.AllVideoDownloader.adapter.DownloadVideoAdapter;
@@ -313,6 +314,14 @@ public final class VideoFragment extends Fragment implements SwipeRefreshLayout.
             super.onPostExecute(r3);
             if (this.progressDialog != null && this.progressDialog.isShowing()) {
                 this.progressDialog.dismiss();
+            }
+            // A file that was not copied is still where it was, whatever the menu said when the
+            // hide began.
+            for (MediaItem item : this.items) {
+                if (new File(item.path).exists()) {
+                    Toast.makeText(VideoFragment.this.getActivity(), "Video Not Hidden !!!", Toast.LENGTH_SHORT).show();
+                    break;
+                }
             }
             try {
                 // refresh reloads from the media store, which now excludes the deleted videos.

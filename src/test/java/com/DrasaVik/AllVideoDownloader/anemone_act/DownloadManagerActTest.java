@@ -199,7 +199,9 @@ public class DownloadManagerActTest {
         app.getSharedPreferences("checkbox", 0).edit().putBoolean("isLogin", true).commit();
         open();
         videoMenu(act, 0, R.id.popup_videos_hide);
+        assertEquals("Video Not Hidden !!!", ShadowToast.getTextOfLatestToast());
         imageMenu(0, R.id.popup_image_hide);
+        assertEquals("Image Not Hidden !!!", ShadowToast.getTextOfLatestToast());
         assertTrue(clip.exists());
         assertTrue(photo.exists());
         assertEquals("hidden", new String(Files.readAllBytes(hiddenClip.toPath())));
