@@ -93,9 +93,7 @@ public final class StatusImageAdapter extends BaseAdapter implements PopupMenu.O
 
                 if(checkFileTrue != null){
                     new StringBuilder("---000---").append(sourceFile.getName());
-                    // The duplicate check looks for the whole file name among the "@#@#"-separated
-                    // names of the stored "statusimage" string.
-                    if ((checkFileTrue + "@#@#").contains("@#@#" + sourceFile.getName() + "@#@#")) {
+                    if (MediaFileSaver.isSavedName(checkFileTrue, sourceFile.getName())) {
                         Toast.makeText(this.context, "Image Already Downloaded !!!", 0).show();
                     }else {
                         MediaFileSaver.copyAndScan(sourceFile, destPath, this.context);

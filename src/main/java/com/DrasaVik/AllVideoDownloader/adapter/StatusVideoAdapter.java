@@ -122,11 +122,10 @@ public final class StatusVideoAdapter extends BaseAdapter implements
                         .get(this.selectedPosition));
                 String str2 = this.context.getSharedPreferences(
                         "checkstatusvideo", 0).getString("statusvideo", "");
-                // Saves are skipped if the whole file name is among the "@#@#"-separated names of
-                // the stored "statusvideo" string.
+                // Saves are skipped if the file name is among the stored "statusvideo" names.
                 if (str2 != null) {
                     new StringBuilder("---000---").append(file.getName());
-                    if ((str2 + "@#@#").contains("@#@#" + file.getName() + "@#@#")) {
+                    if (MediaFileSaver.isSavedName(str2, file.getName())) {
                         Toast.makeText(this.context, "Video Already Downloaded !!!", 0)
                                 .show();
                         return false;

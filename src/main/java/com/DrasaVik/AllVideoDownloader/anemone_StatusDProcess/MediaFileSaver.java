@@ -26,6 +26,14 @@ import java.util.ArrayList;
 public final class MediaFileSaver {
 
     /**
+     * Whether a whole file name is among the "@#@#"-separated names of a saved-names preference, so
+     * a name that only lies inside another one does not count.
+     */
+    public static boolean isSavedName(String savedNames, String name) {
+        return (savedNames + "@#@#").contains("@#@#" + name + "@#@#");
+    }
+
+    /**
      * Wraps a channel so that end of stream reads as zero bytes rather than -1.
      */
     static final class SafeReadableChannel implements ReadableByteChannel {

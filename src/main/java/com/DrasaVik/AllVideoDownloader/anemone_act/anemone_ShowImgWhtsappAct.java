@@ -75,9 +75,7 @@ public class anemone_ShowImgWhtsappAct extends AppCompatActivity {
                 String sharestatusimage = anemone_ShowImgWhtsappAct.this.getSharedPreferences("checkstatusimage", 0).getString("statusimage", "");
                 if (sharestatusimage != null) {
                     new StringBuilder("---000---").append(anemone_ShowImgWhtsappAct.this.imageFile.getName());
-                    // The saved-names preference holds "@#@#"-separated names; only a whole name
-                    // counts as already downloaded.
-                    if ((sharestatusimage + "@#@#").contains("@#@#" + anemone_ShowImgWhtsappAct.this.imageFile.getName() + "@#@#")) {
+                    if (MediaFileSaver.isSavedName(sharestatusimage, anemone_ShowImgWhtsappAct.this.imageFile.getName())) {
                         Toast.makeText(anemone_ShowImgWhtsappAct.this.getApplicationContext(), "Image Already Downloaded !!!", Toast.LENGTH_SHORT).show();
                     }
                     else {
