@@ -138,11 +138,13 @@ public class anemone_Favourite_Act extends AppCompatActivity implements SearchVi
                 if (profileImageView.isShown()) {
                     rootLayout.setVisibility(View.GONE);
                 }
+                // The row's user, from the list on screen, filtered or not.
+                DataObject user = favouriteAdapter.filteredData.get(i);
                 Intent intent = new Intent(anemone_Favourite_Act.this, anemone_All_StoryViewAct.class);
-                intent.putExtra("username", favouriteAdapter.filteredData.get(i).username);
-                intent.putExtra("userid", favouriteAdapter.filteredData.get(i).userId);
-                intent.putExtra("image", favouriteAdapter.filteredData.get(i).imageUrl);
-                intent.putExtra("name", favouriteAdapter.filteredData.get(i).name);
+                intent.putExtra("username", user.username);
+                intent.putExtra("userid", user.userId);
+                intent.putExtra("image", user.imageUrl);
+                intent.putExtra("name", user.name);
 
                 anemone_Favourite_Act.this.startActivity(intent);
             }

@@ -351,21 +351,23 @@ public class anemone_insta_story_saver_main extends AppCompatActivity implements
                activityLayout.setVisibility(View.GONE);
             }
 
+            // The row's user, from the list on screen, filtered or not.
+            DataObject user = storyAdapter.filteredData.get(position);
             Intent intent = new Intent(anemone_insta_story_saver_main.this, anemone_All_StoryViewAct.class);
-            intent.putExtra("username", storyAdapter.filteredData.get(position).username);
-            intent.putExtra("userid", storyAdapter.filteredData.get(position).userId);
-            intent.putExtra("image", storyAdapter.filteredData.get(position).imageUrl);
-            intent.putExtra("name", storyAdapter.filteredData.get(position).name);
+            intent.putExtra("username", user.username);
+            intent.putExtra("userid", user.userId);
+            intent.putExtra("image", user.imageUrl);
+            intent.putExtra("name", user.name);
 
             StringBuilder br = new StringBuilder();
             br.append("//////////////////userName///////000//////////////");
-            br.append(storyAdapter.filteredData.get(position).username);
+            br.append(user.username);
             br = new StringBuilder();
             br.append("//////////////////userName///////111//////////////");
-            br.append(storyAdapter.filteredData.get(position).userId);
+            br.append(user.userId);
             br = new StringBuilder();
             br.append("//////////////////userName///////22222//////////////");
-            br.append(storyAdapter.filteredData.get(position).imageUrl);
+            br.append(user.imageUrl);
 
             startActivity(intent);
 
