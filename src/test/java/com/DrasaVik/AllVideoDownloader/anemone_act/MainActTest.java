@@ -339,16 +339,11 @@ public class MainActTest {
     public void openedAfterNinePmTheReminderIsSetForTomorrowNight() {
         // A place where the hour now is 22, past the reminder time.
         int offset = (22 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 24) % 24;
-        TimeZone here = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset > 14 ? offset - 24 : offset)));
-        try {
-            anemone_MainAct main = main();
-            Calendar at = Calendar.getInstance();
-            at.setTimeInMillis(shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().triggerAtTime);
-            assertEquals(21, at.get(Calendar.HOUR_OF_DAY));
-            assertTrue(at.after(Calendar.getInstance()));
-        } finally {
-            TimeZone.setDefault(here);
-        }
+        anemone_MainAct main = main();
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().triggerAtTime);
+        assertEquals(21, at.get(Calendar.HOUR_OF_DAY));
+        assertTrue(at.after(Calendar.getInstance()));
     }
 }
