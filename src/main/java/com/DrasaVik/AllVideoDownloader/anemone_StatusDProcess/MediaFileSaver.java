@@ -67,7 +67,7 @@ public final class MediaFileSaver {
 
     /**
      * Copies only when both source and target open; otherwise nothing is written and an
-     * IOException is thrown, yet the scan request below still goes out.
+     * IOException is thrown. Only a finished copy is handed to the media scanner.
      */
     public static void copyAndScan(File file, String targetPath, Context context) throws IOException {
         BufferedInputStream bufferedInputStream = null;
@@ -113,9 +113,8 @@ public final class MediaFileSaver {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // Runs in finally, so the scan broadcast is sent even after a failed copy.
-            scanMedia(targetPath, context);
         }
+        scanMedia(targetPath, context);
     }
 
 

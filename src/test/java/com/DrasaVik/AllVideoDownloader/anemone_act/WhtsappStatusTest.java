@@ -209,6 +209,10 @@ public class WhtsappStatusTest {
         assertTrue(new File(statuses, "a.jpg").delete());
         viewer.findViewById(R.id.save_showwhtsappimg).performClick();
         assertEquals("Image Not Saved !!!", ShadowToast.getTextOfLatestToast());
+        // Nor is the media scanner sent to a file that was not written.
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            assertFalse(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction()));
+        }
     }
 
     @Test
