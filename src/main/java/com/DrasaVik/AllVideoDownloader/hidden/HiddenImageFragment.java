@@ -425,6 +425,7 @@ public final class HiddenImageFragment extends Fragment
                             ArrayList<MediaItem> mediaItems = new ArrayList<>();
 
                             mediaItems.addAll(getSelectedImages());
+                            boolean allDeleted = true;
 
                             for (int i = 0; i < selectedPositions.length; i++)
                             {
@@ -509,6 +510,7 @@ public final class HiddenImageFragment extends Fragment
                                         }
                                         else
                                             {
+                                            allDeleted = false;
                                             Toast.makeText(getContext(), "Image Does Not Delete...", Toast.LENGTH_SHORT).show();
                                         }
                                     }
@@ -521,7 +523,8 @@ public final class HiddenImageFragment extends Fragment
                                 getSelectedImages().remove(item);
                             }
                             dialog.dismiss();
-                            Toast.makeText(getActivity(), "Delete Image Successfully !!!", Toast.LENGTH_SHORT).show();
+                            // A file that stayed leaves its own message in place.
+                            if (allDeleted) Toast.makeText(getActivity(), "Delete Image Successfully !!!", Toast.LENGTH_SHORT).show();
                         }
                     });
 

@@ -328,6 +328,7 @@ public final class HiddenVideoFragment extends Fragment {
 
                                   ArrayList<MediaItem> selectedCopy = new ArrayList<MediaItem>();
                                   selectedCopy.addAll(getSelectedVideos());
+                                  boolean allDeleted = true;
                                   // Works on a copy so that deleting files does not shift the
                                   // indices being walked; any exception from a single file is
                                   // swallowed and the loop continues.
@@ -339,6 +340,8 @@ public final class HiddenVideoFragment extends Fragment {
                                           if (file.exists() && file.isFile()) {
                                               new StringBuilder("---Path---").append(selectedCopy.get(i).path);
                                               HiddenVideoFragment.this.deleteVideo(selectedCopy.get(i).path, i);
+                                              // deleteVideo has already said so for a file that stayed.
+                                              if (file.exists()) allDeleted = false;
                                           }
                                       } catch (Exception e1) {
                                       }
@@ -349,7 +352,7 @@ public final class HiddenVideoFragment extends Fragment {
                                   }
 
                                   dialog.dismiss();
-                                  Toast.makeText(getActivity(), "Delete Video Successfully !!!", Toast.LENGTH_SHORT).show();
+                                  if (allDeleted) Toast.makeText(getActivity(), "Delete Video Successfully !!!", Toast.LENGTH_SHORT).show();
                               }
                           });
                     builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
