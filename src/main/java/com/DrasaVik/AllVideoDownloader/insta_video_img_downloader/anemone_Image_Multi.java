@@ -388,4 +388,13 @@ public class anemone_Image_Multi extends AppCompatActivity {
             AdHelper.showInterstitial();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen that is gone leaves the registry, unless a newer one has taken its name.
+        if (ActivityStack.activityMap != null && ActivityStack.activityMap.get("ListShowActivity") == this) {
+            ActivityStack.activityMap.remove("ListShowActivity");
+        }
+    }
 }
