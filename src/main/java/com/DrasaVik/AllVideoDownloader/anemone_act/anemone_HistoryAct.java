@@ -77,9 +77,9 @@ public class anemone_HistoryAct extends AppCompatActivity {
 
         // History is stored as one string of entries joined by "@#@#". A missing key leaves the
         // list empty.
-        String cc0 = urlPrefs.getString("historyurl", null);
-        if (cc0 != null) {
-            List<String> myList = Arrays.asList(cc0.split("@#@#"));
+        String joinedUrls = urlPrefs.getString("historyurl", null);
+        if (joinedUrls != null) {
+            List<String> myList = Arrays.asList(joinedUrls.split("@#@#"));
             if (myList.size() > 0) {
                 // The loop starts at index 1, skipping the first piece before the first separator.
                 // For "@#@#a@#@#b" the pieces are "", "a", "b", and the list gets a and b.
@@ -92,9 +92,9 @@ public class anemone_HistoryAct extends AppCompatActivity {
 
         // Same format and same first-piece skip as the URL list, so a title matches the URL at the
         // same index.
-        String cc1 = titlePrefs.getString("historytitle", null);
-        if (cc1 != null) {
-            List<String> myList = Arrays.asList(cc1.split("@#@#"));
+        String joinedTitles = titlePrefs.getString("historytitle", null);
+        if (joinedTitles != null) {
+            List<String> myList = Arrays.asList(joinedTitles.split("@#@#"));
             if (myList.size() > 0) {
                 for (int i = 1; i < myList.size(); i++) {
                     String string = myList.get(i);
@@ -115,15 +115,15 @@ public class anemone_HistoryAct extends AppCompatActivity {
         listView.setAdapter(historyAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The position indexes urls directly, which holds as long as the adapter shows
                 // entries in list order.
-                String str = urls.get(i);
+                String url = urls.get(position);
                 // Sets a flag and the chosen URL so the screen that opened this one can load it.
                 // commit() writes synchronously, so the values are saved before finish() runs.
                 SharedPreferences.Editor edit = getSharedPreferences("saveurlcheck", 0).edit();
                 edit.putBoolean("mybbbhhhcheck", true);
-                edit.putString("myurlcheck", str);
+                edit.putString("myurlcheck", url);
                 edit.commit();
                 finish();
             }
@@ -144,7 +144,7 @@ public class anemone_HistoryAct extends AppCompatActivity {
                 // 0 is fully transparent, which clears the container's background once a real ad
                 // fills it.
                 anemone_HistoryAct.this.findViewById(R.id.hybridads).setBackgroundColor(0);
-                int i;
+                int mediaHeight;
                 FrameLayout frameLayout = (FrameLayout) anemone_HistoryAct.this.findViewById(R.id.fl_adplaceholder);
                 // 0 is View.VISIBLE; the placeholder may be hidden in the layout until an ad
                 // loads.
@@ -159,20 +159,20 @@ public class anemone_HistoryAct extends AppCompatActivity {
                 });
                 MediaView mediaView = (MediaView) unifiedNativeAdView.findViewById(R.id.ad_media);
                 ImageView imageView = (ImageView) unifiedNativeAdView.findViewById(R.id.ad_image);
-                // At the current adHeight of 200 this branch is skipped, so i is 0 and the media
-                // and image views get height 0.
+                // At the current adHeight of 200 this branch is skipped, so mediaHeight is 0 and
+                // the media and image views get height 0.
                 if (adHeight > 300) {
                     double d = adHeight;
                     Double.isNaN(d);
-                    i = (int) (d / 2.5d);
+                    mediaHeight = (int) (d / 2.5d);
                 } else {
-                    i = 0;
+                    mediaHeight = 0;
                 }
-                // Integer math: with adHeight 400, i = 160, and on a 1920-pixel screen i2 = 160 *
-                // 1920 / 1280 = 240.
-                int i2 = (adVisible == 0 ? 0 : i) * AdHelper.screenHeight / 1280;
-                ((LinearLayout.LayoutParams) mediaView.getLayoutParams()).height = i2;
-                ((LinearLayout.LayoutParams) imageView.getLayoutParams()).height = i2;
+                // Integer math: with adHeight 400, mediaHeight = 160, and on a 1920-pixel screen
+                // scaledHeight = 160 * 1920 / 1280 = 240.
+                int scaledHeight = (adVisible == 0 ? 0 : mediaHeight) * AdHelper.screenHeight / 1280;
+                ((LinearLayout.LayoutParams) mediaView.getLayoutParams()).height = scaledHeight;
+                ((LinearLayout.LayoutParams) imageView.getLayoutParams()).height = scaledHeight;
                 // Only one of the two media slots is registered and shown; 8 is View.GONE.
                 if (videoController.hasVideoContent()) {
                     unifiedNativeAdView.setMediaView(mediaView);
@@ -220,9 +220,9 @@ public class anemone_HistoryAct extends AppCompatActivity {
             public final void onAdFailedToLoad(int i) {
             }
         });
-        VideoOptions build = new VideoOptions.Builder().setStartMuted(true).build();
-        NativeAdOptions build2 = new NativeAdOptions.Builder().setVideoOptions(build).build();
-        builder.withNativeAdOptions(build2);
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
+        builder.withNativeAdOptions(adOptions);
 
         // The builder keeps one ad listener, so this one replaces the listener set above.
         AdLoader.Builder adListener = builder.withAdListener(new AdListener() {
