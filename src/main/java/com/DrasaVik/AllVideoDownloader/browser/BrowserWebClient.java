@@ -141,23 +141,23 @@ public final class BrowserWebClient extends WebViewClient {
 
         SharedPreferences thisPreferenceURL = c.getSharedPreferences("allhistoryurl", 0), thisPreferenceTitle = c.getSharedPreferences("allhistorytitle", 0);
         SharedPreferences.Editor thisEditor = thisPreferenceURL.edit(), thisEditorTitle = thisPreferenceTitle.edit();
-        String str = "";
+        String joined = "";
 
         thisEditor.putBoolean(url, true);
-        str = thisPreferenceURL.getString("historyurl", "");
-        if (str != null) {
-            str += "@#@#" + url;
-            thisEditor.putString("historyurl", str);
+        joined = thisPreferenceURL.getString("historyurl", "");
+        if (joined != null) {
+            joined += "@#@#" + url;
+            thisEditor.putString("historyurl", joined);
             historyPending = true;
         }
         thisEditor.apply();
 
         if (historyPending) {
             thisEditorTitle.putBoolean(title, true);
-            str = thisPreferenceTitle.getString("historytitle", "");
-            if (str != null) {
-                str += "@#@#" + title;
-                thisEditorTitle.putString("historytitle", str);
+            joined = thisPreferenceTitle.getString("historytitle", "");
+            if (joined != null) {
+                joined += "@#@#" + title;
+                thisEditorTitle.putString("historytitle", joined);
                 historyPending = false;
             }
 
