@@ -311,17 +311,17 @@ public class anemone_VideoPlayAct extends AppCompatActivity implements BlockedHo
          * Returns null when the status is not 200, on I/O failure, or when the body is not valid
          * JSON. Lines are joined without newlines.
          */
-        public final JSONObject fetch(String str) 
+        public final JSONObject fetch(String url) 
         {
             StringBuilder sb = new StringBuilder();
             HttpClient defaultHttpClient = new DefaultHttpClient();
-            HttpGet httpGet = new HttpGet(str);
+            HttpGet httpGet = new HttpGet(url);
             try {
-                HttpResponse execute = defaultHttpClient.execute(httpGet);
+                HttpResponse response = defaultHttpClient.execute(httpGet);
                 // For any status other than 200, sb stays empty, so parsing fails and the result
                 // stays null.
-                if (execute.getStatusLine().getStatusCode() == 200) {
-                    InputStream content = execute.getEntity().getContent();
+                if (response.getStatusLine().getStatusCode() == 200) {
+                    InputStream content = response.getEntity().getContent();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(content));
                     while (true) {
                         String readLine = bufferedReader.readLine();
