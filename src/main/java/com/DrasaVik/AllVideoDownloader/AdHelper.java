@@ -64,7 +64,6 @@ public final class AdHelper
      */
     public static void showInterstitial() {
         final int nextInt = new Random().nextInt(3);
-        new StringBuilder().append(nextInt);
         if (nextInt == 2) {
             return;
         }
@@ -86,7 +85,6 @@ public final class AdHelper
      */
     public static void showRatePrompt(final Context context) {
         final int nextInt = new Random().nextInt(4);
-        new StringBuilder().append(nextInt);
         if (nextInt == 2) {
             return;
         }

@@ -335,7 +335,6 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
                                 }
                                 currentAlbum.select();
                                 albumScroller.smoothScrollTo(currentAlbum.getAlbumView().getLeft(), 0);
-                                new StringBuilder("000-000-updateOmnibox---").append(currentAlbum);
                                 updateOmnibox();
                                 new Handler().postDelayed(new Runnable() {
                                     public final void run() {
@@ -399,7 +398,6 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
                                         }
                                         currentAlbum.select();
                                         albumScroller.smoothScrollTo(currentAlbum.getAlbumView().getLeft(), 0);
-                                        new StringBuilder("000-000-updateOmnibox---").append(currentAlbum);
                                         updateOmnibox();
                                         new Handler().postDelayed(new Runnable() {
                                             public final void run() {
@@ -462,7 +460,6 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
                             permissionDialog = dialogBuilder.create();
                             permissionDialog.show();
                         } else {
-                            new StringBuilder("---Search URL Download---").append(currentWebView.getUrl());
                             MediaFetcher.startFetch(anemone_MainAct.this, currentWebView.getUrl(), anemone_MainAct.this);
 
                         }
@@ -675,7 +672,6 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
         productAppNames.clear();
         productNames.clear();
         productUrls.clear();
-        new StringBuilder("ser--").append(gridProducts.toString());
         int index = 0;
         try {
             for (; index < gridProducts.size(); index++) {
@@ -781,8 +777,6 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
 
                 if (currentWebView != null && currentWebView.getUrl() != null) {
 
-                    new StringBuilder("---Title---").append(currentTitle);
-                    new StringBuilder("---Url---").append(currentUrl);
 
 
                     String url = currentUrl;
@@ -1332,14 +1326,12 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
 
     @Override
     public final void updateAutoComplete() {
-        new StringBuilder("---updateAutoComplete---").append(currentAlbum);
 
         DatabaseManager databaseManager = new DatabaseManager(this);
         databaseManager.open(false);
         final List<HistoryItem> bookmark = databaseManager.getBookmarks();
         bookmark.addAll(databaseManager.getHistory());
 
-        new StringBuilder("---Size---").append(bookmark.size());
         databaseManager.helper.close();
 
 
@@ -1373,9 +1365,7 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
 
         applyInvertFilter(mainContent);
         if (currentAlbum != null) {
-            new StringBuilder("222-111-updateOmnibox---").append(currentAlbum);
             if (currentAlbum instanceof anemone_NewRelativeLayout) {
-                new StringBuilder("222-222-updateOmnibox---").append(currentAlbum);
                 onProgressChanged(100);
                 clearHistory();
 
@@ -1383,7 +1373,6 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
                 if (currentAlbum instanceof AlbumWebView) {
 
                     currentWebView = ((AlbumWebView) currentAlbum);
-                    new StringBuilder("333---updateOmnibox---").append(currentAlbum);
                     onProgressChanged(currentWebView.getProgress());
                     clearHistory();
                     if (currentWebView.getUrl() != null || currentWebView.getOriginalUrl() != null) {
@@ -1400,8 +1389,6 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
             }
             mainContent.postDelayed(new Runnable() {
                 public final void run() {
-                    Bitmap b = ViewUtils.capture((View) currentAlbum, defaultWidth, defaultHeight, Bitmap.Config.RGB_565);
-                    new StringBuilder("---000---").append(b);
                     currentAlbum.setAlbumCover(ViewUtils.capture((View) currentAlbum, defaultWidth, defaultHeight, Bitmap.Config.RGB_565));
 
 
@@ -1511,7 +1498,6 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
             AdHelper.adFlag = 1;
             Random rand = new Random();
             int n = rand.nextInt(3);
-            new StringBuilder().append(n);
 
             if (n == 1 && !anemone_MyApplication.isAdFree()) {
                 AdHelper.adFlag = 0;
@@ -1585,7 +1571,6 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
     private void handleIntent(Intent intent) {
         ShareHelper.setActive(false);
         if (Intent.ACTION_SEND.equals(intent.getAction())) {
-            new StringBuilder("222---SET URL---").append(intent.getStringExtra(Intent.EXTRA_TEXT));
             searchOrLoad(intent.getStringExtra(Intent.EXTRA_TEXT));
             downloadButton.setVisibility(View.VISIBLE);
         }
@@ -1659,7 +1644,6 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
                             }
                             currentAlbum.select();
                             albumScroller.smoothScrollTo(currentAlbum.getAlbumView().getLeft(), 0);
-                            new StringBuilder("000-000-updateOmnibox---").append(currentAlbum);
                             updateOmnibox();
                             new Handler().postDelayed(new Runnable() {
                                 public final void run() {
