@@ -151,7 +151,6 @@ public class DownloadFormatAdapter extends BaseAdapter implements BlockedHosts {
             Random rn = new Random();
             // nextInt(2) yields 0 or 1, so an ad is shown after about half of the downloads.
             int getNumber = rn.nextInt(2);
-            new StringBuilder().append(getNumber);
             if(getNumber == 1){AdHelper.showInterstitial();}
             // Closes the static download dialog on the play activity; this fails if it is not
             // showing.

@@ -205,7 +205,6 @@ public final class BrowserWebClient extends WebViewClient {
         // Handle non-http URLs (app links, intent: URLs, market fallbacks)
         // Returns True if we're handling the URL, else the WebView should handle it
 
-        new StringBuilder().append("Uri =").append(url);
 
         String urlString = url.toString();
 

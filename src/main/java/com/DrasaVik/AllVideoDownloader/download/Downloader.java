@@ -67,7 +67,6 @@ public class Downloader implements BlockedHosts {
 
         // Roughly every second download triggers the helper
         int n = new Random().nextInt(2);
-        new StringBuilder().append(n);
         if (n == 1) {
             AdHelper.showInterstitial();
         }

@@ -254,8 +254,6 @@ public final class MediaFetcher implements BlockedHosts {
                 result = new JSONObject(sb.toString());
             } catch (JSONException e) {
             }
-            // Builds a debug message that is never printed
-            new StringBuilder("---JSONObject---").append(result);
             return result;
         }
 
