@@ -94,8 +94,6 @@ public final class BookmarkAdapter
                   int id = item.getItemId();
 
                   if (id == R.id.popup_delete) {
-                      new StringBuilder("delete---Url-000-").append(urls.get(position));
-                      new StringBuilder("delete---Title-000-").append(titles.get(position));
                       // Removes by index, so a url or title that also appears earlier in the list
                       // leaves that earlier entry in place and the two lists stay in step.
                       urls.remove(position);

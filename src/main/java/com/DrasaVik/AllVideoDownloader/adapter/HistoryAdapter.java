@@ -105,11 +105,6 @@ public final class HistoryAdapter extends BaseAdapter {
 
                             case R.id.popup_delete:
 
-                                String url1 = urls.get(position);
-                                String title = titles.get(position);
-
-                                new StringBuilder("delete---Url-000-").append(url1);
-                                new StringBuilder("delete---Title-000-").append(title);
                                 // Removes by index, so with duplicate urls or titles the entry at
                                 // this position goes and the lists stay in step.
                                 urls.remove(position);
