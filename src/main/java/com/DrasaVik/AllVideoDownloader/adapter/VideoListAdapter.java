@@ -137,7 +137,6 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final VideoViewHolder recyclerViewHolder = (VideoViewHolder) holder;
         if (this.items != null) {
-            new StringBuilder("---adapter Size---").append(this.items.size());
             Glide.with(this.context).load(( this.items.get(position)).get("thumbnail_url")).placeholder(R.drawable.small_icon).into(recyclerViewHolder.thumbnailView);
             recyclerViewHolder.titleView.setText(( this.items.get(position)).get("title"));
             TextView textView = recyclerViewHolder.durationView;

@@ -85,7 +85,6 @@ public class anemone_VideoPlayAct extends AppCompatActivity implements BlockedHo
         // pageUrl.contains.
         videoUrl = (String) getIntent().getStringExtra("videourl");
         newVideoUrl = (String) getIntent().getStringExtra("newvideourl");
-        new StringBuilder("---URL---").append(videoUrl);
         playerWebView = findViewById(R.id.dm_player_web_view);
         downloadButton = findViewById(R.id.play_download);
         shareButton = findViewById(R.id.play_share);
@@ -173,8 +172,6 @@ public class anemone_VideoPlayAct extends AppCompatActivity implements BlockedHo
         Random rand = new Random();
         // nextInt(3) yields 0, 1 or 2, so the value 1 comes up with probability 1/3.
         int randomNumber = rand.nextInt((2 - 0) + 1) + 0;
-        StringBuilder sb = new StringBuilder();
-        sb.append(randomNumber);
 
         if (randomNumber == 1) {
                 AdHelper.loadInterstitial(anemone_VideoPlayAct.this);
@@ -345,7 +342,6 @@ public class anemone_VideoPlayAct extends AppCompatActivity implements BlockedHo
             } catch (JSONException e3) {
             }
             
-            new StringBuilder("---JSONObject---").append(this.result);
             return this.result;
         }
     }
