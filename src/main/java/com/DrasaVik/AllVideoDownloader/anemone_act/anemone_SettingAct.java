@@ -297,7 +297,6 @@ public class anemone_SettingAct extends AppCompatActivity {
                             } else {
                                 text.setError("Invalid input");
                             }
-                            new StringBuilder("---Edit Text---").append(text.getText().toString());
                         }
                     });
                     alertDialog.setView(view);
