@@ -987,8 +987,6 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
 
 
     private void setupHomeButtons(anemone_NewRelativeLayout currentRl) {
-        currentRl.getFlag();
-
         homeMenuLayout = (LinearLayout) currentRl.findViewById(R.id.layout_home_menu);
         Button linearFacebook = (Button) currentRl.findViewById(R.id.linear_facebook);
         Button linearInstagram = (Button) currentRl.findViewById(R.id.linear_instagram);
@@ -1375,14 +1373,6 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
                     currentWebView = ((AlbumWebView) currentAlbum);
                     onProgressChanged(currentWebView.getProgress());
                     clearHistory();
-                    if (currentWebView.getUrl() != null || currentWebView.getOriginalUrl() != null) {
-                        if (currentWebView.getUrl() != null) {
-
-                            currentWebView.getUrl();
-                        } else {
-                            currentWebView.getOriginalUrl();
-                        }
-                    }
 
 
                 }
@@ -1495,7 +1485,6 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
 
 
         if (AdHelper.adFlag == 1) {
-            AdHelper.adFlag = 1;
             Random rand = new Random();
             int n = rand.nextInt(3);
 
@@ -1759,7 +1748,6 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
         if (videoController.hasVideoContent()) {
             adView.setMediaView(mediaView);
             imageView.setVisibility(View.GONE);
-            videoController.getAspectRatio();
         } else {
             adView.setImageView(imageView);
             mediaView.setVisibility(View.GONE);
