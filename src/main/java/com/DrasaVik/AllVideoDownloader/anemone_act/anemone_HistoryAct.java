@@ -163,7 +163,6 @@ public class anemone_HistoryAct extends AppCompatActivity {
                 // the media and image views get height 0.
                 if (adHeight > 300) {
                     double d = adHeight;
-                    Double.isNaN(d);
                     mediaHeight = (int) (d / 2.5d);
                 } else {
                     mediaHeight = 0;
@@ -177,7 +176,6 @@ public class anemone_HistoryAct extends AppCompatActivity {
                 if (videoController.hasVideoContent()) {
                     unifiedNativeAdView.setMediaView(mediaView);
                     imageView.setVisibility(8);
-                    videoController.getAspectRatio();
                 } else {
                     unifiedNativeAdView.setImageView(imageView);
                     mediaView.setVisibility(8);

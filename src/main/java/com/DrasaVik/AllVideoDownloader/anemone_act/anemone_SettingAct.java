@@ -119,8 +119,6 @@ public class anemone_SettingAct extends AppCompatActivity {
                 // gives 160, and on a 1920px screen it becomes 1920 * 160 / 1280 = 240px.
                 int i = adSize;
                 double d = i;
-
-                Double.isNaN(d);
                 i = (int) (d / 2.5D);
 
                 // The media area keeps its height only when adSize is above 300. With the default
@@ -144,7 +142,6 @@ public class anemone_SettingAct extends AppCompatActivity {
                 if (localAnonymous1.hasVideoContent()) {
                     localUnifiedNativeAdViewFacebook.setMediaView(localMediaView);
                     localImageView.setVisibility(8);
-                    localAnonymous1.getAspectRatio();
                 } else {
                     localUnifiedNativeAdViewFacebook.setImageView(localImageView);
                     localMediaView.setVisibility(8);

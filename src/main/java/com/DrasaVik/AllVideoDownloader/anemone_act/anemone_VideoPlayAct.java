@@ -230,7 +230,6 @@ public class anemone_VideoPlayAct extends AppCompatActivity implements BlockedHo
                 if (videoController.hasVideoContent()) {
                     unifiedNativeAdView.setMediaView(mediaView);
                     imageView.setVisibility(View.GONE);
-                    videoController.getAspectRatio();
                 } else {
                     unifiedNativeAdView.setImageView(imageView);
                     mediaView.setVisibility(View.GONE);
