@@ -39,22 +39,18 @@ public final class BrowserChromeClient extends WebChromeClient
     
     public final void onReceivedTitle(final WebView webView, final String s) {
         super.onReceivedTitle(webView, s);
-        webView.getUrl();
         this.view.updateTitle(s);
     }
     
     public final void onShowCustomView(final View view, final CustomViewCallback customViewCallback) {
-        this.view.getBrowserController();
         super.onShowCustomView(view, customViewCallback);
     }
     
     public final void onHideCustomView() {
-        this.view.getBrowserController();
         super.onHideCustomView();
     }
     
     public final boolean onShowFileChooser(final WebView webView, final ValueCallback<Uri[]> valueCallback, final FileChooserParams fileChooserParams) {
-        this.view.getBrowserController();
         return true;
     }
     
