@@ -139,7 +139,7 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
     LinearLayout nativeAdContainer;
     String storedValue;
     ActionBarDrawerToggle drawerToggle;
-    private AlertDialog permissionDialog = null;
+    private AlertDialog facebookHelpDialog = null;
     private String currentTitle;
     private boolean bookmarkAdded = false;
     private String currentUrl;
@@ -457,8 +457,8 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
                             dialogBuilder.setNegativeButton("Cancel", new DismissDialogListenerSecond(anemone_MainAct.this));
                             dialogBuilder.setView(dialogContent);
                             dialogBuilder.setCancelable(true);
-                            permissionDialog = dialogBuilder.create();
-                            permissionDialog.show();
+                            facebookHelpDialog = dialogBuilder.create();
+                            facebookHelpDialog.show();
                         } else {
                             MediaFetcher.startFetch(anemone_MainAct.this, currentWebView.getUrl(), anemone_MainAct.this);
 
@@ -475,10 +475,10 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
         });
         AdHelper.loadInterstitial(anemone_MainAct.this);
 
-        AdLoader.Builder builder_16 = new AdLoader.Builder(anemone_MainAct.this, getResources().getString(R.string.native_ad));
-        builder_16.forUnifiedNativeAd(new NativeAdLoadedListener(anemone_MainAct.this));
+        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(anemone_MainAct.this, getResources().getString(R.string.native_ad));
+        adLoaderBuilder.forUnifiedNativeAd(new NativeAdLoadedListener(anemone_MainAct.this));
 
-        builder_16.withAdListener(new ClickAdListener(anemone_MainAct.this));
+        adLoaderBuilder.withAdListener(new ClickAdListener(anemone_MainAct.this));
 
 
         VideoOptions videoOptions = new VideoOptions.Builder()
@@ -489,13 +489,13 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
                 .setVideoOptions(videoOptions)
                 .build();
 
-        builder_16.withNativeAdOptions(adOptions);
+        adLoaderBuilder.withNativeAdOptions(adOptions);
 
-        AdLoader adLoader1 = builder_16.withAdListener(new EmptyAdListener(anemone_MainAct.this))
+        AdLoader adLoader = adLoaderBuilder.withAdListener(new EmptyAdListener(anemone_MainAct.this))
                 .build();
 
         // Request the ad.
-        adLoader1.loadAd(new AdRequest.Builder().build());
+        adLoader.loadAd(new AdRequest.Builder().build());
 
 
         DisplayMetrics _displayMetrics = new DisplayMetrics();
@@ -509,16 +509,16 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
         imageLoader.init(ImageLoaderConfiguration.createDefault(anemone_MainAct.this));
 
 
-        DisplayImageOptions.Builder builderrrrrr = new DisplayImageOptions.Builder();
-        builderrrrrr.showImageForEmptyUri(R.drawable.appicon); // resource or drawable
-        builderrrrrr.showImageOnFail(R.drawable.appicon); // resource or drawable
-        builderrrrrr.showImageOnLoading(R.drawable.appicon); // resource or drawable
-        builderrrrrr.cacheInMemory(true);
-        builderrrrrr.cacheOnDisk(true);
-        displayOptions = builderrrrrr.build();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.showImageForEmptyUri(R.drawable.appicon); // resource or drawable
+        optionsBuilder.showImageOnFail(R.drawable.appicon); // resource or drawable
+        optionsBuilder.showImageOnLoading(R.drawable.appicon); // resource or drawable
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
+        displayOptions = optionsBuilder.build();
 
-        LinearLayout shareee = (LinearLayout) findViewById(R.id.more);
-        shareee.setVisibility(View.GONE);
+        LinearLayout moreLayout = (LinearLayout) findViewById(R.id.more);
+        moreLayout.setVisibility(View.GONE);
 
         ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
@@ -889,8 +889,8 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
                 return true;
             case R.id.menu_download_manager:
                 if (ContextCompat.checkSelfPermission(anemone_MainAct.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(anemone_MainAct.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                    Intent ddd = new Intent(anemone_MainAct.this, anemone_DownloadManagerAct.class);
-                    anemone_MainAct.this.startActivity(ddd);
+                    Intent intent = new Intent(anemone_MainAct.this, anemone_DownloadManagerAct.class);
+                    anemone_MainAct.this.startActivity(intent);
                 }
                 ActivityCompat.requestPermissions(anemone_MainAct.this,
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -918,12 +918,12 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
                 return true;
 
             case R.id.menu_unhide:
-                final SharedPreferences settings_2 = getSharedPreferences("MyPrefsFile", 0);
-                SharedPreferences.Editor editor_2 = settings_2.edit();
-                editor_2.putBoolean("changepass", false);
-                editor_2.commit();
-                Intent intent_2 = new Intent(anemone_MainAct.this, anemone_PasscodeAct.class);
-                startActivity(intent_2);
+                final SharedPreferences passcodePrefs = getSharedPreferences("MyPrefsFile", 0);
+                SharedPreferences.Editor passcodeEditor = passcodePrefs.edit();
+                passcodeEditor.putBoolean("changepass", false);
+                passcodeEditor.commit();
+                Intent passcodeIntent = new Intent(anemone_MainAct.this, anemone_PasscodeAct.class);
+                startActivity(passcodeIntent);
                 return true;
 
             case R.id.menu_reload:
@@ -963,8 +963,8 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
             }
             return true;
             case R.id.menu_how_downloads: {
-                Intent myIntentgfff = new Intent(anemone_MainAct.this, anemone_HowToVideoDownloadAct.class);
-                anemone_MainAct.this.startActivity(myIntentgfff);
+                Intent intent = new Intent(anemone_MainAct.this, anemone_HowToVideoDownloadAct.class);
+                anemone_MainAct.this.startActivity(intent);
             }
             return true;
         }
@@ -1063,8 +1063,8 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
             @Override
             public void onClick(View v) {
                 if (ContextCompat.checkSelfPermission(anemone_MainAct.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(anemone_MainAct.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                    Intent ww = new Intent(anemone_MainAct.this, anemone_WhtsappStatusAct.class);
-                    anemone_MainAct.this.startActivity(ww);
+                    Intent intent = new Intent(anemone_MainAct.this, anemone_WhtsappStatusAct.class);
+                    anemone_MainAct.this.startActivity(intent);
                 }
                 ActivityCompat.requestPermissions(anemone_MainAct.this,
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -1456,10 +1456,10 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
                 homeMenuLayout.setVisibility(View.GONE);
                 nativeAdContainer.setVisibility(View.GONE);
                 SharedPreferences urlChecks = getSharedPreferences("saveurlcheck", MODE_PRIVATE);
-                SharedPreferences.Editor editorrrrrrrr = urlChecks.edit();
-                editorrrrrrrr.putBoolean("mybbbhhhcheck", false);
-                editorrrrrrrr.putString("myurlcheck", "");
-                editorrrrrrrr.commit();
+                SharedPreferences.Editor editor = urlChecks.edit();
+                editor.putBoolean("mybbbhhhcheck", false);
+                editor.putString("myurlcheck", "");
+                editor.commit();
             }
         }
 
@@ -1476,10 +1476,10 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
                 homeMenuLayout.setVisibility(View.GONE);
                 nativeAdContainer.setVisibility(View.GONE);
                 SharedPreferences urlChecks = getSharedPreferences("searchsaveurlcheck", MODE_PRIVATE);
-                SharedPreferences.Editor editorrrrrrrr = urlChecks.edit();
-                editorrrrrrrr.putBoolean("myuuucheck", false);
-                editorrrrrrrr.putString("mysearchurlcheck", "");
-                editorrrrrrrr.commit();
+                SharedPreferences.Editor editor = urlChecks.edit();
+                editor.putBoolean("myuuucheck", false);
+                editor.putString("mysearchurlcheck", "");
+                editor.commit();
             }
         }
 
@@ -1587,11 +1587,11 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
     }
 
 
-    public final void setSearchHint(String searchEngineee) {
-        if (searchEngineee != null) {
-            if (searchEngineee.equals("Yahoo! India")) {
+    public final void setSearchHint(String searchEngine) {
+        if (searchEngine != null) {
+            if (searchEngine.equals("Yahoo! India")) {
                 searchField.setHint("Yahoo Search…");
-            } else if (searchEngineee.equals("Bing")) {
+            } else if (searchEngine.equals("Bing")) {
                 searchField.setHint("Bing Search…");
             } else {
                 searchField.setHint("Google Search…");
