@@ -1294,11 +1294,9 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
         if (album != null && album != currentAlbum) {
             if (currentAlbum != null) {
                 currentAlbum.deselect();
-                View v_3 = (View) album;
-
                 mainContent.removeAllViews();
                 try {
-                    mainContent.addView(v_3);
+                    mainContent.addView((View) album);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
