@@ -20,11 +20,11 @@ public class CookieFilter
 {
     static final Set<String> hostSet;
     static final Locale locale;
-    private static final List<String> whitelistDomains;
+    private static final List<String> cookieDomains;
     private final Context context;
     
     static {
-        whitelistDomains = new ArrayList<String>();
+        cookieDomains = new ArrayList<String>();
         hostSet = new HashSet<String>();
         locale = Locale.getDefault();
     }
@@ -38,7 +38,7 @@ public class CookieFilter
             synchronized (CookieFilter.class) {
                 final DatabaseManager databaseManager = new DatabaseManager(context);
                 databaseManager.open(false);
-                CookieFilter.whitelistDomains.clear();
+                CookieFilter.cookieDomains.clear();
                 final List<String> domains = new ArrayList<String>();
                 final Cursor cursor = databaseManager.database.query("COOKIE", new String[]{"DOMAIN"}, null, null, null, null, "DOMAIN");
                 if (cursor != null) {
@@ -49,7 +49,7 @@ public class CookieFilter
                     }
                     cursor.close();
                 }
-                CookieFilter.whitelistDomains.addAll(domains);
+                CookieFilter.cookieDomains.addAll(domains);
                 databaseManager.helper.close();
             }
         }
@@ -71,7 +71,7 @@ public class CookieFilter
      * Uses a substring test against each stored domain. Returns false when none are loaded.
      */
     public static boolean matchesCookieDomain(final String s) {
-        final Iterator<String> iterator = CookieFilter.whitelistDomains.iterator();
+        final Iterator<String> iterator = CookieFilter.cookieDomains.iterator();
         while (iterator.hasNext()) {
             if (s.contains(iterator.next())) {
                 return true;
