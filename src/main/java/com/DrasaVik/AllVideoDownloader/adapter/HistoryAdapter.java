@@ -125,10 +125,10 @@ public final class HistoryAdapter extends BaseAdapter {
                                             "allhistoryurl", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor_sh = sh.edit();
                                     editor_sh.putBoolean(allhistoryurl, true);
-                                    String currentPlayListVideos_sh = sh.getString("historyurl", "");
-                                    if (currentPlayListVideos_sh != null) {
-                                        currentPlayListVideos_sh = currentPlayListVideos_sh + "@#@#" + allhistoryurl;
-                                        editor_sh.putString("historyurl", currentPlayListVideos_sh);
+                                    String joinedUrls = sh.getString("historyurl", "");
+                                    if (joinedUrls != null) {
+                                        joinedUrls = joinedUrls + "@#@#" + allhistoryurl;
+                                        editor_sh.putString("historyurl", joinedUrls);
                                         historyChanged = true;
                                     }
                                     editor_sh.apply();
@@ -138,10 +138,10 @@ public final class HistoryAdapter extends BaseAdapter {
                                                 "allhistorytitle", Context.MODE_PRIVATE);
                                         SharedPreferences.Editor editor_sh1 = sh1.edit();
                                         editor_sh1.putBoolean(allhistorytitle, true);
-                                        String currentPlayListVideos_sh1 = sh1.getString("historytitle", "");
-                                        if (currentPlayListVideos_sh1 != null) {
-                                            currentPlayListVideos_sh1 = currentPlayListVideos_sh1 + "@#@#" + allhistorytitle;
-                                            editor_sh1.putString("historytitle", currentPlayListVideos_sh1);
+                                        String joinedTitles = sh1.getString("historytitle", "");
+                                        if (joinedTitles != null) {
+                                            joinedTitles = joinedTitles + "@#@#" + allhistorytitle;
+                                            editor_sh1.putString("historytitle", joinedTitles);
                                             historyChanged = false;
                                         }
                                         editor_sh1.apply();
