@@ -115,7 +115,7 @@ public class DownloadFormatAdapter extends BaseAdapter implements BlockedHosts {
             String mURL = format.getString("id");
             // The filename replaces spaces and dots in the title; e.g. "My clip.v2" with .mp4
             // becomes "My-clip-v2.mp4".
-            String mTitle = videoTitle.replace(" ", "-").replace(".", "-") + mExtension;
+            String fileName = videoTitle.replace(" ", "-").replace(".", "-") + mExtension;
 
 
             DownloadManager mgr = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -143,7 +143,7 @@ public class DownloadFormatAdapter extends BaseAdapter implements BlockedHosts {
             // Only the last path segment is kept and used as a directory under public external
             // storage; e.g. "/storage/emulated/0/Foo" saves under "Foo".
             String[] parts = item.split("/");
-            request.setDestinationInExternalPublicDir(parts[parts.length - 1], mTitle);
+            request.setDestinationInExternalPublicDir(parts[parts.length - 1], fileName);
             request.allowScanningByMediaScanner();
             assert mgr != null;
             mgr.enqueue(request);
