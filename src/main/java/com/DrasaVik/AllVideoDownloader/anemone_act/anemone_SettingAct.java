@@ -101,20 +101,20 @@ public class anemone_SettingAct extends AppCompatActivity {
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             // This runs once the ad arrives. It clears the container background, shows the
             // placeholder (0 is VISIBLE), binds the ad assets, and swaps the inflated ad view in.
-            public final void onUnifiedNativeAdLoaded(UnifiedNativeAd paramAnonymousUnifiedNativeAd) {
+            public final void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
 
                 ((FrameLayout) findViewById(R.id.hybridads)).setBackgroundColor(0);
                 FrameLayout localFrameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
                 localFrameLayout.setVisibility(0);
-                UnifiedNativeAdView localUnifiedNativeAdViewFacebook = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.admob_native_v3, null);
-                VideoController localAnonymous1 = paramAnonymousUnifiedNativeAd.getVideoController();
-                localAnonymous1.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+                UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.admob_native_v3, null);
+                VideoController videoController = nativeAd.getVideoController();
+                videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     public final void onVideoEnd() {
                         super.onVideoEnd();
                     }
                 });
-                MediaView localMediaView = (MediaView) localUnifiedNativeAdViewFacebook.findViewById(R.id.ad_media);
-                ImageView localImageView = (ImageView) localUnifiedNativeAdViewFacebook.findViewById(R.id.ad_image);
+                MediaView localMediaView = (MediaView) adView.findViewById(R.id.ad_media);
+                ImageView localImageView = (ImageView) adView.findViewById(R.id.ad_image);
                 // The media height starts as adSize / 2.5 in reference units. With adSize 400 that
                 // gives 160, and on a 1920px screen it becomes 1920 * 160 / 1280 = 240px.
                 int i = adSize;
@@ -139,45 +139,45 @@ public class anemone_SettingAct extends AppCompatActivity {
                 ((LinearLayout.LayoutParams) localImageView.getLayoutParams()).height = j;
                 // A video ad is shown through the MediaView and the ImageView is set to GONE (8).
                 // Otherwise the roles are reversed.
-                if (localAnonymous1.hasVideoContent()) {
-                    localUnifiedNativeAdViewFacebook.setMediaView(localMediaView);
+                if (videoController.hasVideoContent()) {
+                    adView.setMediaView(localMediaView);
                     localImageView.setVisibility(8);
                 } else {
-                    localUnifiedNativeAdViewFacebook.setImageView(localImageView);
+                    adView.setImageView(localImageView);
                     localMediaView.setVisibility(8);
-                    List localList = paramAnonymousUnifiedNativeAd.getImages();
+                    List localList = nativeAd.getImages();
                     // Only the first image is shown. An empty list leaves the ImageView with no
                     // drawable.
                     if (localList.size() > 0) {
                         localImageView.setImageDrawable(((NativeAd.Image) localList.get(0)).getDrawable());
                     }
                 }
-                localUnifiedNativeAdViewFacebook.setHeadlineView(localUnifiedNativeAdViewFacebook.findViewById(R.id.ad_headline));
-                localUnifiedNativeAdViewFacebook.setCallToActionView(localUnifiedNativeAdViewFacebook.findViewById(R.id.ad_call_to_action));
-                localUnifiedNativeAdViewFacebook.setIconView(localUnifiedNativeAdViewFacebook.findViewById(R.id.ad_app_icon));
-                localUnifiedNativeAdViewFacebook.setAdvertiserView(localUnifiedNativeAdViewFacebook.findViewById(R.id.ad_advertiser));
-                ((TextView) localUnifiedNativeAdViewFacebook.getHeadlineView()).setText(paramAnonymousUnifiedNativeAd.getHeadline());
-                ((Button) localUnifiedNativeAdViewFacebook.getCallToActionView()).setText(paramAnonymousUnifiedNativeAd.getCallToAction());
+                adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+                adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+                adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+                adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+                ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+                ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
                 // An optional asset that is missing is set to GONE so it takes no space. One that
                 // is present is set back to VISIBLE, in case the view was reused.
-                if (paramAnonymousUnifiedNativeAd.getIcon() == null) {
-                    localUnifiedNativeAdViewFacebook.getIconView().setVisibility(8);
+                if (nativeAd.getIcon() == null) {
+                    adView.getIconView().setVisibility(8);
                 } else {
-                    ((ImageView) localUnifiedNativeAdViewFacebook.getIconView()).setImageDrawable(paramAnonymousUnifiedNativeAd.getIcon().getDrawable());
-                    localUnifiedNativeAdViewFacebook.getIconView().setVisibility(0);
+                    ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
+                    adView.getIconView().setVisibility(0);
                 }
-                if (paramAnonymousUnifiedNativeAd.getAdvertiser() == null) {
-                    localUnifiedNativeAdViewFacebook.getAdvertiserView().setVisibility(8);
+                if (nativeAd.getAdvertiser() == null) {
+                    adView.getAdvertiserView().setVisibility(8);
                 } else {
-                    ((TextView) localUnifiedNativeAdViewFacebook.getAdvertiserView()).setText(paramAnonymousUnifiedNativeAd.getAdvertiser());
-                    localUnifiedNativeAdViewFacebook.getAdvertiserView().setVisibility(0);
+                    ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
+                    adView.getAdvertiserView().setVisibility(0);
                 }
                 // The native ad is attached only after all asset views have been registered and
                 // filled.
-                localUnifiedNativeAdViewFacebook.setNativeAd(paramAnonymousUnifiedNativeAd);
+                adView.setNativeAd(nativeAd);
                 // Any earlier ad view is removed first, so the placeholder holds a single ad.
                 localFrameLayout.removeAllViews();
-                localFrameLayout.addView(localUnifiedNativeAdViewFacebook);
+                localFrameLayout.addView(adView);
             }
         });
         builder.withAdListener(new AdListener() {
