@@ -83,8 +83,8 @@ public class anemone_VideoPlayAct extends AppCompatActivity implements BlockedHo
         setContentView(R.layout.anemone_act_video_play);
         // Both extras may be absent. A missing newvideourl makes the download click fail at
         // pageUrl.contains.
-        videoUrl = (String) getIntent().getStringExtra("videourl");
-        newVideoUrl = (String) getIntent().getStringExtra("newvideourl");
+        videoUrl = getIntent().getStringExtra("videourl");
+        newVideoUrl = getIntent().getStringExtra("newvideourl");
         playerWebView = findViewById(R.id.dm_player_web_view);
         downloadButton = findViewById(R.id.play_download);
         shareButton = findViewById(R.id.play_share);
@@ -274,10 +274,9 @@ public class anemone_VideoPlayAct extends AppCompatActivity implements BlockedHo
         });
         VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
-        AdLoader.Builder builder2 = builder;
-        builder2.withNativeAdOptions(adOptions);
+        builder.withNativeAdOptions(adOptions);
         // This listener is the one active at build(). Failures are ignored.
-        builder2.withAdListener(new AdListener() {
+        builder.withAdListener(new AdListener() {
             public void onAdClicked() {
                 super.onAdClicked();
             }
@@ -294,11 +293,7 @@ public class anemone_VideoPlayAct extends AppCompatActivity implements BlockedHo
     {
         JSONObject result;
         
-        JsonFetcher(byte b) {
-            this();
-        }
-        
-        private JsonFetcher() 
+        JsonFetcher() 
         {
             this.result=null;
         }
@@ -353,7 +348,7 @@ public class anemone_VideoPlayAct extends AppCompatActivity implements BlockedHo
         
         JsonFetchTask()
         {
-            this.fetcher=new JsonFetcher((byte) 0);
+            this.fetcher=new JsonFetcher();
         }
         
         @Override
