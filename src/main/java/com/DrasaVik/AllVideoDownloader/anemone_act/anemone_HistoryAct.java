@@ -279,7 +279,7 @@ public class anemone_HistoryAct extends AppCompatActivity {
                             }})
                         .setNegativeButton(android.R.string.no, null).show();
             }
-        } else if (itemId == 16908332) {
+        } else if (itemId == android.R.id.home) {
             onBackPressed();
             return true;
         }
