@@ -88,7 +88,7 @@ public class WhitelistFilter
             final Set<?> set = WhitelistFilter.hostSet;
             String s2 = s.toLowerCase(WhitelistFilter.locale);
             // cut the URL at the first '/' after the scheme
-            final int index = s2.indexOf(47, 8);
+            final int index = s2.indexOf('/', 8);
             if (index != -1) {
                 s2 = s2.substring(0, index);
             }
