@@ -425,13 +425,12 @@ public class anemone_SettingAct extends AppCompatActivity {
                     if (whatsappdownload.isChecked()) {
                         savePreference("autodownload", false);
                         whatsappdownload.setChecked(false);
-                        // A duration of 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(getActivity(),"Whatsapp Status Auto Download : OFF", 0).show();
+                        Toast.makeText(getActivity(),"Whatsapp Status Auto Download : OFF", Toast.LENGTH_SHORT).show();
                         return true;
                     }
                     savePreference("autodownload", true);
                     whatsappdownload.setChecked(true);
-                    Toast.makeText(getActivity(), "Whatsapp Status Auto Download : ON", 0).show();
+                    Toast.makeText(getActivity(), "Whatsapp Status Auto Download : ON", Toast.LENGTH_SHORT).show();
                     return true;
                 }
             });
@@ -447,12 +446,12 @@ public class anemone_SettingAct extends AppCompatActivity {
                         // with the same flip-current-state logic as the WhatsApp switch.
                         savePreference("cb1", false);
                         checknotification.setChecked(false);
-                        Toast.makeText(getActivity(),"Video Download Notification : OFF", 0).show();
+                        Toast.makeText(getActivity(),"Video Download Notification : OFF", Toast.LENGTH_SHORT).show();
                         return true;
                     }
                     savePreference("cb1", true);
                     checknotification.setChecked(true);
-                    Toast.makeText(getActivity(),"Video Download Notification : ON", 0).show();
+                    Toast.makeText(getActivity(),"Video Download Notification : ON", Toast.LENGTH_SHORT).show();
                     return true;
                 }
             });
