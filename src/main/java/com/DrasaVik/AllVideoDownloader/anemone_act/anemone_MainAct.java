@@ -172,7 +172,7 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.anemone_act_main);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -918,7 +918,7 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
                 return true;
 
             case R.id.menu_unhide:
-                final SharedPreferences passcodePrefs = getSharedPreferences("MyPrefsFile", 0);
+                final SharedPreferences passcodePrefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
                 SharedPreferences.Editor passcodeEditor = passcodePrefs.edit();
                 passcodeEditor.putBoolean("changepass", false);
                 passcodeEditor.commit();
@@ -1566,7 +1566,7 @@ public class anemone_MainAct extends AppCompatActivity implements AlbumCallback,
 
 
     private void saveSearchFlag(String s, boolean b) {
-        SharedPreferences sharedPreferences = getSharedPreferences("PROJECT_NAME", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("PROJECT_NAME", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean(s, b);
         editor.apply();
