@@ -73,7 +73,7 @@ public class anemone_HowToVideoDownloadAct extends AppCompatActivity {
         setContentView(R.layout.anemone_act_howtodownload);
         // From API 21 the layout extends under the status bar; the transparent status bar set
         // below lets the screens show through it.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getWindow().getDecorView()
                     .setSystemUiVisibility(
                             View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -97,7 +97,7 @@ public class anemone_HowToVideoDownloadAct extends AppCompatActivity {
         // initial page. screenLayouts must already be filled, since updateDots sizes the dots from
         // it.
         updateDots(0);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
