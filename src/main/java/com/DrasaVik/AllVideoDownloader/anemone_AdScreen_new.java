@@ -70,7 +70,7 @@ public class anemone_AdScreen_new extends Activity implements View.OnClickListen
             // match in length and order.
             String adUrl = (String) anemone_MainAct.productUrls.get(position);
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(String.valueOf(adUrl)));
-            intent.addFlags(1208483840);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             try {
                 anemone_AdScreen_new.this.startActivity(intent);
             } catch (ActivityNotFoundException e) {
