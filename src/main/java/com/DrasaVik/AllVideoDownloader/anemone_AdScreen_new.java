@@ -77,7 +77,7 @@ public class anemone_AdScreen_new extends Activity implements View.OnClickListen
                 try {
                     anemone_AdScreen_new.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(String.valueOf(adUrl))));
                 } catch (ActivityNotFoundException e2) {
-                    Toast.makeText(anemone_AdScreen_new.this, "No application found to open this link.", 0).show();
+                    Toast.makeText(anemone_AdScreen_new.this, "No application found to open this link.", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -100,7 +100,7 @@ public class anemone_AdScreen_new extends Activity implements View.OnClickListen
             AdViewHolder adViewHolder = (AdViewHolder) holder;
             adViewHolder.appName.setText((CharSequence) anemone_MainAct.productAppNames.get(position));
             try {
-                ImageLoader.getInstance().displayImage(System.getProperty("promo.image.url", anemone_MainAct.imageBaseUrl) + ((String) anemone_MainAct.productNames.get(position)), adViewHolder.appIcon, anemone_MainAct.displayOptions, new SimpleImageLoadingListener() {
+                ImageLoader.getInstance().displayImage(System.getProperty("promo.image.url", anemone_MainAct.imageBaseUrl) + anemone_MainAct.productNames.get(position), adViewHolder.appIcon, anemone_MainAct.displayOptions, new SimpleImageLoadingListener() {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
