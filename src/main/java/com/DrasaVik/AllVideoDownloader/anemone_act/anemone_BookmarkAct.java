@@ -30,8 +30,8 @@ public class anemone_BookmarkAct extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.anemone_act_history);
-        urlPrefs = getSharedPreferences("customvideodownload", 0);
-        titlePrefs = getSharedPreferences("customvideodownloadd", 0);
+        urlPrefs = getSharedPreferences("customvideodownload", MODE_PRIVATE);
+        titlePrefs = getSharedPreferences("customvideodownloadd", MODE_PRIVATE);
         urls = split(urlPrefs.getString("uuurl", null));
         titles = split(titlePrefs.getString("tttitle", null));
 
@@ -45,7 +45,7 @@ public class anemone_BookmarkAct extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                SharedPreferences.Editor edit = getSharedPreferences("saveurlcheck", 0).edit();
+                SharedPreferences.Editor edit = getSharedPreferences("saveurlcheck", MODE_PRIVATE).edit();
                 edit.putBoolean("mybbbhhhcheck", true);
                 edit.putString("myurlcheck", urls.get(i));
                 edit.commit();
