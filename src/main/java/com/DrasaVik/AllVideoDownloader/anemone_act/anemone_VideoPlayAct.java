@@ -420,7 +420,7 @@ public class anemone_VideoPlayAct extends AppCompatActivity implements BlockedHo
         ListView formatListView = (ListView) downloadDialog.findViewById(R.id.ListView);
         txtView.setText(title);
         if (!thumbnailUrl.equals("")) {
-            Glide.with(getApplicationContext()).load(thumbnailUrl).placeholder((int) R.drawable.small_icon).into(thumbnailImageView);
+            Glide.with(getApplicationContext()).load(thumbnailUrl).placeholder(R.drawable.small_icon).into(thumbnailImageView);
         }
         String[] text = new String[dialogTaskArrayJSON.length()];
         for (int i=0;i<dialogTaskArrayJSON.length();i++)
