@@ -7,5 +7,5 @@ final class AdGridImageListener extends SimpleImageLoadingListener
   /**
    * Takes the adapter but does not keep it.
    */
-  AdGridImageListener(anemone_MainAct.AdGridAdapter paramAdGridAdapter) {}
+  AdGridImageListener(anemone_MainAct.AdGridAdapter adapter) {}
 }
