@@ -21,21 +21,17 @@ final class DeleteDialogListener implements DialogInterface.OnClickListener {
 
 
 
-    DeleteDialogListener(ImageAdapter imageAdapter, String str, int i) {
+    DeleteDialogListener(ImageAdapter imageAdapter, String imagePath, int position) {
         this.adapter = imageAdapter;
-        this.imagePath = str;
-        this.position = i;
+        this.imagePath = imagePath;
+        this.position = position;
 
     }
 
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        String path = imagePath;
-        for (int i2 = 0; i2 < this.adapter.items.size(); i2++) {
-            this.adapter.items.get(i2);
-        }
-        File file = new File(path.toString());
+        File file = new File(imagePath);
         if (file.exists() && file.delete()) {
             ContentResolver contentResolver = this.adapter.context.getContentResolver();
             String filePath = null;
@@ -52,9 +48,9 @@ final class DeleteDialogListener implements DialogInterface.OnClickListener {
             // When nothing matched the canonical path, the absolute form is tried, but only if it
             // differs, which avoids a second identical query.
             if (contentResolver.delete(uri, "_data=?", new String[] { filePath }) == 0) {
-                String path2 = file.getAbsolutePath();
-                if (!path2.equals(filePath)) {
-                    contentResolver.delete(uri, "_data=?", new String[] { path2 });
+                String absolutePath = file.getAbsolutePath();
+                if (!absolutePath.equals(filePath)) {
+                    contentResolver.delete(uri, "_data=?", new String[] { absolutePath });
                 }
             }
             // Removes by the index captured when the dialog opened; it assumes the list has not
