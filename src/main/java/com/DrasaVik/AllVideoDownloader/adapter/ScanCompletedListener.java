@@ -16,8 +16,6 @@ final class ScanCompletedListener implements MediaScannerConnection.OnScanComple
     }
 
     @Override
-    public final void onScanCompleted(String str, Uri uri) {
-        new StringBuilder("Scanned ").append(str).append(":");
-        new StringBuilder("-> uri=").append(uri);
+    public final void onScanCompleted(String path, Uri uri) {
     }
 }
