@@ -157,9 +157,7 @@ public final class DownloadVideoAdapter extends RecyclerView.Adapter {
             } else if (itemId == R.id.popup_video_rename) {
                 final DownloadVideoAdapter videoAdapter = DownloadVideoAdapter.this;
                 final MediaItem video = videos.get(selectedPosition);
-                final int position = selectedPosition;
 
-                new StringBuilder("111---Ranme---").append(video.title);
                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(videoAdapter.context);
                 LayoutInflater inflater = (LayoutInflater) videoAdapter.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View view = inflater.inflate(R.layout.anemone_custom_rename_dialog, null);
@@ -168,7 +166,6 @@ public final class DownloadVideoAdapter extends RecyclerView.Adapter {
                 Button button = (Button) view.findViewById(R.id.rename_cancel);
                 Button oKButton = (Button) view.findViewById(R.id.rename_ok);
 
-                new StringBuilder("000---Rename---").append(video.title);
                 // The editable part is the title before its last dot; a title without a dot makes
                 // lastIndexOf return -1 and substring throws.
                 final String str = video.title.substring(0, video.title.lastIndexOf('.'));
@@ -265,11 +262,6 @@ public final class DownloadVideoAdapter extends RecyclerView.Adapter {
                 deleteDialog.setButton(-1, "Yes", new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialogInterface, int i) {
                         String str = video2.path;
-                        // Walks the list building strings that are never used; it has no effect on
-                        // the delete.
-                        for (int i2 = 0; i2 < videoAdapter2.videos.size(); i2++) {
-                            new StringBuilder("All Videos---0kk---").append(videoAdapter2.videos.get(i2).path);
-                        }
                         File file = new File(str.toString());
                         if (file.exists() && file.delete()) {
                             ContentResolver contentResolver = videoAdapter2.context.getContentResolver();
@@ -304,8 +296,6 @@ public final class DownloadVideoAdapter extends RecyclerView.Adapter {
                             // the deletion.
                             MediaScannerConnection.scanFile(videoAdapter2.context, new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                                 public final void onScanCompleted(String str, Uri uri) {
-                                    new StringBuilder("Scanned ").append(str).append(":");
-                                    new StringBuilder("-> uri=").append(uri);
                                 }
                             });
                         } else {
