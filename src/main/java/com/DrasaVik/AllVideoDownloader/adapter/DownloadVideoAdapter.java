@@ -112,17 +112,15 @@ public final class DownloadVideoAdapter extends RecyclerView.Adapter {
                     context.startActivity(intent);
                 }
             });
-            final VideoViewHolder videoViewHolder2 = videoViewHolder;
-            final int i3 = i;
             videoViewHolder.moreButton.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
-                    PopupMenu popupMenu = new PopupMenu(new ContextThemeWrapper(view.getContext(), R.style.MyPopupMenu), videoViewHolder2.popupAnchor);
+                    PopupMenu popupMenu = new PopupMenu(new ContextThemeWrapper(view.getContext(), R.style.MyPopupMenu), videoViewHolder.popupAnchor);
                     popupMenu.inflate(R.menu.popup_download_videos);
-                    popupMenu.setOnMenuItemClickListener(videoViewHolder2);
+                    popupMenu.setOnMenuItemClickListener(videoViewHolder);
                     popupMenu.show();
                     // The position is recorded after show(), which is still before any menu item
                     // can be chosen.
-                    DownloadVideoAdapter.this.selectedPosition = i3;
+                    DownloadVideoAdapter.this.selectedPosition = i;
                 }
             });
         }
@@ -168,8 +166,8 @@ public final class DownloadVideoAdapter extends RecyclerView.Adapter {
 
                 // The editable part is the title before its last dot; a title without a dot makes
                 // lastIndexOf return -1 and substring throws.
-                final String str = video.title.substring(0, video.title.lastIndexOf('.'));
-                text.setText(str);
+                final String baseName = video.title.substring(0, video.title.lastIndexOf('.'));
+                text.setText(baseName);
                 text.setSelection(text.getText().length());
 
                 button.setOnClickListener(new View.OnClickListener() {
@@ -180,7 +178,7 @@ public final class DownloadVideoAdapter extends RecyclerView.Adapter {
                 oKButton.setOnClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
                         Boolean bool=Boolean.FALSE;
-                        String obj = text.getText().toString().trim();
+                        String newName = text.getText().toString().trim();
                         // Rebuilds the parent directory from the path with a trailing slash; the
                         // final segment is dropped.
                         String[] split = video.path.split("/");
@@ -193,10 +191,10 @@ public final class DownloadVideoAdapter extends RecyclerView.Adapter {
                         final File file = new File(tempPath, video.title);
                         file.setWritable(true);
                         // Only the base name before the last dot is swapped; the extension stays.
-                        File file2 = new File(tempPath, obj + video.title.substring(str.length()));
-                        if (obj.isEmpty()) {
+                        File file2 = new File(tempPath, newName + video.title.substring(baseName.length()));
+                        if (newName.isEmpty()) {
                             text.setError("Invalid input");
-                        } else if (obj.equals(str)) {
+                        } else if (newName.equals(baseName)) {
                             bool=Boolean.TRUE;
                         } else if (file2.exists()) {
                             text.setError("File name already exists");
@@ -253,18 +251,17 @@ public final class DownloadVideoAdapter extends RecyclerView.Adapter {
                 }
 
             } else if (itemId == R.id.popup_video_delete) {
-                final DownloadVideoAdapter videoAdapter2 = DownloadVideoAdapter.this;
-                final MediaItem video2 = videos.get(selectedPosition);
-                final int position2 = selectedPosition;
-                AlertDialog deleteDialog = new AlertDialog.Builder(videoAdapter2.context).create();
+                final DownloadVideoAdapter videoAdapter = DownloadVideoAdapter.this;
+                final MediaItem video = videos.get(selectedPosition);
+                final int position = selectedPosition;
+                AlertDialog deleteDialog = new AlertDialog.Builder(videoAdapter.context).create();
                 deleteDialog.setTitle("Delete Video");
                 deleteDialog.setMessage("Are You Sure Want To Delete Video?");
                 deleteDialog.setButton(-1, "Yes", new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialogInterface, int i) {
-                        String str = video2.path;
-                        File file = new File(str.toString());
+                        File file = new File(video.path);
                         if (file.exists() && file.delete()) {
-                            ContentResolver contentResolver = videoAdapter2.context.getContentResolver();
+                            ContentResolver contentResolver = videoAdapter.context.getContentResolver();
                             String canonicalPath;
                             try {
                                 // The media store row is matched by its _data path, tried first as
@@ -283,23 +280,23 @@ public final class DownloadVideoAdapter extends RecyclerView.Adapter {
                             }
                             // Removes by the position captured when the dialog opened; the list is
                             // assumed unchanged since then.
-                            videoAdapter2.videos.remove(position2);
+                            videoAdapter.videos.remove(position);
                             try {
-                                videoAdapter2.notifyDataSetChanged();
+                                videoAdapter.notifyDataSetChanged();
                             } catch (Exception e2) {
                                 e2.printStackTrace();
                             }
                             hideManager.refresh();
-                            Toast.makeText(videoAdapter2.context, "Video Delete Successfully...", 0).show();
+                            Toast.makeText(videoAdapter.context, "Video Delete Successfully...", 0).show();
                             AdHelper.showInterstitial();
                             // A scan of the now missing file lets the media store catch up with
                             // the deletion.
-                            MediaScannerConnection.scanFile(videoAdapter2.context, new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
-                                public final void onScanCompleted(String str, Uri uri) {
+                            MediaScannerConnection.scanFile(videoAdapter.context, new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                                public final void onScanCompleted(String path, Uri uri) {
                                 }
                             });
                         } else {
-                            Toast.makeText(videoAdapter2.context, "Video Does Not Delete...", 0).show();
+                            Toast.makeText(videoAdapter.context, "Video Does Not Delete...", 0).show();
                         }
 
                         dialogInterface.dismiss();
