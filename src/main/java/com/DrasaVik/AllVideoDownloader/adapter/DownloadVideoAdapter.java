@@ -108,7 +108,7 @@ public final class DownloadVideoAdapter extends RecyclerView.Adapter {
                 public final void onClick(View view) {
 
                     Intent intent = new Intent(context, anemone_ShowVideoWhtsappAct.class);
-                    intent.putExtra("videoposition", ((MediaItem) videos.get(i)).path);
+                    intent.putExtra("videoposition", videos.get(i).path);
                     context.startActivity(intent);
                 }
             });
@@ -150,7 +150,7 @@ public final class DownloadVideoAdapter extends RecyclerView.Adapter {
             int itemId = menuItem.getItemId();
             if (itemId == R.id.popup_video_play) {
                 Intent intent = new Intent(context, anemone_ShowVideoWhtsappAct.class);
-                intent.putExtra("videoposition", ((MediaItem) videos.get(selectedPosition)).path);
+                intent.putExtra("videoposition", videos.get(selectedPosition).path);
                 context.startActivity(intent);
             } else if (itemId == R.id.popup_video_rename) {
                 final DownloadVideoAdapter videoAdapter = DownloadVideoAdapter.this;
@@ -287,7 +287,7 @@ public final class DownloadVideoAdapter extends RecyclerView.Adapter {
                                 e2.printStackTrace();
                             }
                             hideManager.refresh();
-                            Toast.makeText(videoAdapter.context, "Video Delete Successfully...", 0).show();
+                            Toast.makeText(videoAdapter.context, "Video Delete Successfully...", Toast.LENGTH_SHORT).show();
                             AdHelper.showInterstitial();
                             // A scan of the now missing file lets the media store catch up with
                             // the deletion.
@@ -296,7 +296,7 @@ public final class DownloadVideoAdapter extends RecyclerView.Adapter {
                                 }
                             });
                         } else {
-                            Toast.makeText(videoAdapter.context, "Video Does Not Delete...", 0).show();
+                            Toast.makeText(videoAdapter.context, "Video Does Not Delete...", Toast.LENGTH_SHORT).show();
                         }
 
                         dialogInterface.dismiss();
