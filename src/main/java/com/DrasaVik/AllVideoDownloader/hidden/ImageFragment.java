@@ -206,7 +206,6 @@ public final class ImageFragment extends Fragment implements SwipeRefreshLayout.
 
         // Copies the items into the hidden gallery folder, then deletes the originals and their media store entries.
         private Void hideImages() {
-            ArrayList arrayList = new ArrayList();
             ArrayList arrayList2 = new ArrayList();
             // The previously stored old paths are loaded and then extended, so earlier hidden
             // entries are kept.
@@ -214,11 +213,9 @@ public final class ImageFragment extends Fragment implements SwipeRefreshLayout.
             new File(Environment.getExternalStorageDirectory() + File.separator + ".MyGallery/image/").mkdirs();
             for (int i = 0; i < this.items.size(); i++) {
                 File file = new File(this.items.get(i).path);
-                new StringBuilder("path---").append(file);
                 // The target name is the file name only, which unhiding matches against the
                 // recorded old paths, so a source whose name is already hidden stays in place.
                 File file2 = new File(Environment.getExternalStorageDirectory() + File.separator + ".MyGallery/image/" + file.getName());
-                String path = file2.getParent();
                 try {
                     if (file2.exists()) throw new FileExistsException(file2);
                     FileUtils.copyFile(file, file2);
@@ -230,14 +227,12 @@ public final class ImageFragment extends Fragment implements SwipeRefreshLayout.
                     if (!(e instanceof FileExistsException)) file2.delete();
                     arrayList2.add(this.items.get(i));
                 }
-                arrayList.add(new MediaItem());
                 // Deletion runs only on the last iteration, after every copy has been attempted.
                 // With an empty list it never runs, and nothing is saved.
                 if (this.items.size() - 1 == i) {
                     for (int i2 = 0; i2 < this.items.size(); i2++) {
                         if (arrayList2.contains(this.items.get(i2))) continue;
                         File file3 = new File(this.items.get(i2).path);
-                        new StringBuilder("path-0-").append(file3);
                         // Removes by object identity and equality, so it works only when the items
                         // are the same objects held in images.
                         ImageFragment.this.images.remove(this.items.get(i2));

@@ -253,14 +253,12 @@ public final class VideoFragment extends Fragment implements SwipeRefreshLayout.
 
         // Copies the items into the hidden gallery folder, then deletes the originals and their media store entries.
         private Void hideVideos() {
-            ArrayList arrayList = new ArrayList();
             ArrayList arrayList2 = new ArrayList();
             // Existing old paths are loaded and extended, not replaced.
             ArrayList<String> arrayList3 = VideoFragment.this.hideStore.getList("oldPath");
             new File(Environment.getExternalStorageDirectory() + File.separator + ".MyGallery/video/").mkdirs();
             for (int i = 0; i < this.items.size(); i++) {
                 File file = new File(this.items.get(i).path);
-                new StringBuilder("path---").append(file);
                 StringBuilder sb = new StringBuilder();
                 sb.append(Environment.getExternalStorageDirectory());
                 sb.append(File.separator);
@@ -271,7 +269,6 @@ public final class VideoFragment extends Fragment implements SwipeRefreshLayout.
                 // matches against the recorded old paths, so a source whose name is already hidden
                 // stays in place.
                 File file2 = new File(sb.toString());
-                String path = file2.getParent();
                 try {
                     if (file2.exists()) throw new FileExistsException(file2);
                     FileUtils.copyFile(file, file2);
@@ -283,14 +280,12 @@ public final class VideoFragment extends Fragment implements SwipeRefreshLayout.
                     if (!(e instanceof FileExistsException)) file2.delete();
                     arrayList2.add(this.items.get(i));
                 }
-                arrayList.add(new MediaItem());
                 // Originals are deleted only after every copy has been attempted. An empty
                 // selection does nothing and saves nothing.
                 if (this.items.size() - 1 == i) {
                     for (int i2 = 0; i2 < this.items.size(); i2++) {
                         if (arrayList2.contains(this.items.get(i2))) continue;
                         File file3 = new File(this.items.get(i2).path);
-                        new StringBuilder("path-0-").append(file3);
                         // Removal relies on the selected items being the same objects held in
                         // videos.
                         VideoFragment.this.videos.remove(this.items.get(i2));
