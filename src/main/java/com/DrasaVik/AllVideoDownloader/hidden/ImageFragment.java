@@ -206,10 +206,10 @@ public final class ImageFragment extends Fragment implements SwipeRefreshLayout.
 
         // Copies the items into the hidden gallery folder, then deletes the originals and their media store entries.
         private Void hideImages() {
-            ArrayList arrayList2 = new ArrayList();
+            ArrayList notCopied = new ArrayList();
             // The previously stored old paths are loaded and then extended, so earlier hidden
             // entries are kept.
-            ArrayList<String> arrayList3 = ImageFragment.this.hideStore.getList("oldPath");
+            ArrayList<String> oldPaths = ImageFragment.this.hideStore.getList("oldPath");
             new File(Environment.getExternalStorageDirectory() + File.separator + ".MyGallery/image/").mkdirs();
             for (int i = 0; i < this.items.size(); i++) {
                 File file = new File(this.items.get(i).path);
@@ -220,41 +220,41 @@ public final class ImageFragment extends Fragment implements SwipeRefreshLayout.
                     if (file2.exists()) throw new FileExistsException(file2);
                     FileUtils.copyFile(file, file2);
                     // The old path is recorded only once the copy is made.
-                    arrayList3.add(this.items.get(i).path);
+                    oldPaths.add(this.items.get(i).path);
                 } catch (IOException e) {
                     e.printStackTrace();
                     // A source that was not copied is kept, and a part copy is dropped.
                     if (!(e instanceof FileExistsException)) file2.delete();
-                    arrayList2.add(this.items.get(i));
+                    notCopied.add(this.items.get(i));
                 }
                 // Deletion runs only on the last iteration, after every copy has been attempted.
                 // With an empty list it never runs, and nothing is saved.
                 if (this.items.size() - 1 == i) {
-                    for (int i2 = 0; i2 < this.items.size(); i2++) {
-                        if (arrayList2.contains(this.items.get(i2))) continue;
-                        File file3 = new File(this.items.get(i2).path);
+                    for (int j = 0; j < this.items.size(); j++) {
+                        if (notCopied.contains(this.items.get(j))) continue;
+                        File original = new File(this.items.get(j).path);
                         // Removes by object identity and equality, so it works only when the items
                         // are the same objects held in images.
-                        ImageFragment.this.images.remove(this.items.get(i2));
-                        file3.delete();
+                        ImageFragment.this.images.remove(this.items.get(j));
+                        original.delete();
                         try {
                             // The media store row is removed by its exact path, so the grid query
                             // no longer lists it.
-                            ImageFragment.this.getActivity().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{file3.getPath()});
+                            ImageFragment.this.getActivity().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{original.getPath()});
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
                     }
                     // The old-path list is saved once, after all deletions.
-                    ImageFragment.this.hideStore.putList("oldPath", arrayList3);
+                    ImageFragment.this.hideStore.putList("oldPath", oldPaths);
                 }
             }
             return null;
         }
 
         @Override
-        protected final void onPostExecute(Void r3) {
-            super.onPostExecute(r3);
+        protected final void onPostExecute(Void result) {
+            super.onPostExecute(result);
             if (this.progressDialog != null && this.progressDialog.isShowing()) {
                 this.progressDialog.dismiss();
             }
@@ -363,8 +363,8 @@ public final class ImageFragment extends Fragment implements SwipeRefreshLayout.
         }
 
         @Override
-        protected final void onPostExecute(Void r2) {
-            super.onPostExecute(r2);
+        protected final void onPostExecute(Void result) {
+            super.onPostExecute(result);
         }
     }
 }

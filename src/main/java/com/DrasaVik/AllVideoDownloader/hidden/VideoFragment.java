@@ -213,8 +213,8 @@ public final class VideoFragment extends Fragment implements SwipeRefreshLayout.
         }
 
         @Override
-        protected final void onPostExecute(Void r2) {
-            super.onPostExecute(r2);
+        protected final void onPostExecute(Void result) {
+            super.onPostExecute(result);
         }
     }
 
@@ -253,9 +253,9 @@ public final class VideoFragment extends Fragment implements SwipeRefreshLayout.
 
         // Copies the items into the hidden gallery folder, then deletes the originals and their media store entries.
         private Void hideVideos() {
-            ArrayList arrayList2 = new ArrayList();
+            ArrayList notCopied = new ArrayList();
             // Existing old paths are loaded and extended, not replaced.
-            ArrayList<String> arrayList3 = VideoFragment.this.hideStore.getList("oldPath");
+            ArrayList<String> oldPaths = VideoFragment.this.hideStore.getList("oldPath");
             new File(Environment.getExternalStorageDirectory() + File.separator + ".MyGallery/video/").mkdirs();
             for (int i = 0; i < this.items.size(); i++) {
                 File file = new File(this.items.get(i).path);
@@ -273,40 +273,40 @@ public final class VideoFragment extends Fragment implements SwipeRefreshLayout.
                     if (file2.exists()) throw new FileExistsException(file2);
                     FileUtils.copyFile(file, file2);
                     // The old path is recorded only once the copy is made.
-                    arrayList3.add(this.items.get(i).path);
+                    oldPaths.add(this.items.get(i).path);
                 } catch (IOException e) {
                     e.printStackTrace();
                     // A source that was not copied is kept, and a part copy is dropped.
                     if (!(e instanceof FileExistsException)) file2.delete();
-                    arrayList2.add(this.items.get(i));
+                    notCopied.add(this.items.get(i));
                 }
                 // Originals are deleted only after every copy has been attempted. An empty
                 // selection does nothing and saves nothing.
                 if (this.items.size() - 1 == i) {
-                    for (int i2 = 0; i2 < this.items.size(); i2++) {
-                        if (arrayList2.contains(this.items.get(i2))) continue;
-                        File file3 = new File(this.items.get(i2).path);
+                    for (int j = 0; j < this.items.size(); j++) {
+                        if (notCopied.contains(this.items.get(j))) continue;
+                        File original = new File(this.items.get(j).path);
                         // Removal relies on the selected items being the same objects held in
                         // videos.
-                        VideoFragment.this.videos.remove(this.items.get(i2));
-                        file3.delete();
+                        VideoFragment.this.videos.remove(this.items.get(j));
+                        original.delete();
                         try {
                             // Removes the media store row by exact path, so the list query drops
                             // it.
-                            VideoFragment.this.getActivity().getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{file3.getPath()});
+                            VideoFragment.this.getActivity().getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{original.getPath()});
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
                     }
-                    VideoFragment.this.hideStore.putList("oldPath", arrayList3);
+                    VideoFragment.this.hideStore.putList("oldPath", oldPaths);
                 }
             }
             return null;
         }
 
         @Override
-        protected final void onPostExecute(Void r3) {
-            super.onPostExecute(r3);
+        protected final void onPostExecute(Void result) {
+            super.onPostExecute(result);
             if (this.progressDialog != null && this.progressDialog.isShowing()) {
                 this.progressDialog.dismiss();
             }
