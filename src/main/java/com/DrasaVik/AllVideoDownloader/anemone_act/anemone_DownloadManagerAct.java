@@ -106,11 +106,11 @@ public class anemone_DownloadManagerAct extends AppCompatActivity {
                 } else {
                     i = 0;
                 }
-                // Integer math: with adHeight 400, i = 160, and on a 1920-pixel screen i2 = 160 *
+                // Integer math: with adHeight 400, i = 160, and on a 1920-pixel screen mediaHeight = 160 *
                 // 1920 / 1280 = 240.
-                int i2 = (adVisible == 0 ? 0 : i) * AdHelper.screenHeight / 1280;
-                ((LinearLayout.LayoutParams) mediaView.getLayoutParams()).height = i2;
-                ((LinearLayout.LayoutParams) imageView.getLayoutParams()).height = i2;
+                int mediaHeight = (adVisible == 0 ? 0 : i) * AdHelper.screenHeight / 1280;
+                ((LinearLayout.LayoutParams) mediaView.getLayoutParams()).height = mediaHeight;
+                ((LinearLayout.LayoutParams) imageView.getLayoutParams()).height = mediaHeight;
                 // Only one of the two media slots is registered and shown; 8 is View.GONE.
                 if (videoController.hasVideoContent()) {
                     unifiedNativeAdView.setMediaView(mediaView);
