@@ -174,9 +174,6 @@ public final class HidePhotoAdapter extends BaseAdapter {
         viewHolder.moreButton.setOnClickListener(new android.view.View.OnClickListener() {
             public final void onClick(android.view.View v) {
                 // The more button does not notify the listener
-                HideVideoCallback<ArrayList<MediaItem>, Integer, Boolean, View> listener = HidePhotoAdapter.this.selectionListener;
-                Integer.valueOf(position);
-                Boolean albumVisible = Boolean.FALSE;
             }
         });
         return convertView;

@@ -93,8 +93,6 @@ public final class HideLoaderTask {
         public final int compare(Object o1, Object o2) {
             MediaItem ifl1 = (MediaItem) o1;
             MediaItem ifl2 = (MediaItem) o2;
-            new StringBuilder().append("compare 1 L Desending: ").append(new Date(new File(ifl2.path).lastModified()));
-            new StringBuilder().append("compare 2 L Desending: ").append(new Date(new File(ifl1.path).lastModified()));
             return new Date(new File(ifl2.path).lastModified()).compareTo(new Date(new File(ifl1.path).lastModified()));
         }
     }

@@ -23,7 +23,6 @@ final class UnhideConfirmListener implements DialogInterface.OnClickListener {
         // The success toast and ad appear right after the task starts, before the files have
         // moved.
         Toast.makeText(fragment.getContext(),"Successfully UnHide Video",Toast.LENGTH_LONG).show();
-        fragment.getContext();
         AdHelper.showInterstitial();
         HiddenVideoFragment.adapter.notifyDataSetChanged();
     }
