@@ -439,7 +439,6 @@ public final class HiddenImageFragment extends Fragment
                                     // outer catch.
                                     if ((fdelete.exists()) && (fdelete.isFile()))
                                     {
-                                        new StringBuilder().append("---Path---").append(mediaItems.get(i).path);
                                         String path = mediaItems.get(i).path;
 
                                         File file = new File(path.toString());
@@ -502,8 +501,6 @@ public final class HiddenImageFragment extends Fragment
                                                     {
                                                         public void onScanCompleted(String path, Uri uri)
                                                         {
-                                                            new StringBuilder().append("Scanned ").append(path).append(":");
-                                                            new StringBuilder().append("-> uri=").append(uri);
                                                         }
                                                     }
                                             );
@@ -582,8 +579,6 @@ public final class HiddenImageFragment extends Fragment
                         File file = new File(filePath);
                         Uri uri = Uri.fromFile(file);
                         uriArrayList.add(uri);
-
-                        String asdasd = String.valueOf(uri);
 
                         shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM,uriArrayList);
                     }

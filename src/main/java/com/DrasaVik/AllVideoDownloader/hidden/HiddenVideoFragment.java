@@ -278,8 +278,6 @@ public final class HiddenVideoFragment extends Fragment {
                             item.path = file.getPath();
                             item.duration = duration;
                             item.parentPath = folder.getPath();
-                            new StringBuilder("---777---Path-").append(file.getPath());
-                            new StringBuilder("---777---FPath-").append(folder.getPath());
                             item.isFolder = false;
                             item.selected = false;
                             items.add(item);
@@ -333,12 +331,10 @@ public final class HiddenVideoFragment extends Fragment {
                                   // indices being walked; any exception from a single file is
                                   // swallowed and the loop continues.
                                   for(i = 0; i < arrayList.length; ++i) {
-                                      new MediaItem();
                                       MediaItem mediaItem = selectedCopy.get(i);
                                       try {
                                           File file = new File(selectedCopy.get(i).path);
                                           if (file.exists() && file.isFile()) {
-                                              new StringBuilder("---Path---").append(selectedCopy.get(i).path);
                                               HiddenVideoFragment.this.deleteVideo(selectedCopy.get(i).path, i);
                                               // deleteVideo has already said so for a file that stayed.
                                               if (file.exists()) allDeleted = false;
@@ -395,7 +391,6 @@ public final class HiddenVideoFragment extends Fragment {
                         File image = new File(video);
                         Uri uriForFile1 = Uri.fromFile(image);
                         uri.add(uriForFile1);
-                        String s = String.valueOf(uriForFile1);
                         intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uri);
                     }
 
@@ -569,15 +564,6 @@ public final class HiddenVideoFragment extends Fragment {
      * built selection list.
      */
     private void deleteVideo(String path, int counter) {
-        MediaItem item;
-        String videoPath;
-
-        for(int i = 0; i < getSelectedVideos().size(); ++i) {
-            item = getSelectedVideos().get(i);
-            videoPath = item.path;
-            new StringBuilder("All Videos---0kk---").append(videoPath);
-        }
-
         File mFile = new File (path.toString());
         if (mFile.exists() && mFile.delete()) {
             ContentResolver contentResolver = getContext ().getContentResolver();
@@ -612,7 +598,6 @@ public final class HiddenVideoFragment extends Fragment {
             // The activity is finished after each single deletion.
             getActivity().finish();
             Toast.makeText(getContext (), "Video Delete Successfully...", Toast.LENGTH_SHORT).show();
-            getContext();
             AdHelper.showInterstitial();
 
             MediaScannerConnection.scanFile(getContext(), new String[]{mFile.toString()}, null, new ScanCompletedListener(HiddenVideoFragment.this));
