@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.DrasaVik.AllVideoDownloader.AdHelper;
 import com.DrasaVik.AllVideoDownloader.R;
-import com.DrasaVik.AllVideoDownloader.adapter.TabPagerAdapter2;
+import com.DrasaVik.AllVideoDownloader.adapter.StatusTabPagerAdapter;
 import com.DrasaVik.AllVideoDownloader.hidden.ImageStatusFragment;
 import com.DrasaVik.AllVideoDownloader.hidden.VideoStatusFragment;
 
@@ -34,7 +34,7 @@ public class anemone_WhtsappStatusAct extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.whtsapp_status_viewpager);
-        TabPagerAdapter2 adapter = new TabPagerAdapter2(getSupportFragmentManager());
+        StatusTabPagerAdapter adapter = new StatusTabPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new VideoStatusFragment(), "Videos");
         adapter.addFragment(new ImageStatusFragment(), "Images");
         viewPager.setAdapter(adapter);

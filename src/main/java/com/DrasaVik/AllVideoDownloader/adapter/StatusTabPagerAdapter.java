@@ -11,11 +11,11 @@ import java.util.List;
  * Pager adapter whose pages and titles are kept in two parallel lists filled only through
  * addFragment.
  */
-public final class TabPagerAdapter2 extends FragmentPagerAdapter {
+public final class StatusTabPagerAdapter extends FragmentPagerAdapter {
     private final List fragments = new ArrayList();
     private final List titles = new ArrayList();
 
-    public TabPagerAdapter2(FragmentManager fragmentManager) {
+    public StatusTabPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
     }
 
