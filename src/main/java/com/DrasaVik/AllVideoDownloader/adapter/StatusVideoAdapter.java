@@ -77,13 +77,13 @@ public final class StatusVideoAdapter extends BaseAdapter implements
                 .load(Uri.fromFile(new File((String) this.videoPaths.get(position))))
                 .placeholder(R.drawable.download_status_image).into(imageView);
 
-        final ImageView imageView1 = (ImageView) view
+        final ImageView moreButton = (ImageView) view
                 .findViewById(R.id.whtsapp_more_video);
-        imageView1.setOnClickListener(new View.OnClickListener() {
+        moreButton.setOnClickListener(new View.OnClickListener() {
 
             public final void onClick(View view) {
                 PopupMenu popupMenu = new PopupMenu(new ContextThemeWrapper(
-                        view.getContext(), R.style.MyPopupMenu), imageView1);
+                        view.getContext(), R.style.MyPopupMenu), moreButton);
                 popupMenu.inflate(R.menu.popup_whtsapp_status_video);
                 popupMenu.setOnMenuItemClickListener(StatusVideoAdapter.this);
                 popupMenu.show();
@@ -110,7 +110,7 @@ public final class StatusVideoAdapter extends BaseAdapter implements
             try {
                 // Target path is the same file name under a fixed folder in external storage, so
                 // two sources with the same name map to the same target.
-                String str = String
+                String destPath = String
                         .valueOf(new File(
                                 Environment.getExternalStorageDirectory()
                                         .getAbsolutePath()
@@ -120,17 +120,17 @@ public final class StatusVideoAdapter extends BaseAdapter implements
                                         .getName()));
                 File file = new File((String) this.videoPaths
                         .get(this.selectedPosition));
-                String str2 = this.context.getSharedPreferences(
+                String savedNames = this.context.getSharedPreferences(
                         "checkstatusvideo", 0).getString("statusvideo", "");
                 // Saves are skipped if the file name is among the stored "statusvideo" names.
-                if (str2 != null) {
+                if (savedNames != null) {
                     new StringBuilder("---000---").append(file.getName());
-                    if (MediaFileSaver.isSavedName(str2, file.getName())) {
+                    if (MediaFileSaver.isSavedName(savedNames, file.getName())) {
                         Toast.makeText(this.context, "Video Already Downloaded !!!", 0)
                                 .show();
                         return false;
                     }
-                    MediaFileSaver.copyAndScan(file, str, this.context);
+                    MediaFileSaver.copyAndScan(file, destPath, this.context);
                     Toast.makeText(this.context, "Video Download !!!", 0).show();
                 }
             } catch (Exception exception) {
@@ -138,12 +138,12 @@ public final class StatusVideoAdapter extends BaseAdapter implements
             }
         } else if (itemId == R.id.popup_action_share) {
             // Shares the file through a plain file Uri with a chooser.
-            Intent intent2 = new Intent("android.intent.action.SEND");
-            intent2.setType("video/*");
-            intent2.putExtra("android.intent.extra.STREAM", Uri
+            Intent share = new Intent("android.intent.action.SEND");
+            share.setType("video/*");
+            share.putExtra("android.intent.extra.STREAM", Uri
                     .fromFile(new File(
                             (String) this.videoPaths.get(this.selectedPosition))));
-            this.context.startActivity(Intent.createChooser(intent2, "Share Video !!!"));
+            this.context.startActivity(Intent.createChooser(share, "Share Video !!!"));
         }
         return false;
     }
