@@ -75,7 +75,7 @@ public final class StatusImageAdapter extends BaseAdapter implements PopupMenu.O
     }
 
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        String checkFileTrue;
+        String savedNames;
         int itemId = menuItem.getItemId();
         if (itemId == R.id.popup_action_view) {
             // Committed before the viewer starts, as the tap on a grid item does.
@@ -89,11 +89,11 @@ public final class StatusImageAdapter extends BaseAdapter implements PopupMenu.O
 
                 File sourceFile = new File((String) this.paths.get(this.selectedPosition));
                 SharedPreferences preferences = this.context.getSharedPreferences( "checkstatusimage", Context.MODE_PRIVATE);
-                checkFileTrue = preferences.getString("statusimage", "");
+                savedNames = preferences.getString("statusimage", "");
 
-                if(checkFileTrue != null){
+                if(savedNames != null){
                     new StringBuilder("---000---").append(sourceFile.getName());
-                    if (MediaFileSaver.isSavedName(checkFileTrue, sourceFile.getName())) {
+                    if (MediaFileSaver.isSavedName(savedNames, sourceFile.getName())) {
                         Toast.makeText(this.context, "Image Already Downloaded !!!", 0).show();
                     }else {
                         MediaFileSaver.copyAndScan(sourceFile, destPath, this.context);

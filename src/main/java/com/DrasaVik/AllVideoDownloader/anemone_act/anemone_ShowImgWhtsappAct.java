@@ -72,10 +72,10 @@ public class anemone_ShowImgWhtsappAct extends AppCompatActivity {
             public final void onClick(View saveButtonRef) {
                 new StringBuilder("---").append(anemone_ShowImgWhtsappAct.this.imageFile);
                 String saveTofilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Video Downloader and Browser/";
-                String sharestatusimage = anemone_ShowImgWhtsappAct.this.getSharedPreferences("checkstatusimage", 0).getString("statusimage", "");
-                if (sharestatusimage != null) {
+                String savedNames = anemone_ShowImgWhtsappAct.this.getSharedPreferences("checkstatusimage", 0).getString("statusimage", "");
+                if (savedNames != null) {
                     new StringBuilder("---000---").append(anemone_ShowImgWhtsappAct.this.imageFile.getName());
-                    if (MediaFileSaver.isSavedName(sharestatusimage, anemone_ShowImgWhtsappAct.this.imageFile.getName())) {
+                    if (MediaFileSaver.isSavedName(savedNames, anemone_ShowImgWhtsappAct.this.imageFile.getName())) {
                         Toast.makeText(anemone_ShowImgWhtsappAct.this.getApplicationContext(), "Image Already Downloaded !!!", Toast.LENGTH_SHORT).show();
                     }
                     else {
