@@ -92,7 +92,6 @@ public final class StatusImageAdapter extends BaseAdapter implements PopupMenu.O
                 savedNames = preferences.getString("statusimage", "");
 
                 if(savedNames != null){
-                    new StringBuilder("---000---").append(sourceFile.getName());
                     if (MediaFileSaver.isSavedName(savedNames, sourceFile.getName())) {
                         Toast.makeText(this.context, "Image Already Downloaded !!!", 0).show();
                     }else {

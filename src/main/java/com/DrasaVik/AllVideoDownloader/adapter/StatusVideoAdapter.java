@@ -124,7 +124,6 @@ public final class StatusVideoAdapter extends BaseAdapter implements
                         "checkstatusvideo", 0).getString("statusvideo", "");
                 // Saves are skipped if the file name is among the stored "statusvideo" names.
                 if (savedNames != null) {
-                    new StringBuilder("---000---").append(file.getName());
                     if (MediaFileSaver.isSavedName(savedNames, file.getName())) {
                         Toast.makeText(this.context, "Video Already Downloaded !!!", 0)
                                 .show();

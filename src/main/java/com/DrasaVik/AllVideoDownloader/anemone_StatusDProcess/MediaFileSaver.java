@@ -80,11 +80,7 @@ public final class MediaFileSaver {
                 sourceChannel = new RandomAccessFile(sourceFile, "r").getChannel();
             }
             File targetFile = new File(targetPath);
-            StringBuilder sb = new StringBuilder("----303030----");
-            sb.append(targetFile);
             if (isWritable(targetFile)) {
-                StringBuilder sb2 = new StringBuilder("----303030--000--");
-                sb2.append(targetFile);
                 targetChannel = new RandomAccessFile(targetFile, "rw").getChannel();
             }
             // A missing or unreadable source, or an unwritable target, skips the copy and is
@@ -276,8 +272,6 @@ public final class MediaFileSaver {
 
     private static void transferChannel(FileChannel sourceChannel, FileChannel targetChannel, File file) throws IOException {
         SafeReadableChannel safeReadableChannel = new SafeReadableChannel(sourceChannel);
-        StringBuilder sb = new StringBuilder("---size---000---");
-        sb.append(file.length());
         // Copies at most the source length starting at offset 0 of the target, then cuts off what
         // a longer old target held beyond it.
         targetChannel.transferFrom(safeReadableChannel, 0, file.length());

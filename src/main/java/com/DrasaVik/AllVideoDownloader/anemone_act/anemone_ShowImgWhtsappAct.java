@@ -70,11 +70,9 @@ public class anemone_ShowImgWhtsappAct extends AppCompatActivity {
         }
         this.saveButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View saveButtonRef) {
-                new StringBuilder("---").append(anemone_ShowImgWhtsappAct.this.imageFile);
                 String saveTofilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Video Downloader and Browser/";
                 String savedNames = anemone_ShowImgWhtsappAct.this.getSharedPreferences("checkstatusimage", 0).getString("statusimage", "");
                 if (savedNames != null) {
-                    new StringBuilder("---000---").append(anemone_ShowImgWhtsappAct.this.imageFile.getName());
                     if (MediaFileSaver.isSavedName(savedNames, anemone_ShowImgWhtsappAct.this.imageFile.getName())) {
                         Toast.makeText(anemone_ShowImgWhtsappAct.this.getApplicationContext(), "Image Already Downloaded !!!", Toast.LENGTH_SHORT).show();
                     }
@@ -102,7 +100,6 @@ public class anemone_ShowImgWhtsappAct extends AppCompatActivity {
         // Shows the shared interstitial on roughly one open in three, since nextInt(3) yields 0, 1
         // or 2 and only 1 triggers it.
         int nextInt = new Random().nextInt(3);
-        new StringBuilder().append(nextInt);
         if (nextInt == 1) {
             AdHelper.showInterstitial();
         }

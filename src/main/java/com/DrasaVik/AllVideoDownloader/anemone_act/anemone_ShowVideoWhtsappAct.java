@@ -44,7 +44,6 @@ public class anemone_ShowVideoWhtsappAct extends AppCompatActivity {
         }
         // One in three opens shows the shared interstitial, as nextInt(3) == 1.
         int nextInt = new Random().nextInt(3);
-        new StringBuilder().append(nextInt);
         if (nextInt == 1) {
             AdHelper.showInterstitial();
         }
