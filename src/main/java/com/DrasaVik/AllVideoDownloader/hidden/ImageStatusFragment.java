@@ -35,9 +35,9 @@ public final class ImageStatusFragment extends Fragment {
             String imgposition = (String) adapterView.getItemAtPosition(pos);
             // The `downloadmyimage` flag is written and committed synchronously before the viewer
             // starts, so it is already set when that activity reads it.
-            SharedPreferences.Editor spy = ImageStatusFragment.this.getActivity().getSharedPreferences("checkimage", 0).edit();
-            spy.putBoolean("downloadmyimage", true);
-            spy.commit();
+            SharedPreferences.Editor editor = ImageStatusFragment.this.getActivity().getSharedPreferences("checkimage", 0).edit();
+            editor.putBoolean("downloadmyimage", true);
+            editor.commit();
             Intent intent = new Intent(ImageStatusFragment.this.getActivity(), anemone_ShowImgWhtsappAct.class);
             // The extra is the absolute file path, not a grid index.
             intent.putExtra("imgposition", imgposition);
