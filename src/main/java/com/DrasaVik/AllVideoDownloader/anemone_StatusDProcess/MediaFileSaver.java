@@ -159,9 +159,9 @@ public final class MediaFileSaver {
         Uri uri = null;
         // The tree URI is read from default preferences under "URI"; without it there is no
         // document access and null is returned.
-        String string = PreferenceManager.getDefaultSharedPreferences(context).getString("URI", null);
-        if (string != null) {
-            uri = Uri.parse(string);
+        String treeUri = PreferenceManager.getDefaultSharedPreferences(context).getString("URI", null);
+        if (treeUri != null) {
+            uri = Uri.parse(treeUri);
         }
         if (uri == null) {
             return null;
