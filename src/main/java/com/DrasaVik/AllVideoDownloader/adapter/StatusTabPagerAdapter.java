@@ -19,8 +19,8 @@ public final class StatusTabPagerAdapter extends FragmentPagerAdapter {
         super(fragmentManager);
     }
 
-    public final Fragment getItem(int i) {
-        return (Fragment) this.fragments.get(i);
+    public final Fragment getItem(int position) {
+        return (Fragment) this.fragments.get(position);
     }
 
     public final int getCount() {

@@ -58,7 +58,7 @@ public final class StatusVideoAdapter extends BaseAdapter implements
     /**
      * Every row reports id 0, so the adapter does not support stable ids.
      */
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         return 0;
     }
 

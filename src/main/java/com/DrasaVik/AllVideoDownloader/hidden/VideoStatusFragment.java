@@ -30,8 +30,8 @@ public final class VideoStatusFragment extends Fragment {
     StatusVideoAdapter videoAdapter;
     AdapterView.OnItemClickListener videoItemsClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public final void onItemClick(AdapterView<?> adapterView, View view, int j, long l) {
-            String videoposition = (String) adapterView.getItemAtPosition(j);
+        public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            String videoposition = (String) adapterView.getItemAtPosition(position);
             Intent intent = new Intent(VideoStatusFragment.this.getActivity(), anemone_ShowVideoWhtsappAct.class);
             // The extra is the absolute file path of the selected video.
             intent.putExtra("videoposition", videoposition);
