@@ -62,13 +62,13 @@ public class anemone_WhtsappStatusAct extends AppCompatActivity {
         // The preference file name and key must match whatever code reads "autodownload". The
         // default is true when the key is unset.
         SharedPreferences preferences = getSharedPreferences("PROJECT_NAME", 0);
-        boolean val = preferences.getBoolean("autodownload", true);
-        if (val) {
+        boolean autoDownload = preferences.getBoolean("autodownload", true);
+        if (autoDownload) {
             switchButton.setChecked(true);
             // Writing the value back stores the default, so the key always exists once the menu
             // has been built.
             savePreference("autodownload", true);
-        } else if (!val) {
+        } else if (!autoDownload) {
             switchButton.setChecked(false);
             savePreference("autodownload", false);
         }
