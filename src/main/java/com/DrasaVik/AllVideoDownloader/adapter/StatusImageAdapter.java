@@ -57,7 +57,7 @@ public final class StatusImageAdapter extends BaseAdapter implements PopupMenu.O
             convertView = this.fragment.getActivity().getLayoutInflater().inflate(R.layout.anemone_status_img, null);
         }
         ImageView imageView = (ImageView) convertView.findViewById(R.id.image_status);
-        Glide.with(this.fragment.getActivity()).load(Uri.fromFile(new File((String) this.paths.get(position)))).placeholder((int) R.drawable.download_status_image).into(imageView);
+        Glide.with(this.fragment.getActivity()).load(Uri.fromFile(new File(this.paths.get(position)))).placeholder(R.drawable.download_status_image).into(imageView);
         ImageView moreButton = (ImageView) convertView.findViewById(R.id.whtsapp_more_img);
         moreButton.setOnClickListener(new android.view.View.OnClickListener() {
             public final void onClick(android.view.View view) {
