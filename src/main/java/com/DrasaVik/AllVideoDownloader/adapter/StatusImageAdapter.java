@@ -79,7 +79,7 @@ public final class StatusImageAdapter extends BaseAdapter implements PopupMenu.O
         int itemId = menuItem.getItemId();
         if (itemId == R.id.popup_action_view) {
             // Committed before the viewer starts, as the tap on a grid item does.
-            this.fragment.getActivity().getSharedPreferences("checkimage", 0).edit().putBoolean("downloadmyimage", true).commit();
+            this.fragment.getActivity().getSharedPreferences("checkimage", Context.MODE_PRIVATE).edit().putBoolean("downloadmyimage", true).commit();
             Intent it = new Intent(this.context, anemone_ShowImgWhtsappAct.class);
             it.putExtra("imgposition", (String) this.paths.get(this.selectedPosition));
             this.context.startActivity(it);

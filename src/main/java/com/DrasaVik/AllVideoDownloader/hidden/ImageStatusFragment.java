@@ -1,5 +1,6 @@
 package com.DrasaVik.AllVideoDownloader.hidden;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -35,7 +36,7 @@ public final class ImageStatusFragment extends Fragment {
             String imgposition = (String) adapterView.getItemAtPosition(pos);
             // The `downloadmyimage` flag is written and committed synchronously before the viewer
             // starts, so it is already set when that activity reads it.
-            SharedPreferences.Editor editor = ImageStatusFragment.this.getActivity().getSharedPreferences("checkimage", 0).edit();
+            SharedPreferences.Editor editor = ImageStatusFragment.this.getActivity().getSharedPreferences("checkimage", Context.MODE_PRIVATE).edit();
             editor.putBoolean("downloadmyimage", true);
             editor.commit();
             Intent intent = new Intent(ImageStatusFragment.this.getActivity(), anemone_ShowImgWhtsappAct.class);
