@@ -122,14 +122,14 @@ public class anemone_LoginWithFB extends AppCompatActivity {
             view.loadUrl(url);
             // Reads all cookies for the url as one "name=value; ..." string, or null if there are
             // none.
-            String sessionId = CookieManager.getInstance().getCookie(url);
+            String cookies = CookieManager.getInstance().getCookie(url);
 
             // a session cookie means the login went through
-            final boolean sessionValid = !TextUtils.isEmpty(sessionId) && sessionId.contains("sessionid");
+            final boolean sessionValid = !TextUtils.isEmpty(cookies) && cookies.contains("sessionid");
             // On success, the cookies and a logged-in flag are saved, and then the main screen is
             // started.
             if(sessionValid) {
-                StoryFetcher.saveCookies(sessionId, anemone_LoginWithFB.this);
+                StoryFetcher.saveCookies(cookies, anemone_LoginWithFB.this);
                 view.stopLoading();
                 AppUtils.savePreference( anemone_LoginWithFB.this, "true", "value");
                 anemone_LoginWithFB.this.finish();
