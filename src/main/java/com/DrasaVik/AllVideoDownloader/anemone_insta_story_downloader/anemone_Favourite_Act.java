@@ -134,12 +134,12 @@ public class anemone_Favourite_Act extends AppCompatActivity implements SearchVi
         UserListAdapter.setClickListener(new UserListAdapter.OnItemClickListener() {
 
             @Override
-            public void onItemClick(int i) {
+            public void onItemClick(int position) {
                 if (profileImageView.isShown()) {
                     rootLayout.setVisibility(View.GONE);
                 }
                 // The row's user, from the list on screen, filtered or not.
-                DataObject user = favouriteAdapter.filteredData.get(i);
+                DataObject user = favouriteAdapter.filteredData.get(position);
                 Intent intent = new Intent(anemone_Favourite_Act.this, anemone_All_StoryViewAct.class);
                 intent.putExtra("username", user.username);
                 intent.putExtra("userid", user.userId);

@@ -83,7 +83,7 @@ public class anemone_SearchUserActivity extends AppCompatActivity {
         // activity most recently resumed gets all clicks.
         UserListAdapter.setClickListener(new UserListAdapter.OnItemClickListener()
         {
-            public final void onItemClick(int i)
+            public final void onItemClick(int position)
             {
                 // Hides the enlarged profile overlay before moving on, so it is gone when the user
                 // comes back.
@@ -93,10 +93,10 @@ public class anemone_SearchUserActivity extends AppCompatActivity {
                 }
 
                 Intent intent = new Intent(anemone_SearchUserActivity.this, anemone_All_StoryViewAct.class);
-                intent.putExtra("username", ((DataObject)users.get(i)).username);
-                intent.putExtra("userid", ((DataObject)users.get(i)).userId);
-                intent.putExtra("image", ((DataObject)users.get(i)).imageUrl);
-                intent.putExtra("name", ((DataObject)users.get(i)).name);
+                intent.putExtra("username", users.get(position).username);
+                intent.putExtra("userid", users.get(position).userId);
+                intent.putExtra("image", users.get(position).imageUrl);
+                intent.putExtra("name", users.get(position).name);
                 startActivity(intent);
 
             }

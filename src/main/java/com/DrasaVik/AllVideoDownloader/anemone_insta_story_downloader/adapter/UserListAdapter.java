@@ -64,7 +64,7 @@ public final class UserListAdapter extends RecyclerView.Adapter implements Filte
 
 
     public interface OnItemClickListener {
-        void onItemClick(int i);
+        void onItemClick(int position);
     }
 
     public class UserViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
