@@ -177,7 +177,7 @@ public final class UserListAdapter extends RecyclerView.Adapter implements Filte
         };
     }
 
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new UserViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.anemone_story_userlistadapter, viewGroup, false));
     }
 
@@ -205,10 +205,10 @@ public final class UserListAdapter extends RecyclerView.Adapter implements Filte
                     // point at a different row or past the end of the list.
                     public final void onClick(View view) {
                         UserEntity user = new UserEntity();
-                        anemone_AppDatabase d = anemone_AppDatabase.getInstance(UserListAdapter.this.activity);
+                        anemone_AppDatabase database = anemone_AppDatabase.getInstance(UserListAdapter.this.activity);
                         // No stored row for this username means the click adds a favourite;
                         // otherwise it removes one.
-                        if (d.userDao().findByUsername(((DataObject) UserListAdapter.this.filteredData.get(position)).username).size() <= 0) {
+                        if (database.userDao().findByUsername(UserListAdapter.this.filteredData.get(position).username).size() <= 0) {
                             userViewHolder.favIcon.setImageResource(R.drawable.bookmark_fill);
                             Activity favActivity = UserListAdapter.this.activity;
                             String userId = ((DataObject) UserListAdapter.this.filteredData.get(position)).userId;
@@ -273,8 +273,8 @@ public final class UserListAdapter extends RecyclerView.Adapter implements Filte
         Glide.with(this.activity.getApplicationContext()).load(this.filteredData.get(position).imageUrl).into(userViewHolder.profileImage);
         // Loads the image a second time as a Bitmap so it can be cached on the DataObject.
         Glide.with(this.activity).load(this.filteredData.get(position).imageUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
-            public final void onResourceReady(Bitmap obj, GlideAnimation<? super Bitmap> cVar) {
-                UserListAdapter.this.bitmap = (Bitmap) obj;
+            public final void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
+                UserListAdapter.this.bitmap = resource;
                 try {
                     ((DataObject) UserListAdapter.this.filteredData.get(position)).bitmap = UserListAdapter.this.bitmap;
                 } catch (Exception e) {
@@ -285,11 +285,11 @@ public final class UserListAdapter extends RecyclerView.Adapter implements Filte
         userViewHolder.profileImage.setOnClickListener(
                 new View.OnClickListener() {
                     public final void onClick(View view) {
-                        Intent i = new Intent(UserListAdapter.this.activity, anemone_Profile_openActivity.class);
-                        i.putExtra("image", ((DataObject) UserListAdapter.this.filteredData.get(position)).imageUrl);
-                        i.putExtra("name", ((DataObject) UserListAdapter.this.filteredData.get(position)).username);
+                        Intent intent = new Intent(UserListAdapter.this.activity, anemone_Profile_openActivity.class);
+                        intent.putExtra("image", UserListAdapter.this.filteredData.get(position).imageUrl);
+                        intent.putExtra("name", UserListAdapter.this.filteredData.get(position).username);
                         new StringBuilder("((DataObject) filterdata.get(position)).getmImage() --------   ").append(((DataObject) UserListAdapter.this.filteredData.get(position)).imageUrl);
-                        UserListAdapter.this.activity.startActivity(i);
+                        UserListAdapter.this.activity.startActivity(intent);
                     }
                 });
     }
