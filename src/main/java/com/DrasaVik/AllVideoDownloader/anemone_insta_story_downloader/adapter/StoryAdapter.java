@@ -51,11 +51,11 @@ public final class StoryAdapter extends BaseAdapter {
         return position;
     }
 
-    public final View getView(final int position, View view, ViewGroup arg2) {
+    public final View getView(final int position, View view, ViewGroup parent) {
         View image;
         if (view == null) {
             // attachToRoot is false because the AdapterView adds the returned view itself.
-            image = LayoutInflater.from(arg2.getContext()).inflate(R.layout.act_all__story_view_adapter, arg2, false);
+            image = LayoutInflater.from(parent.getContext()).inflate(R.layout.act_all__story_view_adapter, parent, false);
         } else {
             image = view;
         }
