@@ -85,18 +85,6 @@ public class anemone_insta_story_saver_main extends AppCompatActivity implements
       this.recyclerView.setHasFixedSize(true);
       this.layoutManager = new LinearLayoutManager(this);
       this.recyclerView.setLayoutManager(this.layoutManager);
-      StringBuilder debugText = new StringBuilder();
-      debugText.append("x -------------- ");
-      debugText.append(this.userStories);
-      debugText = new StringBuilder();
-      debugText.append("n -------------- ");
-      debugText.append(this.profileImage);
-      debugText = new StringBuilder();
-      debugText.append("z -------------- ");
-      debugText.append(this.activityLayout);
-      debugText = new StringBuilder();
-      debugText.append("w -------------- ");
-      debugText.append(this.usernameText);
       // A first adapter over the still-empty savedStories exists before the load, so the search
       // callbacks do not hit a null adapter; the load later replaces it.
       storyAdapter = new UserListAdapter(this, this.savedStories, this.profileImage, this.activityLayout, this.usernameText);
@@ -118,9 +106,6 @@ public class anemone_insta_story_saver_main extends AppCompatActivity implements
       this.drawerLayout.addDrawerListener(this.drawerToggle);
       this.drawerToggle.syncState();
       searchView = findViewById(R.id.search_view);
-      debugText = new StringBuilder();
-      debugText.append("//////////////////userName/////////////////////");
-      debugText.append(AppUtils.getPreference(this, "userName"));
       searchView.setOnQueryTextListener(this);
 
       this.navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
@@ -244,7 +229,6 @@ public class anemone_insta_story_saver_main extends AppCompatActivity implements
 
                String type = "image/jpeg";
                try {
-                  Uri.parse("android.resource://" + context.getPackageName() + "/drawable/ic_launcher");
                   Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.logo);
                   ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                   bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
@@ -359,16 +343,6 @@ public class anemone_insta_story_saver_main extends AppCompatActivity implements
             intent.putExtra("image", user.imageUrl);
             intent.putExtra("name", user.name);
 
-            StringBuilder br = new StringBuilder();
-            br.append("//////////////////userName///////000//////////////");
-            br.append(user.username);
-            br = new StringBuilder();
-            br.append("//////////////////userName///////111//////////////");
-            br.append(user.userId);
-            br = new StringBuilder();
-            br.append("//////////////////userName///////22222//////////////");
-            br.append(user.imageUrl);
-
             startActivity(intent);
 
          }
@@ -423,18 +397,6 @@ public class anemone_insta_story_saver_main extends AppCompatActivity implements
          // The branch follows the activity's userSearchMode field, not the flag passed to execute,
          // so the two must be set to match.
          if (anemone_insta_story_saver_main.this.userSearchMode) {
-            StringBuilder debugText = new StringBuilder();
-            debugText.append("x -----oooooooooooooo--------- ");
-            debugText.append(anemone_insta_story_saver_main.this.userStories);
-            debugText = new StringBuilder();
-            debugText.append("n ------oooooooooooo-------- ");
-            debugText.append(anemone_insta_story_saver_main.this.profileImage);
-            debugText = new StringBuilder();
-            debugText.append("z ------ooooooooooooo-------- ");
-            debugText.append(anemone_insta_story_saver_main.this.activityLayout);
-            debugText = new StringBuilder();
-            debugText.append("w ------oooooooooooo-------- ");
-            debugText.append(anemone_insta_story_saver_main.this.usernameText);
             // A new adapter replaces the static one, so the search filter and any other holder of
             // the old adapter must use this instance from now on.
             anemone_insta_story_saver_main.storyAdapter = new UserListAdapter(anemone_insta_story_saver_main.this, anemone_insta_story_saver_main.this.userStories, anemone_insta_story_saver_main.this.profileImage, anemone_insta_story_saver_main.this.activityLayout, anemone_insta_story_saver_main.this.usernameText);
@@ -444,18 +406,6 @@ public class anemone_insta_story_saver_main extends AppCompatActivity implements
                AppUtils.showMessage(anemone_insta_story_saver_main.this, "No Story Found");
             }
          } else {
-            StringBuilder debugText = new StringBuilder();
-            debugText.append("x -----kkkkkkkkkkk--------- ");
-            debugText.append(anemone_insta_story_saver_main.this.savedStories);
-            debugText = new StringBuilder();
-            debugText.append("n ------kkkkkkkkkkkk-------- ");
-            debugText.append(anemone_insta_story_saver_main.this.profileImage);
-            debugText = new StringBuilder();
-            debugText.append("z ------kkkkkkkkkkk-------- ");
-            debugText.append(anemone_insta_story_saver_main.this.activityLayout);
-            debugText = new StringBuilder();
-            debugText.append("w ------kkkkkkkkkkkk-------- ");
-            debugText.append(anemone_insta_story_saver_main.this.usernameText);
             anemone_insta_story_saver_main.storyAdapter = new UserListAdapter(anemone_insta_story_saver_main.this, anemone_insta_story_saver_main.this.savedStories, anemone_insta_story_saver_main.this.profileImage, anemone_insta_story_saver_main.this.activityLayout, anemone_insta_story_saver_main.this.usernameText);
             if (anemone_insta_story_saver_main.this.savedStories.size() == 0) {
                AppUtils.showMessage(anemone_insta_story_saver_main.this, "No Story Found");
