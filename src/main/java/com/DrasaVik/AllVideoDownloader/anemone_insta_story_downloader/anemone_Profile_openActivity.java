@@ -124,7 +124,6 @@ public class anemone_Profile_openActivity  extends Activity {
                                 MediaScannerConnection.scanFile(anemone_Profile_openActivity.this, new String[]{file.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                                     @Override
                                     public void onScanCompleted(String path, Uri uri) {
-                                        new StringBuilder().append("Scanned ").append(path).append(":");
                                     }
                                 });
                             } else {

@@ -51,7 +51,6 @@ public class anemone_Setting_act extends AppCompatActivity {
 
         // Defaults to true when the key has never been stored.
         boolean note = prefs.getBoolean("notification", true);
-        new StringBuilder("notification ::: ").append(String.valueOf(note));
 
         shareLayout =(LinearLayout) findViewById(R.id.share);
         rateLayout =(LinearLayout) findViewById(R.id.rate);

@@ -32,8 +32,6 @@ public final class StoryAdapter extends BaseAdapter {
     public StoryAdapter(anemone_All_StoryViewAct activity, ArrayList<String> arImageUrls, String user_name) {
         this.activity = activity;
         this.imageUrls = arImageUrls;
-        new StringBuilder("arrayList").append(this.imageUrls.toArray());
-        new StringBuilder("alldata-----   000000000000000").append(imageUrls.toArray());
         // Same list object as imageUrls, not a copy; changes through either are seen by both.
         arrayList = arImageUrls;
         this.userName = user_name;
@@ -67,9 +65,6 @@ public final class StoryAdapter extends BaseAdapter {
         img_story.setOnClickListener(
                 new View.OnClickListener() {
                     public final void onClick(View view) {
-                        new StringBuilder("alldata-----   size :: ").append(imageUrls.size());
-                        new StringBuilder("alldata11-----  ArrayList alldata11   size :: ").append(arrayList.size());
-
                         Intent intent = new Intent(activity.getApplicationContext(), anemone_Slider_layout.class);
                         intent.putExtra("uname", userName);
                         intent.putStringArrayListExtra("array", arrayList);

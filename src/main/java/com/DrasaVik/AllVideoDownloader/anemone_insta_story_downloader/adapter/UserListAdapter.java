@@ -121,10 +121,6 @@ public final class UserListAdapter extends RecyclerView.Adapter implements Filte
 
     @SuppressLint({"LongLogTag"})
     public UserListAdapter(anemone_insta_story_saver_main activity, ArrayList<DataObject> dataObjects, ImageView img_user_profile, RelativeLayout insta_story_down_act, TextView titleText) {
-        new StringBuilder("mainActivity -------------- ").append(activity);
-        new StringBuilder("dataObjects -------------- ").append(dataObjects.toArray());
-        new StringBuilder("img_user_profile -------------- ").append(img_user_profile);
-        new StringBuilder("insta_story_down_act -------------- ").append(insta_story_down_act);
         this.activity = activity;
         this.originalData = dataObjects;
         this.filteredData = dataObjects;
@@ -229,11 +225,9 @@ public final class UserListAdapter extends RecyclerView.Adapter implements Filte
                             // nextInt(2) returns 0 or 1, so the interstitial appears on about half
                             // of the adds.
                             int i = random.nextInt(2);
-                            new StringBuilder().append(i);
                             if (i == 1) {
                                 AdHelper.showInterstitial();
                             }
-                            new StringBuilder("-----------------------if------").append(((DataObject) UserListAdapter.this.filteredData.get(position)).username);
                             user.username = ((DataObject) UserListAdapter.this.filteredData.get(position)).username;
                             user.userId = ((DataObject) UserListAdapter.this.filteredData.get(position)).userId;
                             user.name = ((DataObject) UserListAdapter.this.filteredData.get(position)).name;
@@ -254,7 +248,6 @@ public final class UserListAdapter extends RecyclerView.Adapter implements Filte
                         AppUtils.saveFavouriteList(favActivity, favouriteList);
                         Toast.makeText(UserListAdapter.this.activity, ((DataObject) UserListAdapter.this.filteredData.get(position)).username + " Removed to favourite", Toast.LENGTH_SHORT).show();
                         anemone_AppDatabase.getInstance(UserListAdapter.this.activity).userDao().deleteByUserId(((DataObject) UserListAdapter.this.filteredData.get(position)).userId);
-                        new StringBuilder("-----------------------elsee------").append(((DataObject) UserListAdapter.this.filteredData.get(position)).userId);
                         // In the favourites screen an unfavourited user leaves the list
                         if (UserListAdapter.this.removeOnUnfavourite.booleanValue()) {
                             // The user leaves the unfiltered list too, so clearing a filter does
@@ -288,7 +281,6 @@ public final class UserListAdapter extends RecyclerView.Adapter implements Filte
                         Intent intent = new Intent(UserListAdapter.this.activity, anemone_Profile_openActivity.class);
                         intent.putExtra("image", UserListAdapter.this.filteredData.get(position).imageUrl);
                         intent.putExtra("name", UserListAdapter.this.filteredData.get(position).username);
-                        new StringBuilder("((DataObject) filterdata.get(position)).getmImage() --------   ").append(((DataObject) UserListAdapter.this.filteredData.get(position)).imageUrl);
                         UserListAdapter.this.activity.startActivity(intent);
                     }
                 });

@@ -74,7 +74,6 @@ public class anemone_AppDatabase_Impl extends anemone_AppDatabase {
                 _columnsData.put("time", new TableInfo.Column("time", "INTEGER", true, 0));
                 _columnsData.put("user_id", new TableInfo.Column("user_id", "TEXT", false, 0));
                 final TableInfo _infoData = new TableInfo("Data", _columnsData, new HashSet<>(0), new HashSet<>(0));
-                new StringBuilder("hashmap ---999999999090909-----  ").append(_columnsData);
                 final TableInfo _existingData = TableInfo.read(db, "Data");
                 // An open fails if the live table differs in any column name, type, nullability or
                 // key position from this expectation.
@@ -89,7 +88,6 @@ public class anemone_AppDatabase_Impl extends anemone_AppDatabase {
                 _columnsUser.put("mid", new TableInfo.Column("mid", "INTEGER", true, 1));
                 _columnsUser.put("user_id", new TableInfo.Column("user_id", "TEXT", false, 0));
                 final TableInfo _infoUser = new TableInfo("User", _columnsUser, new HashSet<>(0), new HashSet<>(0));
-                new StringBuilder("hashmap --------  ").append(_columnsUser);
                 final TableInfo _existingUser = TableInfo.read(db, "User");
                 if (!_infoUser.equals(_existingUser)) {
                     throw new IllegalStateException("Migration didn't properly handle User(com.influencer.apps.ig.story.saver.db.User).\n Expected:\n" + _infoUser + "\n Found:\n" + _existingUser);
