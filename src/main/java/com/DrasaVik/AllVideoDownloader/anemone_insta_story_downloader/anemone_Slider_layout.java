@@ -92,7 +92,7 @@ public class anemone_Slider_layout extends AppCompatActivity {
                         public final void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                             // The loaded resource is stored as the loader's bitmap, then the progress view is hidden (8
                             // is View.GONE).
-                            loader.bitmap = (Bitmap) resource;
+                            loader.bitmap = resource;
                             progressView.setVisibility(8);
                             save();
                         }

@@ -61,7 +61,7 @@ public final class StoryAdapter extends BaseAdapter {
         // cell most recently bound.
         img_story = (ImageView) image.findViewById(R.id.img_story);
         img_videos = image.findViewById(R.id.img_video);
-        Glide.with(activity.getApplicationContext()).load(((String)imageUrls.get(position))).into(img_story);
+        Glide.with(activity.getApplicationContext()).load(imageUrls.get(position)).into(img_story);
         img_story.setOnClickListener(
                 new View.OnClickListener() {
                     public final void onClick(View view) {

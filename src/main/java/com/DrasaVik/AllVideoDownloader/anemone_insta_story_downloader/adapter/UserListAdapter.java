@@ -182,7 +182,7 @@ public final class UserListAdapter extends RecyclerView.Adapter implements Filte
         userViewHolder.nameText.setText(((DataObject) this.filteredData.get(position)).name);
         userViewHolder.userNameText.setText(((DataObject) this.filteredData.get(position)).username);
         // Database lookup runs on each bind, on the UI thread.
-        List findByUsername = anemone_AppDatabase.getInstance(this.activity).userDao().findByUsername(((DataObject) this.filteredData.get(position)).username);
+        List findByUsername = anemone_AppDatabase.getInstance(this.activity).userDao().findByUsername(this.filteredData.get(position).username);
         this.allData = new ArrayList();
         this.allData.addAll(this.filteredData);
         // The icon is never made visible again here, so a rebound holder keeps whatever visibility
@@ -247,7 +247,7 @@ public final class UserListAdapter extends RecyclerView.Adapter implements Filte
                         favouriteList.remove(userId);
                         AppUtils.saveFavouriteList(favActivity, favouriteList);
                         Toast.makeText(UserListAdapter.this.activity, ((DataObject) UserListAdapter.this.filteredData.get(position)).username + " Removed to favourite", Toast.LENGTH_SHORT).show();
-                        anemone_AppDatabase.getInstance(UserListAdapter.this.activity).userDao().deleteByUserId(((DataObject) UserListAdapter.this.filteredData.get(position)).userId);
+                        anemone_AppDatabase.getInstance(UserListAdapter.this.activity).userDao().deleteByUserId(UserListAdapter.this.filteredData.get(position).userId);
                         // In the favourites screen an unfavourited user leaves the list
                         if (UserListAdapter.this.removeOnUnfavourite.booleanValue()) {
                             // The user leaves the unfiltered list too, so clearing a filter does
