@@ -28,20 +28,20 @@ public final class AppUtils {
 
     /** A value never saved reads as "2.8", which the callers take as "not logged in". */
     public static String getPreference(Context context, String key) {
-        return context.getSharedPreferences(PREFERENCES, 0).getString(key, "2.8");
+        return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getString(key, "2.8");
     }
 
     public static void savePreference(Context context, String value, String key) {
-        context.getSharedPreferences(PREFERENCES, 0).edit().putString(key, value).commit();
+        context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
     /** The ids of the favourite users, or null when none was ever saved. */
     public static List<String> getFavouriteList(Context context) {
-        String ids = context.getSharedPreferences(PREFERENCES, 0).getString("favourite", null);
+        String ids = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getString("favourite", null);
         return ids == null ? null : new ArrayList<>(Arrays.asList(TextUtils.split(ids, ",")));
     }
 
     public static void saveFavouriteList(Context context, List<String> ids) {
-        context.getSharedPreferences(PREFERENCES, 0).edit().putString("favourite", TextUtils.join(",", ids)).commit();
+        context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putString("favourite", TextUtils.join(",", ids)).commit();
     }
 }

@@ -10,6 +10,6 @@ public final class SessionStore {
     final SharedPreferences preferences;
 
     public SessionStore(Context context) {
-        this.preferences = context.getSharedPreferences(AppUtils.PREFERENCES, 0);
+        this.preferences = context.getSharedPreferences(AppUtils.PREFERENCES, Context.MODE_PRIVATE);
     }
 }
