@@ -59,10 +59,9 @@ final class InstagramApi implements HttpHandler {
                 }
                 json.put("tray", tray);
             } else if (reel.matches() && owner != null) {
-                File user = owner;
                 JSONArray items = new JSONArray();
-                for (String story : stories(user)) {
-                    String url = media + user.getName() + "/stories/" + story;
+                for (String story : stories(owner)) {
+                    String url = media + owner.getName() + "/stories/" + story;
                     JSONObject item = new JSONObject().put("id", story + "_" + reel.group(1));
                     if (story.endsWith(".mp4")) {
                         String cover = url.substring(0, url.length() - 4) + ".png";
@@ -73,7 +72,7 @@ final class InstagramApi implements HttpHandler {
                     }
                     items.put(item.put("image_versions2", new JSONObject().put("candidates", new JSONArray().put(new JSONObject().put("url", url)))));
                 }
-                json.put("id", reel.group(1)).put("user", user(user, media)).put("items", items);
+                json.put("id", reel.group(1)).put("user", user(owner, media)).put("items", items);
             } else if (path.equals("users/search/")) {
                 String query = LocalServer.query(exchange).getOrDefault("q", "").toLowerCase(Locale.ROOT);
                 JSONArray found = new JSONArray();
