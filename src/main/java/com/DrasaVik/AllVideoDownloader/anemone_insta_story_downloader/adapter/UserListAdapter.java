@@ -120,7 +120,7 @@ public final class UserListAdapter extends RecyclerView.Adapter implements Filte
     }
 
     @SuppressLint({"LongLogTag"})
-    public UserListAdapter(anemone_insta_story_saver_main activity, ArrayList<DataObject> dataObjects, ImageView img_user_profile, RelativeLayout insta_story_down_act, TextView titleText) {
+    public UserListAdapter(anemone_insta_story_saver_main activity, ArrayList<DataObject> dataObjects, ImageView img_user_profile, RelativeLayout container, TextView titleText) {
         this.activity = activity;
         this.originalData = dataObjects;
         this.filteredData = dataObjects;
@@ -128,7 +128,7 @@ public final class UserListAdapter extends RecyclerView.Adapter implements Filte
         this.titleText = titleText;
         this.favouriteMode = true;
         this.fromMainScreen = true;
-        this.container = insta_story_down_act;
+        this.container = container;
     }
 
     public final int getItemCount() {
