@@ -273,8 +273,7 @@ public class anemone_All_StoryViewAct extends AppCompatActivity {
                     downloadUrls.add(storyItems.get(r));
                     }
                     else{
-                        String url1 = (String) StoryFetcher.videoUrls.get(storyItems.get(r));
-                        downloadUrls.add(url1);
+                        downloadUrls.add(StoryFetcher.videoUrls.get(storyItems.get(r)));
 
                     }
                 }

@@ -59,7 +59,7 @@ public class anemone_Profile_openActivity  extends Activity {
         {
             public final void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation)
             {
-                profileBitmap = (Bitmap)resource;
+                profileBitmap = resource;
 
             }
         });
