@@ -500,14 +500,14 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
                         }
 
                         @Override
-                        public void onProgress(int progress) {
-                            progressMax = progress;
+                        public void onProgressMax(int max) {
+                            progressMax = max;
                             handler.sendEmptyMessage(5);
                         }
 
                         @Override
-                        public void onError(int code) {
-                            progressValue = code;
+                        public void onProgress(int progress) {
+                            progressValue = progress;
                             handler.sendEmptyMessage(6);
                         }
 
@@ -539,10 +539,10 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
                         }
                     }
                     PageParser.pendingUrls = videoUrls;
-                    // onProgress sets the bar maximum to the number of URLs (message 5).
-                    // onError(0) is how this callback resets the progress value to 0 (message 6).
-                    pageLoader.callback.onProgress(videoUrls.size());
-                    pageLoader.callback.onError(0);
+                    // onProgressMax sets the bar maximum to the number of URLs (message 5).
+                    // onProgress(0) resets the progress value to 0 (message 6).
+                    pageLoader.callback.onProgressMax(videoUrls.size());
+                    pageLoader.callback.onProgress(0);
                     // Publishes the number of items and their URLs in PageParser's static state,
                     // so the rest of the download flow sees this run's list.
                     PageParser.totalCount = videoUrls.size();
@@ -614,14 +614,14 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
                         }
 
                         @Override
-                        public void onProgress(int progress) {
-                            progressMax = progress;
+                        public void onProgressMax(int max) {
+                            progressMax = max;
                             handler.sendEmptyMessage(5);
                         }
 
                         @Override
-                        public void onError(int code) {
-                            progressValue = code;
+                        public void onProgress(int progress) {
+                            progressValue = progress;
                             handler.sendEmptyMessage(6);
                         }
 
@@ -663,14 +663,14 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
                         }
 
                         @Override
-                        public void onProgress(int progress) {
-                            progressMax = progress;
+                        public void onProgressMax(int max) {
+                            progressMax = max;
                             handler.sendEmptyMessage(5);
                         }
 
                         @Override
-                        public void onError(int code) {
-                            progressValue = code;
+                        public void onProgress(int progress) {
+                            progressValue = progress;
                             handler.sendEmptyMessage(6);
                         }
 
@@ -778,8 +778,8 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
                             // mediaUrl was already decoded above, so it is decoded a second time
                             // before the download.
                             PageParser.profileImageUrl = PageParser.decodeUnicode(PageParser.profileImageUrl);
-                            pageLoader.callback.onProgress(PageParser.totalCount);
-                            pageLoader.callback.onError(0);
+                            pageLoader.callback.onProgressMax(PageParser.totalCount);
+                            pageLoader.callback.onProgress(0);
                             int hideState = InstagramFileDao.getHideStatus(pageLoader.accountNumber);
                             File localFile = PageParser.fileFor(imageName, hideState);
                             long d1t = System.currentTimeMillis();
@@ -840,14 +840,14 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
                         }
 
                         @Override
-                        public void onProgress(int progress) {
-                            progressMax = progress;
+                        public void onProgressMax(int max) {
+                            progressMax = max;
                             handler.sendEmptyMessage(5);
                         }
 
                         @Override
-                        public void onError(int code) {
-                            progressValue = code;
+                        public void onProgress(int progress) {
+                            progressValue = progress;
                             handler.sendEmptyMessage(6);
                         }
 

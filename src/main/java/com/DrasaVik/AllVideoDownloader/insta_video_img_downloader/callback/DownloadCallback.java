@@ -1,17 +1,18 @@
 package com.DrasaVik.AllVideoDownloader.insta_video_img_downloader.callback;
 
 /**
- * Receives progress, cancel, error, dismiss and result events from a download.
+ * Receives the progress bar's maximum and value, a page that could not be parsed (cancel), a
+ * download that ends with nothing saved (dismiss) and the result of a download.
  */
 public interface DownloadCallback {
 
-    void onProgress(int i);
+    void onProgressMax(int max);
 
     void onCancel();
 
-    void onError(int i);
+    void onProgress(int progress);
 
     void onDismiss();
 
-    void onResult(String str, String str2);
+    void onResult(String accountNumber, String itemCount);
 }

@@ -440,8 +440,8 @@ public final class PageParser extends Exception {
         // number of distinct files.
         removeDuplicates(videoList);
 
-        callback.onProgress(videoList.size());
-        callback.onError(0);
+        callback.onProgressMax(videoList.size());
+        callback.onProgress(0);
 
         totalCount = videoList.size();
 
@@ -523,8 +523,8 @@ public final class PageParser extends Exception {
             protected final void progress(BaseDownloadTask task, int soFar, int total) {
                 //当一个附件一张图片时，有进度
                 if (totalCount == 1) {
-                    callback.onProgress(total);
-                    callback.onError(soFar);
+                    callback.onProgressMax(total);
+                    callback.onProgress(soFar);
                 }
             }
 
@@ -672,7 +672,7 @@ public final class PageParser extends Exception {
         // An already present file counts as completed, so pages that were saved before still reach
         // onResult.
         completedCount++;
-        callback.onError(completedCount);
+        callback.onProgress(completedCount);
         checkComplete();
 
         LogWriter.writeLog("下载页面-已存在");
@@ -722,8 +722,8 @@ public final class PageParser extends Exception {
             protected final void progress(BaseDownloadTask task, int soFar, int total) {
                 //当一个附件一张图片时，有进度
                 if (totalCount == 1) {
-                    callback.onProgress(total);
-                    callback.onError(soFar);
+                    callback.onProgressMax(total);
+                    callback.onProgress(soFar);
                 }
             }
 
@@ -768,15 +768,15 @@ public final class PageParser extends Exception {
                     }
                 }
 
-                // With a single resource, byte progress was already sent through onError, so here
+                // With a single resource, byte progress was already sent through onProgress, so here
                 // resultCount is reported instead of completedCount. completedCount is still
                 // incremented in both branches so that checkComplete can match totalCount.
                 if (totalCount == 1) {
                     completedCount++;
-                    callback.onError(resultCount);
+                    callback.onProgress(resultCount);
                 } else {
                     completedCount++;
-                    callback.onError(completedCount);
+                    callback.onProgress(completedCount);
                 }
 
 
