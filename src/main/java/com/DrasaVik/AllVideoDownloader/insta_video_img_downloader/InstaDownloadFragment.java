@@ -521,13 +521,10 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
 
                         }
                     };
-                    String dUrl = igtvUrl;
-                    Context context2 = hostContext;
-                    FileDownloader.setup(context2);
-                    pageLoader.downPath = dUrl;
-                    final String igtvPageUrl = pageLoader.downPath;
-                    pageLoader.fetchHtml(igtvPageUrl);
-                    pageLoader.parseProfile(context2);
+                    FileDownloader.setup(hostContext);
+                    pageLoader.downPath = igtvUrl;
+                    pageLoader.fetchHtml(pageLoader.downPath);
+                    pageLoader.parseProfile(hostContext);
                     List<String> videoUrls = new ArrayList<String>();
                     final Matcher matcher = Pattern.compile("\"video_url\":\"(.*?)mp4(.*?)\"").matcher(pageLoader.html);
                     while (matcher.find()) {
@@ -684,10 +681,8 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
 
                         }
                     };
-                    String dUrl = postUrl;
-                    Context context2 = hostContext;
-                    FileDownloader.setup(context2);
-                    pageLoader.downPath = PageParser.stripQuery(dUrl);
+                    FileDownloader.setup(hostContext);
+                    pageLoader.downPath = PageParser.stripQuery(postUrl);
                     pageLoader.fetchHtml(pageLoader.downPath);
                     final Matcher matcher = Pattern.compile("og:image(.*?)https:(.*?)jpg(.*?)\"").matcher(pageLoader.html);
                     PageParser.profileImageUrl = null;
@@ -754,7 +749,7 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
                             map.put("imageName", profileImageName);
                             map.put("downPath", pageLoader.downPath);
                             map.put("time", Long.valueOf(d2t1));
-                            File d2 = new File(context2.getApplicationContext().getFilesDir() + "/imageDownloaderUser/" + profileImageName);
+                            File d2 = new File(hostContext.getApplicationContext().getFilesDir() + "/imageDownloaderUser/" + profileImageName);
                             if (d2.exists()) {
                                 PageParser.handleExistingProfile(profileImageName, d2t1, pageLoader.username, pageLoader.accountNumber, pageLoader.downPath);
                             } else {
@@ -767,12 +762,11 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
                             PageParser.recordSystemImage(pageLoader.username, pageLoader.accountNumber, pageLoader.downPath, System.currentTimeMillis());
                         }
                         try {
-                            String str = PageParser.profileImageUrl;
                             // The base name is the last path segment up to its first '.', with
                             // ".jpg" added. For ".../abc.jpg?x=1" the name is pathPrefix + account
                             // + "_abc.jpg". A segment with no '.' throws here, and the catch
                             // reports it through onDismiss.
-                            String url = str.substring(str.lastIndexOf("/") + 1, PageParser.profileImageUrl.length());
+                            String url = PageParser.profileImageUrl.substring(PageParser.profileImageUrl.lastIndexOf("/") + 1, PageParser.profileImageUrl.length());
                             String imageName = pageLoader.filePrefix + pageLoader.accountNumber + "_" + url.substring(0, url.indexOf(".")) + ".jpg";
                             PageParser.totalCount = 1;
                             // mediaUrl was already decoded above, so it is decoded a second time
@@ -810,7 +804,7 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
                         }
                     }
                     pageLoader.downPath = pageLoader.downPath.substring(pageLoader.downPath.lastIndexOf("/") + 1);
-                    pageLoader.parse("https://instagram.com/" + pageLoader.downPath, context2);
+                    pageLoader.parse("https://instagram.com/" + pageLoader.downPath, hostContext);
                 } catch (Exception e7) {
                     e7.printStackTrace();
                     InstaDownloadFragment.this.handler.sendEmptyMessage(7);
@@ -863,14 +857,12 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
                             handler.sendEmptyMessage(9);
                         }
                     };
-                    String dUrl = videoUrl;
-                    Context context2 = hostContext;
-                    FileDownloader.setup(context2);
-                    pageLoader.downPath = PageParser.stripQuery(dUrl);
+                    FileDownloader.setup(hostContext);
+                    pageLoader.downPath = PageParser.stripQuery(videoUrl);
                     try {
                         pageLoader.fetchHtml(pageLoader.downPath);
-                        pageLoader.parseProfile(context2);
-                        pageLoader.parseMedia(context2);
+                        pageLoader.parseProfile(hostContext);
+                        pageLoader.parseMedia(hostContext);
                     } catch (Exception e2) {
                         LogWriter.writeLog("下载页面-解析网页失败");
                         pageLoader.callback.onCancel();
