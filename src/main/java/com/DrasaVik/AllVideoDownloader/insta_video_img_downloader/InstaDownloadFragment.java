@@ -550,11 +550,11 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
                     try {
                         for (String mediaUrl : videoUrls) {
 
-                            Object[] objArr = PageParser.parseFileName(mediaUrl, null, true);
-                            boolean isImage = ((Boolean) objArr[0]).booleanValue();
+                            Object[] fileInfo = PageParser.parseFileName(mediaUrl, null, true);
+                            boolean isImage = ((Boolean) fileInfo[0]).booleanValue();
                             // The file name is pathPrefix + account + "_" + the name returned by
                             // saveMedia, so files from different accounts do not collide.
-                            String videoName = pageLoader.filePrefix + pageLoader.accountNumber + "_" + objArr[1];
+                            String videoName = pageLoader.filePrefix + pageLoader.accountNumber + "_" + fileInfo[1];
                             // The hide state is part of the record and is passed to mediaFile, so
                             // the on-disk location depends on it.
                             int hideState = InstagramFileDao.getHideStatus(pageLoader.accountNumber);
@@ -742,18 +742,18 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
                             // ".png" under files/imageDownloaderUser. If it already exists, only
                             // its record is refreshed.
                             String profileImageName = pageLoader.filePrefix + "profile_" + pageLoader.accountNumber + ".png";
-                            long d2t1 = System.currentTimeMillis();
+                            long profileTime = System.currentTimeMillis();
                             Map<String, Object> map = new HashMap<String, Object>();
                             map.put("username", pageLoader.username);
                             map.put("accountNumber", pageLoader.accountNumber);
                             map.put("imageName", profileImageName);
                             map.put("downPath", pageLoader.downPath);
-                            map.put("time", Long.valueOf(d2t1));
-                            File d2 = new File(hostContext.getApplicationContext().getFilesDir() + "/imageDownloaderUser/" + profileImageName);
-                            if (d2.exists()) {
-                                PageParser.handleExistingProfile(profileImageName, d2t1, pageLoader.username, pageLoader.accountNumber, pageLoader.downPath);
+                            map.put("time", Long.valueOf(profileTime));
+                            File profileFile = new File(hostContext.getApplicationContext().getFilesDir() + "/imageDownloaderUser/" + profileImageName);
+                            if (profileFile.exists()) {
+                                PageParser.handleExistingProfile(profileImageName, profileTime, pageLoader.username, pageLoader.accountNumber, pageLoader.downPath);
                             } else {
-                                pageLoader.downloadProfileImage(PageParser.profileImageUrl, d2.toString(), map);
+                                pageLoader.downloadProfileImage(PageParser.profileImageUrl, profileFile.toString(), map);
                             }
                         } catch (Exception e5) {
                             e5.printStackTrace();
@@ -766,8 +766,8 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
                             // ".jpg" added. For ".../abc.jpg?x=1" the name is pathPrefix + account
                             // + "_abc.jpg". A segment with no '.' throws here, and the catch
                             // reports it through onDismiss.
-                            String url = PageParser.profileImageUrl.substring(PageParser.profileImageUrl.lastIndexOf("/") + 1, PageParser.profileImageUrl.length());
-                            String imageName = pageLoader.filePrefix + pageLoader.accountNumber + "_" + url.substring(0, url.indexOf(".")) + ".jpg";
+                            String lastSegment = PageParser.profileImageUrl.substring(PageParser.profileImageUrl.lastIndexOf("/") + 1, PageParser.profileImageUrl.length());
+                            String imageName = pageLoader.filePrefix + pageLoader.accountNumber + "_" + lastSegment.substring(0, lastSegment.indexOf(".")) + ".jpg";
                             PageParser.totalCount = 1;
                             // mediaUrl was already decoded above, so it is decoded a second time
                             // before the download.
@@ -776,7 +776,7 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
                             pageLoader.callback.onProgress(0);
                             int hideState = InstagramFileDao.getHideStatus(pageLoader.accountNumber);
                             File localFile = PageParser.fileFor(imageName, hideState);
-                            long d1t = System.currentTimeMillis();
+                            long timestamp = System.currentTimeMillis();
                             Map<String, Object> hashMap = new HashMap<String, Object>();
                             hashMap.put("username", pageLoader.username);
                             hashMap.put("accountNumber", pageLoader.accountNumber);
@@ -786,9 +786,9 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
                             hashMap.put("imageName", imageName);
                             hashMap.put("userContentDB", pageLoader.userContent);
                             hashMap.put("downPath", pageLoader.downPath);
-                            hashMap.put("time", Long.valueOf(d1t));
+                            hashMap.put("time", Long.valueOf(timestamp));
                             if (localFile.exists()) {
-                                pageLoader.handleExistingFile(true, hideState, imageName, d1t, pageLoader.username, pageLoader.accountNumber, pageLoader.downPathResult);
+                                pageLoader.handleExistingFile(true, hideState, imageName, timestamp, pageLoader.username, pageLoader.accountNumber, pageLoader.downPathResult);
                             } else {
                                 // saveVideo is also used for this image, with isImage set to true
                                 // in the map.
