@@ -6,8 +6,8 @@ package com.DrasaVik.AllVideoDownloader.insta_video_img_downloader;
 final class AutoScrollTask implements Runnable {
     final anemone_How_to_use activity;
 
-    AutoScrollTask(anemone_How_to_use insta_Auto_hindi_help) {
-        this.activity = insta_Auto_hindi_help;
+    AutoScrollTask(anemone_How_to_use activity) {
+        this.activity = activity;
     }
 
     public final void run() {

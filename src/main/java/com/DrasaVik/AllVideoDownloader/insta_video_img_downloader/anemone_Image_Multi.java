@@ -172,11 +172,11 @@ public class anemone_Image_Multi extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        Intent insta_Follow_List = getIntent();
-        String accountNumber = insta_Follow_List.getStringExtra("accountNumber");
-        String number = insta_Follow_List.getStringExtra("number");
-        positionText = insta_Follow_List.getStringExtra("position");
-        insta_Follow_List.getStringExtra("likeStatus");
+        Intent intent = getIntent();
+        String accountNumber = intent.getStringExtra("accountNumber");
+        String number = intent.getStringExtra("number");
+        positionText = intent.getStringExtra("position");
+        intent.getStringExtra("likeStatus");
         new StringBuilder("DownPageFragment.this.position  --------rrr-----   ").append(positionText);
         if (positionText != null) {
             // Throws NumberFormatException on a non-numeric extra; the pager opens at startPosition
