@@ -169,15 +169,12 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
         this.sharedPreferences = getActivity().getSharedPreferences("session", 0);
         // The "notification" preference is true only until the first launch. It is set to false
         // right away, so this block runs once per install.
-        String firstTime = String.valueOf(this.sharedPreferences.getBoolean("notification", true));
         notificationEnabled = this.sharedPreferences.getBoolean("notification", true);
         if (notificationEnabled) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putBoolean("notification", false);
             editor.apply();
             notificationEnabled = this.sharedPreferences.getBoolean("notification", false);
-            Intent intent = new Intent(this.hostContext, anemone_How_to_use.class);
-
         }
 
         urlEditText = view.findViewById(R.id.et_path);
@@ -189,7 +186,6 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
         userTextLayout = view.findViewById(R.id.rl_user_text);
         shareButton = view.findViewById(R.id.share);
         repostButton = view.findViewById(R.id.repost);
-        int currentApiVersion = android.os.Build.VERSION.SDK_INT;
         downloadButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 anemone_insta_vid_down_main.appName = InstaDownloadFragment.urlEditText.getText().toString();
@@ -303,7 +299,6 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
 
 
         homeImage = view.findViewById(R.id.home_img);
-        homeImageLayout = new RelativeLayout(getActivity());
         homeImageLayout = view.findViewById(R.id.rl_home_img);
         homeImageLayout.setVisibility(View.GONE);
 
@@ -316,8 +311,6 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
                 // Does nothing until a download has finished, because backAccount is set only
                 // through onResult.
                 if (backAccount != null) {
-                    new StringBuilder("DownPageFragment.this.backAccount  -------------   ").append(backAccount);
-                    new StringBuilder("DownPageFragment.this.backDownNumber ------------------   ").append(backDownNumber);
                     Intent intent = new Intent();
                     intent.setClass(hostContext, anemone_Image_Multi.class);
                     intent.putExtra("accountNumber", backAccount);
@@ -331,17 +324,14 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
             public final void onClick(View view) {
 
                 if (backResult != null) {
-                    new StringBuilder("DownPageFragment.this.backRes -------ooooooooo-----------   ").append(backResult);
                     // Only the first record for the account is shared.
                     List<InstagramVideoRecord> instaGramItems = downloader.listVideoRecords(backAccount);
                     if (instaGramItems.size() <= 0) {
-                        new StringBuilder("DownPageFragment.dao.selectItemList(DownPageFragment.this.backAccount ---------111111111111---------   ").append(downloader.listVideoRecords(backAccount));
                         return;
                     }
                     // A non-null imgPath means an image is shared. Otherwise the record's
                     // videoPath is shared as video.
                     if (instaGramItems.get(0).imgPath != null) {
-                        new StringBuilder("((InstaGramItem) instaGramItems.get(0)).getImgPath() --------2222222222----------   ").append((instaGramItems.get(0)).imgPath);
                         getEmptyHolder();
                         Context shareContext = hostContext;
                         String filePath = AppUtils.findFilePath((instaGramItems.get(0)).imgPath);
@@ -356,7 +346,6 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
                         }
 
                     } else {
-                        new StringBuilder("DownPageFragment.this.backDownNumber -----3333333333333-------------   ").append(backDownNumber);
                         getEmptyHolder();
                         Context shareContext = hostContext;
                         String filePath = AppUtils.findFilePath((instaGramItems.get(0)).videoPath);
@@ -823,7 +812,6 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
                 try {
                     PageParser pageLoader = new PageParser();
                     InstaDownloadFragment.this.handler.sendEmptyMessage(0);
-                    new StringBuilder("地址是：").append(videoUrl);
                     pageLoader.callback = new DownloadCallback() {
                         @Override
                         public void onResult(String accountNumber, String downloadPath) {
@@ -897,9 +885,7 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
         // nextInt(3) gives 0, 1 or 2. 1 shows the pending ad, 2 shows an ad unless the app is
         // ad-free, and 0 shows none, so each case comes up about a third of the time.
         int adRandom =  new Random().nextInt(3);
-        new StringBuilder().append(adRandom);
         if (adRandom == 1) {
-            getContext();
             AdHelper.showInterstitial();
         } else if (adRandom == 2) {
             if (!anemone_MyApplication.isAdFree()) AdHelper.showInterstitial();
@@ -930,7 +916,6 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
                     // The image path stored for the user is taken as relative to the app's files
                     // directory, so the two are joined by string concatenation.
                     uri = Uri.fromFile(new File(hostContext.getApplicationContext().getFilesDir() + picPathss));
-                    new StringBuilder("url:").append(uri);
                 }
             } catch (Exception ee) {
                 ee.printStackTrace();
@@ -943,7 +928,6 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
                 startIndex = useContent.indexOf("@@");
                 if (startIndex != -1) {
                     useContent = useContent.substring(startIndex + 2);
-                    int srart = useContent.indexOf("#");
                     backUserContent = useContent;
                 }
             }
