@@ -541,10 +541,10 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
 
                             Object[] fileInfo = PageParser.parseFileName(mediaUrl, null, true);
                             boolean isImage = ((Boolean) fileInfo[0]).booleanValue();
-                            // The file name is pathPrefix + account + "_" + the name returned by
-                            // saveMedia, so files from different accounts do not collide.
+                            // The file name is filePrefix + account + "_" + the name returned by
+                            // parseFileName, so files from different accounts do not collide.
                             String videoName = pageLoader.filePrefix + pageLoader.accountNumber + "_" + fileInfo[1];
-                            // The hide state is part of the record and is passed to mediaFile, so
+                            // The hide state is part of the record and is passed to fileFor, so
                             // the on-disk location depends on it.
                             int hideState = InstagramFileDao.getHideStatus(pageLoader.accountNumber);
                             File localFile = PageParser.fileFor(videoName, hideState);
@@ -675,8 +675,8 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
                     pageLoader.fetchHtml(pageLoader.downPath);
                     final Matcher matcher = Pattern.compile("og:image(.*?)https:(.*?)jpg(.*?)\"").matcher(pageLoader.html);
                     PageParser.profileImageUrl = null;
-                    // Every og:image match overwrites mediaUrl, so the last match in the page
-                    // wins. mediaUrl is reset to null first, so a stale value from an earlier run
+                    // Every og:image match overwrites profileImageUrl, so the last match in the page
+                    // wins. profileImageUrl is reset to null first, so a stale value from an earlier run
                     // cannot count as a match.
                     while (matcher.find()) {
                         try {
@@ -727,7 +727,7 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
                         }
                         PageParser.profileImageUrl = PageParser.decodeUnicode(PageParser.profileImageUrl);
                         try {
-                            // The profile picture is saved as pathPrefix + "profile_" + account +
+                            // The profile picture is saved as filePrefix + "profile_" + account +
                             // ".png" under files/imageDownloaderUser. If it already exists, only
                             // its record is refreshed.
                             String profileImageName = pageLoader.filePrefix + "profile_" + pageLoader.accountNumber + ".png";
@@ -752,13 +752,13 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
                         }
                         try {
                             // The base name is the last path segment up to its first '.', with
-                            // ".jpg" added. For ".../abc.jpg?x=1" the name is pathPrefix + account
+                            // ".jpg" added. For ".../abc.jpg?x=1" the name is filePrefix + account
                             // + "_abc.jpg". A segment with no '.' throws here, and the catch
                             // reports it through onDismiss.
                             String lastSegment = PageParser.profileImageUrl.substring(PageParser.profileImageUrl.lastIndexOf("/") + 1, PageParser.profileImageUrl.length());
                             String imageName = pageLoader.filePrefix + pageLoader.accountNumber + "_" + lastSegment.substring(0, lastSegment.indexOf(".")) + ".jpg";
                             PageParser.totalCount = 1;
-                            // mediaUrl was already decoded above, so it is decoded a second time
+                            // profileImageUrl was already decoded above, so it is decoded a second time
                             // before the download.
                             PageParser.profileImageUrl = PageParser.decodeUnicode(PageParser.profileImageUrl);
                             pageLoader.callback.onProgressMax(PageParser.totalCount);
@@ -779,7 +779,7 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
                             if (localFile.exists()) {
                                 pageLoader.handleExistingFile(true, hideState, imageName, timestamp, pageLoader.username, pageLoader.accountNumber, pageLoader.downPathResult);
                             } else {
-                                // saveVideo is also used for this image, with isImage set to true
+                                // downloadMedia is also used for this image, with isImage set to true
                                 // in the map.
                                 pageLoader.downloadMedia(PageParser.profileImageUrl, localFile.toString(), hashMap);
                             }
