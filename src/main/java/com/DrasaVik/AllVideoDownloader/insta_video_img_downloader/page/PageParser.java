@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
 /**
  * 下载Instagram网页视频，实例
  */
-public final class PageParser extends Exception {
+public final class PageParser {
 
     final String encoding = "UTF-8";  //资源的编码格式，根据实际修改
     public String html = null;
@@ -532,8 +532,6 @@ public final class PageParser extends Exception {
             protected final void completed(BaseDownloadTask task) {
                 //下载完成
                 Map<String, Object> tmp = (Map<String, Object>) task.getTag();
-
-                String.valueOf(tmp);
 
                 String downPath = (String) tmp.get("downPath");
                 String imgName = (String) tmp.get("imageName");
