@@ -176,8 +176,6 @@ public class anemone_Image_Multi extends AppCompatActivity {
         String accountNumber = intent.getStringExtra("accountNumber");
         String number = intent.getStringExtra("number");
         positionText = intent.getStringExtra("position");
-        intent.getStringExtra("likeStatus");
-        new StringBuilder("DownPageFragment.this.position  --------rrr-----   ").append(positionText);
         if (positionText != null) {
             // Throws NumberFormatException on a non-numeric extra; the pager opens at startPosition
             // once it is set up.
@@ -193,15 +191,9 @@ public class anemone_Image_Multi extends AppCompatActivity {
                 if (accountNumber != null) {
                     InstagramFileDao dao = InstaDownloadFragment.downloader;
                     this.items = InstagramFileDao.listRecentVideos(accountNumber, number);
-                    StringBuilder logBuilder = new StringBuilder(" DownPageFragment.dao.selectItemListByNumber()-------rrr-----------   ");
-                    InstagramFileDao logDao = InstaDownloadFragment.downloader;
-                    logBuilder.append(InstagramFileDao.listRecentVideos(accountNumber, number));
                 } else {
                     InstagramFileDao dao = InstaDownloadFragment.downloader;
                     this.items = InstagramFileDao.listLikedRecords();
-                    StringBuilder logBuilder = new StringBuilder(" DownPageFragment.dao.selectItemListByNumber()-------rrr-----------   ");
-                    InstagramFileDao logDao = InstaDownloadFragment.downloader;
-                    logBuilder.append(InstagramFileDao.listLikedRecords());
                 }
             }
             // Nothing to show, so the screen closes; the ad roll below still runs.
@@ -261,7 +253,6 @@ public class anemone_Image_Multi extends AppCompatActivity {
                         this.currentUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + this.currentItem.imgPath));
                         this.pathList.add(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath() + this.currentItem.imgPath));
 
-                        new StringBuilder("=====4b4b4bb========= ").append(Environment.getExternalStorageDirectory().getAbsolutePath()).append(this.currentItem.imgPath);
                         DisplayMetrics dm = new DisplayMetrics();
                         getWindowManager().getDefaultDisplay().getMetrics(dm);
                         Glide.with(this).load(this.currentUri).into(this.showImage);
@@ -348,9 +339,7 @@ public class anemone_Image_Multi extends AppCompatActivity {
                 this.repostButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         if (((InstagramVideoRecord) arrayList.get(anemone_Image_Multi.this.currentIndex)).imgPath != null) {
-                            new StringBuilder("dhsfjsdhgjhdfjf============== ").append(anemone_Image_Multi.this.pathList.get(anemone_Image_Multi.this.currentIndex));
                             Uri fromFile = Uri.fromFile(new File(anemone_Image_Multi.this.pathList.get(anemone_Image_Multi.this.currentIndex)));
-                            new StringBuilder("fromFile============== ").append(fromFile);
                             Intent shareIntent1 = new Intent();
                             shareIntent1.setAction("android.intent.action.SEND");
                             shareIntent1.putExtra("android.intent.extra.STREAM", fromFile);
@@ -383,7 +372,6 @@ public class anemone_Image_Multi extends AppCompatActivity {
 
         // Shows an ad on roughly one in three openings
         int i = new Random().nextInt(3);
-        new StringBuilder().append(i);
         if (i == 1) {
             AdHelper.showInterstitial();
         }
