@@ -499,18 +499,18 @@ public final class PageParser {
         InputStream in = new URL(url).openConnection().getInputStream();
         byte[] buf = new byte[1024];
         int count;
-        ByteArrayOutputStream tmp = new ByteArrayOutputStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         // Reads until read returns 0 or -1, then decodes the whole page as UTF-8 at once, so a
         // character split between two reads stays whole.
         try {
             while ((count = in.read(buf, 0, buf.length)) > 0) {
-                tmp.write(buf, 0, count);
+                bytes.write(buf, 0, count);
             }
         } finally {
             in.close();
         }
 
-        html = tmp.toString(encoding);
+        html = bytes.toString(encoding);
 
         LogWriter.writeLog("下载页面-解析网页成功");
 
