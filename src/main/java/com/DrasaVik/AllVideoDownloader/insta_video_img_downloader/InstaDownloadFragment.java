@@ -302,7 +302,7 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
         homeImageLayout = view.findViewById(R.id.rl_home_img);
         homeImageLayout.setVisibility(View.GONE);
 
-        progressBar = (NumberProgressBar) view.findViewById(R.id.pb);
+        progressBar = view.findViewById(R.id.pb);
         progressLayout = view.findViewById(R.id.rl_pb);
         downloader = new InstagramFileDao();
 
