@@ -482,9 +482,9 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
                     InstaDownloadFragment.this.handler.sendEmptyMessage(0);
                     pageLoader.callback = new DownloadCallback() {
                         @Override
-                        public void onResult(String accountNumber, String downloadPath) {
+                        public void onResult(String accountNumber, String itemCount) {
                             backAccount = accountNumber;
-                            backDownNumber = downloadPath;
+                            backDownNumber = itemCount;
                             handler.sendEmptyMessage(2);
                         }
 
@@ -593,9 +593,9 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
                     InstaDownloadFragment.this.handler.sendEmptyMessage(0);
                     pageLoader.callback = new DownloadCallback() {
                         @Override
-                        public void onResult(String accountNumber, String downloadPath) {
+                        public void onResult(String accountNumber, String itemCount) {
                             backAccount = accountNumber;
-                            backDownNumber = downloadPath;
+                            backDownNumber = itemCount;
                             handler.sendEmptyMessage(2);
                         }
 
@@ -642,9 +642,9 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
                     InstaDownloadFragment.this.handler.sendEmptyMessage(0);
                     pageLoader.callback = new DownloadCallback() {
                         @Override
-                        public void onResult(String accountNumber, String downloadPath) {
+                        public void onResult(String accountNumber, String itemCount) {
                             backAccount = accountNumber;
-                            backDownNumber = downloadPath;
+                            backDownNumber = itemCount;
                             handler.sendEmptyMessage(2);
                         }
 
@@ -814,9 +814,9 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
                     InstaDownloadFragment.this.handler.sendEmptyMessage(0);
                     pageLoader.callback = new DownloadCallback() {
                         @Override
-                        public void onResult(String accountNumber, String downloadPath) {
+                        public void onResult(String accountNumber, String itemCount) {
                             backAccount = accountNumber;
-                            backDownNumber = downloadPath;
+                            backDownNumber = itemCount;
 
                             handler.sendEmptyMessage(2);
                         }
@@ -874,7 +874,7 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
      * Runs on the UI thread from message 2. It reveals the result views, may show an ad, remembers
      * the first record's file for share and repost, and posts a completion notification.
      */
-    private void showDownloadComplete(String accountNumber, String downPath) {
+    private void showDownloadComplete(String accountNumber, String itemCount) {
         String picPath = InstagramFileDao.getUserImagePath(accountNumber);
         progressLayout.setVisibility(View.INVISIBLE);
         iconImage.setVisibility(View.VISIBLE);
@@ -895,7 +895,7 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
             // Cleared first so that a failure below leaves share and repost disabled rather than
             // pointing at the previous download's file.
             backResult = null;
-            List<InstagramVideoRecord> instaGramList = InstagramFileDao.listRecentVideos(accountNumber, String.valueOf(downPath));
+            List<InstagramVideoRecord> instaGramList = InstagramFileDao.listRecentVideos(accountNumber, String.valueOf(itemCount));
             // A null list ends the method after the toast and ad have shown. An empty list would
             // throw at get(0), which the outer catch absorbs.
             if (instaGramList == null) {
@@ -941,10 +941,10 @@ public final class InstaDownloadFragment extends BaseDownloadFragment {
                 iconImage.setImageDrawable(ContextCompat.getDrawable(hostContext, R.mipmap.icon_video));
                 Glide.with(hostContext).load(backResult).centerCrop().into(homeImage);
             }
-            // downPath is expected to be a decimal count. A value above 1 marks a multi-item
+            // itemCount is expected to be a decimal count. A value above 1 marks a multi-item
             // download with the image icon. A non-numeric value throws NumberFormatException, and
             // the outer catch then skips the notification and the rest of this method.
-            if (Integer.valueOf(downPath).intValue() > 1) {
+            if (Integer.valueOf(itemCount).intValue() > 1) {
                 iconImage.setVisibility(0);
                 iconImage.setImageDrawable(ContextCompat.getDrawable(hostContext, R.mipmap.icon_image));
             }
